@@ -18,17 +18,17 @@ public class RfidUsbMgr implements SerialInputOutputManager.Listener {
     private final String mName;
     private volatile IPort mPort = null;
 
+    /** Becomes the instance that getInstance(name) answers. */
     RfidUsbMgr(String name) {
         mName = name;
+        synchronized (RfidUsbMgr.class) {
+            instances.put(name, this);
+        }
     }
 
     public static synchronized RfidUsbMgr getInstance(String name) {
         RfidUsbMgr mgr = instances.get(name);
-        if (mgr == null) {
-            mgr = new RfidUsbMgr(name);
-            instances.put(name, mgr);
-        }
-        return mgr;
+        return mgr != null ? mgr : new RfidUsbMgr(name);
     }
 
     public boolean isReady() {
