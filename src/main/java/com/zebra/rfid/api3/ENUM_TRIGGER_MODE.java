@@ -1,0 +1,7 @@
+package com.zebra.rfid.api3;
+
+/**
+ * Trigger modes; the host owns this reader's trigger.
+ */
+public enum ENUM_TRIGGER_MODE {
+}
