@@ -1383,7 +1383,8 @@ public class WebService {
 	}
 
 	/**
-	 * Posts a JSON body carrying about one million filler characters to a fixed address, then
+	 * Posts a JSON body carrying about one million filler characters to the WCF demo address (the
+	 * "wcf_demo_address" preference, by default a fixed one), then
 	 * returns "Processed..." plus the length of what was read. The result has this form on
 	 * success, on a non-200 status and on errors alike; only the number differs, and 0 means
 	 * nothing was read.
@@ -1395,7 +1396,7 @@ public class WebService {
 		StringBuilder total = new StringBuilder();
 		try {
 			//Create connection
-			url = new URL("http://203.0.113.10/Android/WCFDemo/RestServiceImpl.svc/JSONData");
+			url = new URL(PreferenceManager.getDefaultSharedPreferences(_context).getString("wcf_demo_address", "http://203.0.113.10") + "/Android/WCFDemo/RestServiceImpl.svc/JSONData");
 			connection = (HttpURLConnection) url.openConnection();
 
 			connection.setDoOutput(true);
@@ -1459,7 +1460,7 @@ public class WebService {
 		StringBuilder total = new StringBuilder();
 		try {
 			//Create connection
-			url = new URL("http://203.0.113.10/Android/WCFDemo/RestServiceImpl.svc/FastData");
+			url = new URL(PreferenceManager.getDefaultSharedPreferences(_context).getString("wcf_demo_address", "http://203.0.113.10") + "/Android/WCFDemo/RestServiceImpl.svc/FastData");
 			connection = (HttpURLConnection) url.openConnection();
 
 			connection.setDoOutput(true);

@@ -1,0 +1,18 @@
+// Stands in for org.ksoap2.transport.HttpResponseException of the ksoap2 SOAP client (served by no
+// registry here): a SOAP call answered with an HTTP status other than 200.
+package org.ksoap2.transport;
+
+import java.io.IOException;
+
+public class HttpResponseException extends IOException {
+    private final int statusCode;
+
+    public HttpResponseException(String detailMessage, int statusCode) {
+        super(detailMessage);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
