@@ -562,6 +562,8 @@ public class SimulatedQRSService extends IQRSService.Stub {
         domains.add(new QRSRegionDomainBasedCapability(1, Collections.singletonList(fcc), true, 300, 0b11));
         domains.add(new QRSRegionDomainBasedCapability(2,
                 Collections.singletonList(Arrays.asList(865700, 866300, 866900, 867500)), false, 300, 0b01));
+        domains.add(new QRSRegionDomainBasedCapability(3,
+                Collections.singletonList(Arrays.asList(865700, 866300, 866900)), false, 300, 0b01));
         List<QRSPhyModeTable> phyModes = new ArrayList<>();
         phyModes.add(new QRSPhyModeTable(0, 640000, Collections.singletonList(6250), 1500, 0, 1, 2, 1));
         phyModes.add(new QRSPhyModeTable(1, 250000, Arrays.asList(12500, 25000), 2000, 2, 1, 0, 2));
