@@ -258,9 +258,10 @@ public class QCHelper {
     /**
      * Fills tagData from a report: id (the EPC as hex), antenna, peak RSSI, PC and seen count, and,
      * when the report has a result for operation opIndex, that operation, its status, the bank
-     * (memoryBank; null for lock and kill), the data read as hex and the words written. While a
-     * tag is being located, the relative distance comes from the peak RSSI. The reader always
-     * reports the whole EPC and its PC, so bCheckForCompletePC asks for nothing more.
+     * (memoryBank; null for lock and kill), the data read as hex (null if nothing was read) and the
+     * words written. While a tag is being located, the relative distance comes from the peak RSSI.
+     * The reader always reports the whole EPC and its PC, so bCheckForCompletePC asks for nothing
+     * more.
      */
     public void convertTagDataToAPIType(QRSReport report, TagData tagData, int opIndex, boolean bCheckForCompletePC,
                                         QRSMemoryBank memoryBank) {
@@ -282,7 +283,9 @@ public class QCHelper {
             if (memoryBank != null) {
                 tagData.m_eMemoryBank = MEMORY_BANK.values()[memoryBank.getValue()];
             }
-            tagData.m_sMemoryBankData = convertWordsToString(opResult.getRead_data());
+            if (!opResult.getRead_data().isEmpty()) {
+                tagData.m_sMemoryBankData = convertWordsToString(opResult.getRead_data());
+            }
             tagData.m_nNumWordsWritten = opResult.getWords_written();
         }
         tagData.m_bContainsLocationInfo = singleTagLocateInprogress;
