@@ -188,7 +188,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
     public synchronized QRSStatus setPreFilter(List<QRSPreFilterParam> prefilterList) {
         if (!active)
             return notActive();
-        stagedPreFilters = copy(new ArrayList<>(prefilterList));
+        stagedPreFilters = prefilterList == null ? new ArrayList<>() : copy(new ArrayList<>(prefilterList));
         return new QRSStatus(0);
     }
 
@@ -289,7 +289,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
             return refused;
         int id = begin(Operation.ACCESS);
         QRSStartStopTriggers triggers = applied.getqRSStartStopTriggers();
-        List<QRSAccessSequence> operations = copy(new ArrayList<>(sequences));
+        List<QRSAccessSequence> operations = sequences == null ? new ArrayList<>() : copy(new ArrayList<>(sequences));
         QRSAccessParam filter = copy(accessParam);
         toCallback(c -> c.onAccessOperationStarted(true));
         reader.execute(() -> accessPass(id, operations, filter, triggers));
