@@ -737,6 +737,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // getLinkProfilesCaps recomputes them from the first region's phy mode table
                     // mask.
                     supportedPhyModeTableIdx = getSupportedPhyModeTableIdx(qrsReaderCaps.getqRSRegulatoryConfig().getSupported_rfid_signaling_protocol_mask());
+                    onFetchReaderCapLatch.countDown();
                 }
             }
             decodeQRSStatus(qrsStatus);
@@ -2719,13 +2720,18 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 
         if (mQRSService != null) {
-            // A zero status from getstatus counts as bound. The service is then deactivated before
-            // true is returned.
+            // A zero status from getstatus counts as bound. The service is then deactivated and
+            // given the reader callback (answered by onRegistered) before true is returned.
             ret = getstatus(mQRSService, mQRCallback);
             if (ret.getStatus() == 0) {
                 LOGGER.log(Level.WARNING, "qrs service bind success");
                 deactivate(mQRSService);
                 LOGGER.log(Level.INFO, "cleanup: deactivate");
+                try {
+                    mQRSService.registerCallback(mCallback);
+                } catch (RemoteException e) {
+                    return false;
+                }
                 return true;
             } else {
                 LOGGER.log(Level.WARNING, "qrs service bind failed");

@@ -1,0 +1,72 @@
+package com.zebra.rfid.api3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.qti.qrs.QRSPhyModeTable;
+import com.qti.qrs.QRSReaderCapabilities;
+import com.qti.qrs.QRSRegionDomainBasedCapability;
+import com.qti.qrs.SimulatedQRSService;
+import com.zebra.rfidhost.RfidHostService;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: connect to the reader stand-in, read its capabilities, disconnect; a failing status check. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+    private final SimulatedQRSService reader = SimulatedQRSService.getInstance();
+
+    @Before
+    public void setUp() {
+        reader.reset();
+        RfidHostService.reset();
+    }
+
+    @Test
+    public void connectReadsTheReadersCapabilitiesAndDisconnectLeavesIt() {
+        // Capabilities unlike the stand-in's defaults: 15..18 dBm, no block erase, two prefilters.
+        reader.setReaderCapabilities(new QRSReaderCapabilities(
+                new QRSReaderCapabilities.QRSAirProtocolConfig(false, true, true, false, false, 3, false, false, true, 2),
+                new QRSReaderCapabilities.QRSRegulatoryConfig(0b11, Arrays.asList(150, 160, 170, 180),
+                        Collections.singletonList(new QRSRegionDomainBasedCapability(1,
+                                Collections.singletonList(Arrays.asList(902750, 903250)), true, 180, 0b11)),
+                        Collections.singletonList(new QRSPhyModeTable(0, 640000, Collections.singletonList(6250), 1500, 0, 1, 2, 1)))));
+        RfidHostService.setSerialNo("SN-19");
+        ProtocolQC protocol = new ProtocolQC();
+
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.Connect("", 0));
+        ReaderCapabilities caps = new ReaderCapabilities();
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.GetReaderCaps(0, caps));
+        assertEquals("SN-19", caps.getSerialNumber());
+        assertFalse(caps.isBlockEraseSupported());
+        assertTrue(caps.isBlockWriteSupported());
+        assertEquals(3, caps.getMaxNumOperationsInAccessSequence());
+        assertEquals(2, caps.getMaxNumPreFilters());
+        assertArrayEquals(new int[] {15, 16, 17, 18}, caps.getTransmitPowerLevelValues());
+        assertEquals(Collections.singletonList(Arrays.asList(902750, 903250)), caps.FrequencyHopInfo.m_FrepuencyHopTables.get(0));
+
+        protocol.Disconnect();
+        assertTrue(RfidHostService.readerActions().contains("action 20"));
+        assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, protocol.GetReaderCaps(0, new ReaderCapabilities()));
+    }
+
+    @Test
+    public void failingStatusCheckGivesOpenErrorAndTellsWhy() {
+        reader.setStatusCheckResult(17);
+        ProtocolQC protocol = new ProtocolQC();
+
+        assertEquals(RFIDResults.RFID_COMM_OPEN_ERROR, protocol.Connect("", 0));
+        ERROR_INFO error = new ERROR_INFO();
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.GetLastErrorInfo(0, error));
+        assertEquals(RFIDResults.RFID_COMM_OPEN_ERROR, error.rfidStatusCode);
+        assertEquals("registering QRSService failed", error.vendorMessage);
+    }
+}
