@@ -430,11 +430,15 @@ public class SimulatedQRSService extends IQRSService.Stub {
     /**
      * Whether an inventory round singulates the tag: the prefilters (Gen2 Selects) set its SL and
      * session flags from power-up state, then the singulation control picks by SL and by the
-     * session's inventoried flag.
+     * session's inventoried flag. SL selection "all" counts as "SL asserted" once a prefilter
+     * targets SL: the chip singulates the tags its selects pick.
      */
     private boolean selected(Tag tag) {
         boolean[] flags = {true, true, true, true, false};  // sessions S0-S3 in A, SL deasserted
+        int selSl = applied.getqRSSingulationControl().getqRSSelSl();
         for (QRSPreFilterParam filter : applied.getqRSPreFilterParam()) {
+            if (filter.getTarget() >= 4 && selSl == 0)
+                selSl = 2;
             boolean match = matches(tag, filter.getqRSMemoryBank(), filter.getMsbPtr(), filter.getTagMaskToCompare(),
                     filter.getTagMaskToCompareBitCount());
             int target = Math.min(Math.max(filter.getTarget(), 0), 4);
@@ -447,7 +451,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
                 flags[target] = !flags[target];
         }
         QRSSingulationControl singulation = applied.getqRSSingulationControl();
-        if ((singulation.getqRSSelSl() == 1 && flags[4]) || (singulation.getqRSSelSl() == 2 && !flags[4]))
+        if ((selSl == 1 && flags[4]) || (selSl == 2 && !flags[4]))
             return false;
         return flags[singulation.getSession() & 3] == (singulation.getqRSTarget() != 1);
     }
@@ -587,8 +591,8 @@ public class SimulatedQRSService extends IQRSService.Stub {
         private final int[][] words = new int[4][];
         private final int[] lock = {UNLOCKED, UNLOCKED, UNLOCKED, PERMALOCKED, UNLOCKED};
         private final Set<Integer> permalockedUserBlocks = new HashSet<>();
-        private boolean killed;
-        private int rssi = -55;
+        private volatile boolean killed;
+        private volatile int rssi = -55;
 
         /** @param epc the EPC as hex text, whole words (4 hex digits each) */
         public Tag(String epc) {
