@@ -31,7 +31,7 @@ public class MainActivityTest {
         Map<String, SettingsInputItem> rows = new LinkedHashMap<>();
         collectRows(activity.findViewById(R.id.main_barcode).getRootView(), rows);
         assertEquals("[web_service_domain, web_service_path, web_service_name, web_service_user, web_service_pass,"
-                + " web_service_timeout, terminalIdx, selected_database]", rows.keySet().toString());
+                + " web_service_timeout, terminalIdx, selected_database, wcf_demo_address]", rows.keySet().toString());
         assertEquals("Web service domain", rows.get("web_service_domain").getTitle());
         assertEquals("server.local", rows.get("web_service_domain").getValue());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_barcode).getVisibility());
