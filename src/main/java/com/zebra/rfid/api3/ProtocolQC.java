@@ -132,12 +132,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 */
 	protected static BlockingQueue<QRSReport> singleAccesstagdataQ = new ArrayBlockingQueue<QRSReport>(TAG_DATA_CAPCITY_SINGLEQ);
 	/**
-	 * One-shot: once counted down it stays open for every instance, and later awaits return at
-	 * once.
-	 *
-	 * Shared by all instances, so it counts down only once per process.
+	 * One-shot: once counted down by the first capabilities of this instance it stays open, and
+	 * later awaits return at once.
 	 */
-	protected final static CountDownLatch onFetchReaderCapLatch = new CountDownLatch(1);
+	protected final CountDownLatch onFetchReaderCapLatch = new CountDownLatch(1);
 	/**
 	 * These flags are static and are read by GetReplyDetails to decide which queue a report goes
 	 * to. A flag left set diverts later reports that carry operation results into
@@ -320,6 +318,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				mOnFetchConfigResponse.put("onFetchConfig", RFIDResults.RFID_API_SUCCESS);
 			else
 				mOnFetchConfigResponse.put("onFetchConfig", RFIDResults.RFID_API_FAILURE);
+			// The fetched configuration becomes the one the getters read and the setters edit.
+			if(isSuccess && qrsConfig != null)
+			{
+				qrsRFConfig = qrsConfig.getqRSSetReaderConfig();
+				qrsPreFilterParamList = qrsConfig.getqRSPreFilterParam();
+				qrsSingulationCtrl = qrsConfig.getqRSSingulationControl();
+				qrsStartStopTrgs = qrsConfig.getqRSStartStopTriggers();
+				qrsReportPrms = qrsConfig.getqRSReportParams();
+			}
 			rfidResultsQ.add(mOnFetchConfigResponse);
 		}
 
@@ -4784,9 +4791,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         retCode = status.getStatus();
         if (retCode == 0) {
             try {
-                // The latch is static with a count of one. After the first countdown, every later
-                // await returns at once, even if no new capabilities arrived. The first wait is
-                // bounded at two seconds.
+                // The latch has a count of one. After the first countdown, every later await
+                // returns at once, even if no new capabilities arrived. The first wait is bounded
+                // at two seconds.
                 if (!onFetchReaderCapLatch.await(2, TimeUnit.SECONDS)) {
                     LOGGER.log(Level.WARNING,"Fetch reader cap timed out");
                     logError(retVal, "Fetch reader cap timed out");

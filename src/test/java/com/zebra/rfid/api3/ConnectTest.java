@@ -32,12 +32,12 @@ public class ConnectTest {
 
     @Test
     public void connectReadsTheReadersCapabilitiesAndDisconnectLeavesIt() {
-        // Capabilities unlike the stand-in's defaults: 15..18 dBm, no block erase, two prefilters.
+        // Capabilities unlike the stand-in's defaults: from 15 dBm, no block erase, two prefilters.
         reader.setReaderCapabilities(new QRSReaderCapabilities(
                 new QRSReaderCapabilities.QRSAirProtocolConfig(false, true, true, false, false, 3, false, false, true, 2),
-                new QRSReaderCapabilities.QRSRegulatoryConfig(0b11, Arrays.asList(150, 160, 170, 180),
+                new QRSReaderCapabilities.QRSRegulatoryConfig(0b11, Arrays.asList(150, 220, 300),
                         Collections.singletonList(new QRSRegionDomainBasedCapability(1,
-                                Collections.singletonList(Arrays.asList(902750, 903250)), true, 180, 0b11)),
+                                Collections.singletonList(Arrays.asList(902750, 903250)), true, 300, 0b11)),
                         Collections.singletonList(new QRSPhyModeTable(0, 640000, Collections.singletonList(6250), 1500, 0, 1, 2, 1)))));
         RfidHostService.setSerialNo("SN-19");
         ProtocolQC protocol = new ProtocolQC();
@@ -50,7 +50,9 @@ public class ConnectTest {
         assertTrue(caps.isBlockWriteSupported());
         assertEquals(3, caps.getMaxNumOperationsInAccessSequence());
         assertEquals(2, caps.getMaxNumPreFilters());
-        assertArrayEquals(new int[] {15, 16, 17, 18}, caps.getTransmitPowerLevelValues());
+        // Levels run from the table's lowest to the US record's 30 dBm.
+        assertArrayEquals(new int[] {15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30},
+                caps.getTransmitPowerLevelValues());
         assertEquals(Collections.singletonList(Arrays.asList(902750, 903250)), caps.FrequencyHopInfo.m_FrepuencyHopTables.get(0));
 
         protocol.Disconnect();
