@@ -8,18 +8,22 @@
 // setRfidRegulatory(sku), setSerialNo(text), postHostEvent(code, text) (0 reader unavailable, 3
 // available, 9 trigger pressed, 10 released, 11 reader restart, 13 head SAR suspend), and
 // readerActions() to see the actions, beeps and LED blinks the library asked for.
+// Every client that waits for host events since the last reset() gets each event posted since
+// then; reset() forgets the clients of an earlier run.
 package com.zebra.rfidhost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 public class RfidHostService {
     private static final Map<String, String> serviceConfig = new HashMap<>();
-    private static final BlockingQueue<HashMap<Integer, String>> hostEvents = new LinkedBlockingQueue<>();
+    /** The host events posted since the last reset, and the count of resets (runs). */
+    private static final List<HashMap<Integer, String>> hostEvents = new ArrayList<>();
+    private static int run;
+    /** Per client thread: the run it joined and the index of the next event it gets. */
+    private static final ThreadLocal<int[]> client = new ThreadLocal<>();
     private static final List<String> readerActions = new ArrayList<>();
     private static String batteryStatus;
     private static String rfidRegulatory;
@@ -35,6 +39,7 @@ public class RfidHostService {
         serviceConfig.put("25", "RFID_ONLY");
         serviceConfig.put("27", "310$FCC$US");
         serviceConfig.put("6", "OFF");
+        run++;
         hostEvents.clear();
         readerActions.clear();
         batteryStatus = "{\"Health\":\"Good\",\"Level\":\"80\",\"Temperature\":\"30\",\"Voltage\":\"4100\","
@@ -95,15 +100,26 @@ public class RfidHostService {
     }
 
     /** Queues a batch of one host event. */
-    public static void postHostEvent(int code, String text) {
+    public static synchronized void postHostEvent(int code, String text) {
         HashMap<Integer, String> batch = new HashMap<>();
         batch.put(code, text);
         hostEvents.add(batch);
+        RfidHostService.class.notifyAll();
     }
 
-    /** Waits for the next batch of host events (event code to event text). */
-    public static HashMap<Integer, String> takeHostEvents() throws InterruptedException {
-        return hostEvents.take();
+    /**
+     * Waits for the next batch of host events (event code to event text). A client of a run before
+     * the last reset() waits for good.
+     */
+    public static synchronized HashMap<Integer, String> takeHostEvents() throws InterruptedException {
+        int[] joined = client.get();
+        if (joined == null) {
+            joined = new int[] {run, 0};
+            client.set(joined);
+        }
+        while (joined[0] != run || joined[1] >= hostEvents.size())
+            RfidHostService.class.wait();
+        return hostEvents.get(joined[1]++);
     }
 
     public static synchronized void disconnect() {

@@ -30,4 +30,9 @@ public class IReaders {
         LOGGER.log(Level.INFO, "Reader unavailable: " + readerName);
         availableReaders.remove(readerName);
     }
+
+    /** The names of the readers available now. */
+    public synchronized List<String> getAvailableReaders() {
+        return new ArrayList<>(availableReaders);
+    }
 }

@@ -179,7 +179,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 *
 	 * Holds the callback names expected after commands that return before finishing.
 	 *
-	 * This holds the names of the callback markers ("onConfigApplied", "onScanCompleted") that are
+	 * This holds the names of the callback markers ("onConfigApplied", "onInventoryOperationStopped") that are
 	 * queued when a command is issued.
 	 */
 	private BlockingQueue<String> commandTypeQ = new LinkedBlockingQueue<String>();
@@ -191,7 +191,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 * Command results are keyed by callback name, for example "onFetchConfig". A result is removed
 	 * once it has been read.
 	 *
-	 * Entries are keyed by callback name, such as "onScanStarted" or "onConfigApplied". Each
+	 * Entries are keyed by callback name, such as "onInventoryOperationStarted" or "onConfigApplied". Each
 	 * command removes its key after reading the result.
 	 *
 	 * Holds per-callback results keyed by names such as "onFetchConfig" and "onConfigApplied".
@@ -351,6 +351,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				mOnInventoryStartedResponse.put("onInventoryOperationStarted", RFIDResults.RFID_API_SUCCESS);
 			else
 				mOnInventoryStartedResponse.put("onInventoryOperationStarted", RFIDResults.RFID_DEVICE_SCANNING_FAILED);
+			if(isSuccess)
+				qrsResponseQueue.add(RFID_EVENT_TYPE.INVENTORY_START_EVENT);
 			rfidResultsQ.add(mOnInventoryStartedResponse);
 		}
 
@@ -363,6 +365,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				mOnInventoryStoppedResponse.put("onInventoryOperationStopped", RFIDResults.RFID_API_SUCCESS);
 			else
 				mOnInventoryStoppedResponse.put("onInventoryOperationStopped", RFIDResults.RFID_DEVICE_SCANNING_STOP_FAILED);
+			if(isSuccess)
+				qrsResponseQueue.add(RFID_EVENT_TYPE.INVENTORY_STOP_EVENT);
 			rfidResultsQ.add(mOnInventoryStoppedResponse);
 		}
 
@@ -393,8 +397,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			HashMap<String, RFIDResults> mOnAccessOperationStoppedResponse = new HashMap<String,RFIDResults>();
 			if(isSuccess)
 			{
-				mOnAccessOperationStoppedResponse.put("onAccessOperationStopped", RFIDResults.RFID_API_SUCCESS);
+				mOnAccessOperationStoppedResponse.put("onAccessOperationCompleted", RFIDResults.RFID_API_SUCCESS);
+				m_ReaderState = READER_STATE.IDLE;
 				rfidResultsQ.add(mOnAccessOperationStoppedResponse);
+				qrsResponseQueue.add(RFID_EVENT_TYPE.ACCESS_STOP_EVENT);
 			}
 			else
 			{
@@ -405,14 +411,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				// again from host should result in success for APIs to return error to applications 
 				if((m_ReaderState == READER_STATE.SCANNING) && (isEventListenerRegistered(Events.STATUS_EVENT)))
 				{
-					mOnAccessOperationStoppedResponse.put("onAccessOperationStopped", RFIDResults.RFID_API_SUCCESS);
+					mOnAccessOperationStoppedResponse.put("onAccessOperationCompleted", RFIDResults.RFID_API_SUCCESS);
 					rfidResultsQ.add(mOnAccessOperationStoppedResponse);
 				}
 				else
 				{
 					// Reached when the stop failed and either the reader is not scanning or no
 					// status listener is registered.
-					mOnAccessOperationStoppedResponse.put("onAccessOperationStopped", RFIDResults.RFID_READER_ALREADY_STOP);
+					mOnAccessOperationStoppedResponse.put("onAccessOperationCompleted", RFIDResults.RFID_READER_ALREADY_STOP);
 					rfidResultsQ.add(mOnAccessOperationStoppedResponse);					
 				}
 			}
@@ -435,17 +441,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		@Override
 		public void sendData(QRSReport[] data)
 		{
-			// A message is posted for every call, including a null batch, before the null check
-			// returns.
-			try {
-				Message evtsg = msgHandler.obtainMessage();
-				responseEvent.put(evtsg);
-			}
-			catch (InterruptedException e1) 
-			{
-				LOGGER.log(Level.WARNING, "Exception occurred at sendData posting response", e1);
-			}
-		
 			if(data==null)
 			{
 				LOGGER.log(Level.INFO, "MainActivity//sendData//onReport null");
@@ -476,7 +471,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						// starves GetReadTags. put blocks this callback thread once 10 unread
 						// reports are held.
 						if(!syncReadWait && !syncFastWriteWait && !syncKillWait && !syncWriteWait && !syncBlockEraseWait && !syncBlockWriteWait && !syncLockWait && !syncBlockPermaLockWait)
-							qrsDataQueue.add(data[i]);
+							qrsResponseQueue.add(data[i]);
 						else
 						{
 							try
@@ -1242,6 +1237,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 accessMemoryBank = qcHelper.MemoryMatch(aTagSelectingOperParams.m_WriteAccessParams.getMemoryBank().toString());
                 qRSOtherParam.setqRSMemoryBank(qcHelper.MemoryMatch(aTagSelectingOperParams.m_WriteAccessParams.getMemoryBank().toString()));
                 qRSOtherParam.setWordPtr(aTagSelectingOperParams.m_WriteAccessParams.getOffset());
+                qRSOtherParam.setWrite_data(qcHelper.convertWriteDataToList(aTagSelectingOperParams.m_WriteAccessParams.getStringWriteData()));
                 // This value is compared with m_nNumWordsWritten from the tag report.
                 int WriteDataLength = aTagSelectingOperParams.m_WriteAccessParams.getWriteDataLength();
                 // The long password is narrowed to int, keeping its low 32 bits. For example,
@@ -1845,6 +1841,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         otherparams.setqRSMemoryBank(qcHelper.MemoryMatch(op.BlockWriteAccessParams.getMemoryBank().toString()));
                         otherparams.setWordPtr(op.BlockWriteAccessParams.getOffset());
                         otherparams.setWordCount(op.BlockWriteAccessParams.getWriteDataLength());
+                        otherparams.setWrite_data(qcHelper.convertWriteDataToList(op.BlockWriteAccessParams.getStringWriteData()));
                         otherparams.setAccessPassword((int) op.BlockWriteAccessParams.getAccessPassword());
                         QRSOpcode opcode = new QRSOpcode(6);
                         otherparams.setqRSOpcode(opcode);
@@ -3063,7 +3060,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (qrsStatus.getStatus() == 0) {
                     // The callback name is queued only after a zero status; every start and stop
                     // method below follows the same pattern.
-                    this.commandTypeQ.add("onScanStarted");
+                    this.commandTypeQ.add("onInventoryOperationStarted");
                     return qrsStatus;
                 }
             } catch (RemoteException e) {
@@ -3082,7 +3079,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             try {
                 qrsStatus = qrsService.startSearchTag(antennaId);
                 if (qrsStatus.getStatus() == 0) {
-                    this.commandTypeQ.add("onSearchStarted");
+                    this.commandTypeQ.add("onInventoryOperationStarted");
                     return qrsStatus;
                 }
             } catch (RemoteException e) {
@@ -3120,7 +3117,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             try {
                 qrsStatus = qrsService.stopScan();
                 if (qrsStatus.getStatus() == 0) {
-                    this.commandTypeQ.add("onScanCompleted");
+                    this.commandTypeQ.add("onInventoryOperationStopped");
                     return qrsStatus;
                 }
             } catch (RemoteException e) {
@@ -3139,7 +3136,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             try {
                 qrsStatus = qrsService.stopSearchTag();
                 if (qrsStatus.getStatus() == 0) {
-                    this.commandTypeQ.add("onSearchStopped");
+                    this.commandTypeQ.add("onInventoryOperationStopped");
                     return qrsStatus;
                 }
             } catch (RemoteException e) {
@@ -5424,10 +5421,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         qrsStatus = startScan(mQRSService, antennaID);
         if (qrsStatus.getStatus() == 0) {
             LOGGER.log(Level.INFO, "startScan success");
-            // Success here requires both a status of 0 from startScan and an "onScanStarted"
+            // Success here requires both a status of 0 from startScan and an "onInventoryOperationStarted"
             // result of RFID_API_SUCCESS. With no recorded result, the call reports
             // RFID_API_COMMAND_TIMEOUT.
-            result = getQcApiResult().computeIfAbsent("onScanStarted", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+            result = getQcApiResult().computeIfAbsent("onInventoryOperationStarted", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
             commandStatusMap.remove("onScanStarted");
             if (result == RFIDResults.RFID_API_SUCCESS) {
                 // The reader state changes only after the started callback reports success.
@@ -5515,7 +5512,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                     QRSStatus addFilterStatus = startSearchTag(mQRSService, antennaID);
                                     if (addFilterStatus.getStatus() == 0) {
                                         LOGGER.log(Level.INFO, "Start search is successful");
-                                        result = getQcApiResult().computeIfAbsent("onSearchStarted", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                                        result = getQcApiResult().computeIfAbsent("onInventoryOperationStarted", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                                         commandStatusMap.remove("onSearchStarted");
                                         // The flag is set once the start call returns status 0,
                                         // before the callback result is checked. It stays TRUE
@@ -6011,11 +6008,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					LOGGER.log(Level.INFO, "Setting to max txPower: " + maxTxPower);
 					setReaderConfig.setTx_power(maxTxPower);
 					/* Frequency hop table index */
-					List<List<Long>> qRSFrequencyTbl = qrRegionDomBasedCapability.getSupported_freq_table();
+					List<List<Integer>> qRSFrequencyTbl = qrRegionDomBasedCapability.getSupported_freq_table();
 					// Only the first hop table is ever used, so indexOf returns 0 and the hop
 					// table index is always 0. An empty table list throws
 					// IndexOutOfBoundsException here.
-					List<Long> supportedFrequencies = qRSFrequencyTbl.get(0);
+					List<Integer> supportedFrequencies = qRSFrequencyTbl.get(0);
 					// choose first index as default always
 					LOGGER.log(Level.INFO, "hopTableIdx: " + qRSFrequencyTbl.indexOf(supportedFrequencies));
 					setReaderConfig.setHop_table_index(qRSFrequencyTbl.indexOf(supportedFrequencies));
@@ -6033,7 +6030,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						// channel adds its index twice.
 						for (int i = 0; i < regulatoryconfig.getEnabledchannels().length; i++) {
 							/* Get the channellist form hopping table */
-							List<Long> supportedFreqList = qRSFrequencyTbl.get(0);
+							List<Integer> supportedFreqList = qRSFrequencyTbl.get(0);
 							String enabledChannel = regulatoryconfig.getEnabledchannels()[i];
 							for (int j = 0; j < supportedFreqList.size(); j++) {
 								if (enabledChannel.equalsIgnoreCase(String.valueOf(supportedFreqList.get(j)))) {
@@ -6752,14 +6749,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
             // wait for the scan completed result
             eResult = getQcApiResult()
-                    .computeIfAbsent("onScanCompleted",
+                    .computeIfAbsent("onInventoryOperationStopped",
                             key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
             commandStatusMap.remove("onScanCompleted");
 
             // set the state of IDLE when stopinventory success
             if(eResult == RFIDResults.RFID_API_SUCCESS) {
 
-                // The state returns to IDLE only on a confirmed onScanCompleted. A timeout or
+                // The state returns to IDLE only on a confirmed onInventoryOperationStopped. A timeout or
                 // failure keeps the previous state.
                 m_ReaderState = READER_STATE.IDLE;
 
@@ -6799,7 +6796,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     LOGGER.log(Level.INFO, "Stop search is successful");
                     // Wait for response indicating that stop search is successful
                     eResult = getQcApiResult()
-                            .computeIfAbsent("onSearchStopped",
+                            .computeIfAbsent("onInventoryOperationStopped",
                                     key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     // singleTagLocateInprogress is cleared once the stop request is accepted,
                     // whether the later result is success or failure. It stays unchanged if
@@ -6976,8 +6973,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                 // The scan-completed result is read with the timeout default, and
                                 // its commandStatusMap entry is removed so a later scan does not
                                 // pick up this result. The reader action is sent after that.
-                                commandTypeQ.add("onScanCompleted");
-                                getQcApiResult().computeIfAbsent("onScanCompleted", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                                commandTypeQ.add("onInventoryOperationStopped");
+                                getQcApiResult().computeIfAbsent("onInventoryOperationStopped", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                                 commandStatusMap.remove("onScanCompleted");
                                 API3TransportWrapper.performReaderAction(6);
                             }
