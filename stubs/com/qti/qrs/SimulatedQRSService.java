@@ -291,7 +291,8 @@ public class SimulatedQRSService extends IQRSService.Stub {
         List<QRSAccessSequence> operations = sequences == null ? new ArrayList<>() : copy(new ArrayList<>(sequences));
         QRSAccessParam filter = copy(accessParam);
         toCallback(c -> c.onAccessOperationStarted(true));
-        reader.execute(() -> accessPass(id, operations, filter, triggers));
+        // The tags answer in the reader's next round, after the start has been reported.
+        reader.schedule(() -> accessPass(id, operations, filter, triggers), ROUND_MS, TimeUnit.MILLISECONDS);
         if (triggers.getStopTriggerType() == 3 || (triggers.getStopTriggerType() == 4 && triggers.getTimeout() > 0))
             reader.schedule(() -> end(id, Operation.ACCESS), triggers.getTimeout(), TimeUnit.MILLISECONDS);
         return new QRSStatus(0);
@@ -421,8 +422,9 @@ public class SimulatedQRSService extends IQRSService.Stub {
             if (filter != null && !filter.isIs_multi_tag())
                 break;
         }
-        if (triggers.getStopTriggerType() == 4 && triggers.getTagFoundtrigger() == 0
-                && accessed >= triggers.getNumber_of_tags())
+        // A single-tag access is done once its tag has answered, as with a tag-found stop.
+        if ((triggers.getStopTriggerType() == 4 && triggers.getTagFoundtrigger() == 0
+                && accessed >= triggers.getNumber_of_tags()) || (accessed > 0 && filter != null && !filter.isIs_multi_tag()))
             end(id, Operation.ACCESS);
     }
 

@@ -7456,7 +7456,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     @Override
     public RFIDResults PerformInventory (int antennaID, PostFilter postFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, ENUM_INVENTORY_PROTOCOL protocol)
     {
-        // Reported as unsupported without logging an error, unlike the other unsupported calls.
+        logError(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, "Feature not supported");
         return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
     }
 
@@ -7576,6 +7576,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	@Override
 	public RFIDResults GetDeviceStatus(DeviceStatus deviceStatus)
 	{
+		logError(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, "Feature not supported");
 		return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
 	}
 
@@ -7583,6 +7584,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	public RFIDResults GetDeviceStatus(int antennaId, boolean getTemperature, boolean getPower,
 			boolean getAntenna, boolean getUptime)
 	{
+		logError(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, "Feature not supported");
 		return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
 	}
 
@@ -7590,6 +7592,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	public RFIDResults GetDeviceStatus(int antennaId, boolean getTemperature, boolean getPower,
 			boolean getAntenna, boolean getUptime, boolean getVoltage)
 	{
+		logError(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, "Feature not supported");
 		return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
 	}
 
