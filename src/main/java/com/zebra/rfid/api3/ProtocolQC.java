@@ -524,8 +524,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			}
 
 			// These branches are separate ifs, so one report can pass several of them when more
-			// than one flag is set. The lock branch ignores isSuccess and clears syncLockWait
-			// itself. The others act only on success and leave their flag to the waiting method.
+			// than one flag is set. The lock branch ignores isSuccess. Each leaves its flag to the
+			// waiting method.
 			if(syncLockWait)
 			{
 				com.qti.qrs.QRSReport reportSync = (com.qti.qrs.QRSReport)qrsReport;
@@ -552,7 +552,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					rspString += "\"}";
 					LOGGER.log(Level.INFO, "RSPstring : " + rspString);
 					handleTagReportData(reportSync, 0x11);
-					syncLockWait = false;
 					// Drops any queued command results and tracked statuses that have not been
 					// read yet.
 					rfidResultsQ.clear();
@@ -973,6 +972,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				if(isAccessWithTagSelect){
 					qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
 				}
+				// The restored configuration's results are taken, so the next command waits for its own.
+				while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
 			}
 		}
         // Cleared on every exit, including paths that never set it.
@@ -1132,6 +1133,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			if(isAccessWithTagSelect){
 				qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
 			}
+			// The restored configuration's results are taken, so the next command waits for its own.
+			while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
 		}
 		// Cleared on every exit, including paths that never set it.
 		syncBlockPermaLockWait = false;
@@ -1326,6 +1329,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
                 if(setPZFilter)
                     qcHelper.setAccessPrefilter(aMemoryBankId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                // The restored configuration's results are taken, so the next command waits for its own.
+                while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
                 
                 // On this path any earlier error, including a failed start, ends up reported as
                 // RFID_ACCESS_TAG_BLOCK_WRITE_FAILED.
@@ -2519,9 +2524,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
-        errorInfo.errorTimeStamp = new SYSTEMTIME((short) 1, (short) 2, (short) 5,
-                (short) 7, (short) 10, (short) 12,
-                (short) 13, (short) 14);
+        errorInfo.errorTimeStamp = new SYSTEMTIME((short) calendar.get(Calendar.YEAR), (short) (calendar.get(Calendar.MONTH) + 1), (short) calendar.get(Calendar.DAY_OF_WEEK),
+                (short) calendar.get(Calendar.DAY_OF_MONTH), (short) calendar.get(Calendar.HOUR_OF_DAY), (short) calendar.get(Calendar.MINUTE),
+                (short) calendar.get(Calendar.SECOND), (short) calendar.get(Calendar.MILLISECOND));
 
         errorInfo.enumRfidStatusCode = rfidResults.getValue();
         errorInfo.rfidStatusCode = rfidResults;
@@ -5872,6 +5877,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 .toArray(String[]::new);
 
         RegulatoryConfig regulatoryConfig = new RegulatoryConfig();
+        regulatoryConfig.setRegion(this.regulatoryConfig.getRegion());
+        regulatoryConfig.setStandardName(this.regulatoryConfig.getStandardName());
         regulatoryConfig.setEnabledChannels(enabledChannel);
         // Hopping is only ever switched on here. Passing false leaves the flag unset on the new
         // RegulatoryConfig instead of setting it to false.

@@ -11,7 +11,8 @@ public class RegulatoryConfig {
     public int minTransmitPowerLevelValue;
     private boolean isHoppingOn;
     private boolean channelSelectable;
-    private String[] enabledChannels;
+    /** None until set, so a new configuration (as SetActiveRegion makes) enables no channel. */
+    private String[] enabledChannels = new String[0];
 
     public String getRegion() {
         return region;
