@@ -206,8 +206,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 *
 	 * Bounded buffer of up to 120,000 tag reports, consumed by GetReadTag and GetReadTags.
 	 *
-	 * Holds inventory reports until GetReadTags drains them. sendData uses add, which throws
-	 * IllegalStateException once 120000 reports are held.
+	 * Holds inventory reports until GetReadTags drains them. GetReplyDetails uses put, which
+	 * blocks the reply thread once 120000 reports are held.
 	 */
 	private BlockingQueue<QRSReport> qrsDataQueue = new ArrayBlockingQueue<QRSReport>(TAG_DATA_CAPACITY);
 	/**
