@@ -162,7 +162,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 */
     protected static QRSMemoryBank accessMemoryBank = new QRSMemoryBank(1);
 	/**
-	 * Holds one entry per operation added to an access sequence, in the same order. Lock and kill
+	 * Holds one entry per operation of the last access sequence, in the same order. Lock and kill
 	 * add null, so an index here lines up with the operation's position in the sequence.
 	 */
     protected static List<QRSMemoryBank> accessSeqMemoryBank = new ArrayList<>();
@@ -1765,6 +1765,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
         List<QRSAccessSequence> accessSeqlist = new ArrayList<>();
         RFIDResults result;
+        accessSeqMemoryBank.clear();
 
         // The loop stops at once when resultException is not success. An operation whose params
         // are null adds nothing to either list, which keeps accessSeqMemoryBank aligned with
@@ -6776,7 +6777,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     /**
-     * Sequence is stopSearchTag, wait for onSearchStopped, fetchConfig, clear the prefilters,
+     * Sequence is stopSearchTag, wait for onInventoryOperationStopped, fetchConfig, clear the prefilters,
      * setPreFilter, then applyConfig. There is no catch, so exceptions propagate after finally
      * unlocks.
      */
@@ -6818,7 +6819,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
                         LOGGER.log(Level.INFO, "Stop search is successful");
 
-                        // Runs only after onSearchStopped reports success.
+                        // Runs only after the stop reports success.
                         API3TransportWrapper.performReaderAction(6);
 
                         // fetch configurations in order to reset pre-filters
@@ -6979,11 +6980,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             {
                                 // The scan-completed result is read with the timeout default, and
                                 // its commandStatusMap entry is removed so a later scan does not
-                                // pick up this result. The reader action is sent after that.
+                                // pick up this result. The reader action is sent after that, and the
+                                // reader is idle again, as after StopInventory.
                                 commandTypeQ.add("onInventoryOperationStopped");
                                 getQcApiResult().computeIfAbsent("onInventoryOperationStopped", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                                 commandStatusMap.remove("onScanCompleted");
                                 API3TransportWrapper.performReaderAction(6);
+                                m_ReaderState = READER_STATE.IDLE;
                             }
 
                             if(QCHelper.restoreTriggers)

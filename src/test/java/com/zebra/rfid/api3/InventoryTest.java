@@ -70,4 +70,24 @@ public class InventoryTest {
         assertEquals(RFIDResults.RFID_DEVICE_SCANNING_STOP_FAILED, protocol.StopInventory(0));
         protocol.Disconnect();
     }
+
+    @Test(timeout = 30000)
+    public void inventoryEndedByItsStopTriggerLetsTheNextOneStart() throws InterruptedException {
+        reader.setTags(new SimulatedQRSService.Tag("300833B2DDD9014000000001"),
+                new SimulatedQRSService.Tag("300833B2DDD9014000000002"));
+        ProtocolQC protocol = new ProtocolQC();
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.Connect("", 0));
+        StopTrigger stop = new StopTrigger();
+        stop.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_TAG_OBSERVATION_WITH_TIMEOUT);
+        stop.TagObservation.setN((short) 2);
+        stop.TagObservation.setTimeout(5000);
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.SetStopTriggerSettings(0, stop));
+
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.PerformInventory(0, null, null, null));
+        while (protocol.WaitForEventNotification() != RFID_EVENT_TYPE.INVENTORY_STOP_EVENT.getValue()) {
+        }
+        assertEquals(2, protocol.GetReadTags(0, null, 100, false).length);
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.PerformInventory(0, null, null, null));
+        protocol.Disconnect();
+    }
 }
