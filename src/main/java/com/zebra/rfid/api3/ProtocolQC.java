@@ -3074,7 +3074,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
         }
 
-        this.qcHelper.qcDeviceDetached(qrsStatus, null);
+        if (this.qcHelper != null)
+            this.qcHelper.qcDeviceDetached(qrsStatus, null);
         this.decodeQRSStatus(qrsStatus);
         return qrsStatus;
     }
@@ -3131,7 +3132,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
         }
 
-        this.qcHelper.qcDeviceDetached(qrsStatus, null);
+        if (this.qcHelper != null)
+            this.qcHelper.qcDeviceDetached(qrsStatus, null);
         this.decodeQRSStatus(qrsStatus);
         return qrsStatus;
     }
@@ -3354,7 +3356,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (accessOperationCode == ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE) {
                     rfidResults = this.C1G2AccessWrite(connectionId, filter, opParams, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout, sesionless);
                 } else if (accessOperationCode == ACCESS_OPERATION_CODE.ACCESS_OPERATION_KILL) {
-                    this.C1G2AccessKill(connectionId, opParams, filter, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout);
+                    rfidResults = this.C1G2AccessKill(connectionId, opParams, filter, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout);
                 }
 
                 RFIDResults operationResult = rfidResults;
@@ -7976,8 +7978,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	}
 
 	/**
-	 * Same sequence as C1G2AccessKill. With useOtherParam the write goes through other params and
-	 * carries no write data. Otherwise the write params carry the converted data.
+	 * Same sequence as C1G2AccessKill. With useOtherParam the write goes through other params as a
+	 * block write. Either way the converted data goes with it.
 	 */
 	private RFIDResults C1G2AccessWrite(int antennaID,
 			AccessFilter accessFilter,
@@ -8029,6 +8031,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						qrsOtherParams.setqRSMemoryBank(qcHelper.MemoryMatch(accessOperationParams.m_WriteAccessParams.getMemoryBank().toString()));
 						qrsOtherParams.setWordPtr(accessOperationParams.m_WriteAccessParams.getOffset());
 						accessOperationParams.m_WriteAccessParams.getWriteDataLength();
+						qrsOtherParams.setWrite_data(qcHelper.convertWriteDataToList(accessOperationParams.m_WriteAccessParams.getStringWriteData()));
 						qrsOtherParams.setAccessPassword((int) accessOperationParams.m_WriteAccessParams.getAccessPassword());
 						qrsOtherParams.setqRSOpcode(new QRSOpcode(6));
 						qrsAccessSeq.setAccessCmdType(3);

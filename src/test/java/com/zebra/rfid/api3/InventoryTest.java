@@ -71,6 +71,17 @@ public class InventoryTest {
         protocol.Disconnect();
     }
 
+    @Test
+    public void inventoryBeforeConnectFailsAndTellsWhy() {
+        ProtocolQC protocol = new ProtocolQC();
+
+        assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, protocol.PerformInventory(0, null, null, null));
+        ERROR_INFO error = new ERROR_INFO();
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.GetLastErrorInfo(0, error));
+        assertEquals("startScan failed: status 20", error.vendorMessage);
+        assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, protocol.StopInventory(0));
+    }
+
     @Test(timeout = 30000)
     public void inventoryEndedByItsStopTriggerLetsTheNextOneStart() throws InterruptedException {
         reader.setTags(new SimulatedQRSService.Tag("300833B2DDD9014000000001"),
