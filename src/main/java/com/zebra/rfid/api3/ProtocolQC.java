@@ -6625,7 +6625,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     /**
-     * Unlike StopAccessSequence, this takes no API lock and leaves m_ReaderState unchanged.
+     * Unlike StopAccessSequence, this takes no API lock. The reader's stop callback sets
+     * m_ReaderState back to IDLE.
      */
     @Override
     public RFIDResults StopAccess(int hConnection){
@@ -6720,7 +6721,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         // stop access instead of scan when an access operation is in progress
         if(this.m_ReaderState == READER_STATE.ACCESS_OPERATION_IN_PROGRESS) {
 
-            // The access branch leaves m_ReaderState unchanged, whatever the result.
+            // The access branch leaves m_ReaderState to the reader's stop callback.
             QRSStatus status = new QRSStatus(17);
 
             status = stopAccess(mQRSService);
