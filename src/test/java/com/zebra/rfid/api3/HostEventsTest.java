@@ -57,6 +57,9 @@ public class HostEventsTest {
         RfidHostService.postHostEvent(13, "");
         while (protocol.WaitForEventNotification() != RFID_EVENT_TYPE.INVENTORY_STOP_EVENT.getValue())
             protocol.GetReadTags(0, null, 100, false);
+        // The reader action follows the stop event from the host-event thread.
+        for (int i = 0; i < 100 && !RfidHostService.readerActions().contains("action 6"); i++)
+            Thread.sleep(20);
         assertTrue(RfidHostService.readerActions().contains("action 6"));
         assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.PerformInventory(0, null, null, null));
         assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.StopInventory(0));
