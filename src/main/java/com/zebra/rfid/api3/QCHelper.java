@@ -448,16 +448,27 @@ public class QCHelper {
     }
 
     /**
+     * The countries of the SKU, its default first; null, logged, for an unknown SKU.
+     */
+    private JSONArray skuCountries(String sku) throws JSONException {
+        JSONObject skus = regulatoryData().getJSONObject("SKU");
+        if (sku == null || !skus.has(sku)) {
+            LOGGER.log(Level.WARNING, "Unknown regulatory SKU: " + sku);
+            return null;
+        }
+        return skus.getJSONArray(sku);
+    }
+
+    /**
      * The regulatory record (JSON text) of the SKU's default country; null for an unknown SKU.
      */
     public String fetchJsonRegFromSKU(String sku, ReaderCapabilities readerCapabilities) {
         try {
-            JSONObject skus = regulatoryData().getJSONObject("SKU");
-            if (sku == null || !skus.has(sku)) {
-                LOGGER.log(Level.WARNING, "Unknown regulatory SKU: " + sku);
+            JSONArray countries = skuCountries(sku);
+            if (countries == null) {
                 return null;
             }
-            JSONObject region = regionRecord(skus.getJSONArray(sku).getString(0));
+            JSONObject region = regionRecord(countries.getString(0));
             return region == null ? null : region.toString();
         } catch (JSONException e) {
             LOGGER.log(Level.WARNING, "Regulatory data unreadable", e);
@@ -515,12 +526,10 @@ public class QCHelper {
      */
     public RFIDResults populateSupportedRegionList(String sku, ReaderCapabilities readerCapabilities) {
         try {
-            JSONObject skus = regulatoryData().getJSONObject("SKU");
-            if (sku == null || !skus.has(sku)) {
-                LOGGER.log(Level.WARNING, "Unknown regulatory SKU: " + sku);
+            JSONArray countries = skuCountries(sku);
+            if (countries == null) {
                 return RFIDResults.RFID_CONFIG_GET_FAILED;
             }
-            JSONArray countries = skus.getJSONArray(sku);
             for (int i = 0; i < countries.length(); i++) {
                 JSONObject record = regionRecord(countries.getString(i));
                 if (record == null) {
