@@ -17,7 +17,9 @@ public class MainActivity extends AppCompatActivity implements BarcodeScanServic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         barcodeView = findViewById(R.id.main_barcode);
-        startService(new Intent(this, BarcodeScanService.class));
+        if (savedInstanceState == null) {
+            startService(new Intent(this, BarcodeScanService.class));
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package si.GARLENO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,11 +24,12 @@ import si.GARLENO.SettingsViews.SettingsInputItem;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void startShowsTheSettingsRowsAndStartsTheScanService() {
+    public void startShowsTheSettingsRowsAndStartsTheScanServiceOnce() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("web_service_domain", "server.local").commit();
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         Map<String, SettingsInputItem> rows = new LinkedHashMap<>();
         collectRows(activity.findViewById(R.id.main_barcode).getRootView(), rows);
@@ -37,6 +40,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_barcode).getVisibility());
         assertEquals(BarcodeScanService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedService());
     }
 
     private static void collectRows(View view, Map<String, SettingsInputItem> rows) {

@@ -1353,6 +1353,16 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * never a TID one. Later steps run only while rfidStatus stays successful.
      */
     private RFIDResults C1G2AccessKill(int msgId, String epcValID, AccessOperationParams accessParameters, AccessFilter accessOperFilterParams, AntennaInfo aAntennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean allowOtherTagsReport, RFIDResults rfidStatus, boolean setPrefilter, boolean setPZFilterTID, QRSAccessParam qRSAccessParam) {
+        // Only a kill password of 0 is rejected, before the reader is set up for the kill, because
+        // String.valueOf of a long never has a leading zero otherwise and a negative value starts
+        // with "-". For example, 0 gives "0" and fails, while 305419896 passes. String.format with
+        // no arguments returns the text unchanged.
+        if (rfidStatus == RFIDResults.RFID_API_SUCCESS && accessParameters.m_KillAccessParams != null
+                && String.format(String.valueOf(accessParameters.m_KillAccessParams.getKillPassword())).startsWith("0")) {
+            rfidStatus = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
+            logError(rfidStatus, "Unsupported kill password");
+            return rfidStatus;
+        }
         QRSStatus qrsStatus = null;
         QRSAccessParam accessParam = new QRSAccessParam();
         accessParam.setIs_multi_tag(true);
@@ -1411,17 +1421,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             ArrayList<QRSAccessSequence> qRSAccessSequenceList = new ArrayList<>();
             QRSAccessSequence accessSequence = new QRSAccessSequence();
             QRSOtherParam qRSOtherParam = new QRSOtherParam();
-                // Only a kill password of 0 is rejected here, because String.valueOf of a long
-                // never has a leading zero otherwise and a negative value starts with "-". For
-                // example, 0 gives "0" and fails, while 305419896 passes. String.format with no
-                // arguments returns the text unchanged.
                 long killPwd = accessParameters.m_KillAccessParams.getKillPassword();
-                String killPwdStr = String.format(String.valueOf(killPwd));
-                if (killPwdStr.startsWith("0")) {
-                    rfidStatus = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
-                    logError(rfidStatus, "Unsupported kill password");
-                    return rfidStatus;
-                }
                 // The kill password is narrowed to int the same way as the access password.
                 qRSOtherParam.setKillPassword((int)killPwd);
             QRSOpcode qRSOpcode = new QRSOpcode(3);
@@ -2305,8 +2305,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     rfModeTableEntry.spectralMaskIndicator = SPECTRAL_MASK_INDICATOR.SMI_UNKNOWN;
                 rfModeTable.m_RFModeTableEntries.add(rfModeTableEntry);
             }
-            readerCapabilities.RFModes.m_RFModeTables.add(rfModeTable);
         }
+        readerCapabilities.RFModes.m_RFModeTables.add(rfModeTable);
         return RFIDResults.RFID_API_SUCCESS;
     }
 
@@ -3359,6 +3359,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     rfidResults = this.C1G2AccessKill(connectionId, opParams, filter, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout);
                 }
 
+                // Puts back the application's triggers that the write or kill replaced with a stop at its timeout.
+                this.qcHelper.restoreTriggers(this.internalAccessOperation, this.qrsStartStopTrgs);
+                while (this.commandTypeQ.contains("onConfigApplied")) this.getQcApiResult();
                 RFIDResults operationResult = rfidResults;
                 return operationResult;
             } finally {
@@ -4858,8 +4861,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // into the region-domain capability list.
                 int hopTableIndex = reader_config.getHop_table_index();
                 readCaps.setHoppingEnabled((qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(hopTableIndex)).isHopping_enabled());
-                List<Integer> freqTable = (qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(hopTableIndex)).getSupported_freq_table();
-                readCaps.FrequencyHopInfo.m_FrepuencyHopTables.add(freqTable);
+                List<List<Integer>> hopTables = (qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(hopTableIndex)).getSupported_freq_table();
+                readCaps.FrequencyHopInfo.m_FrepuencyHopTables.addAll(hopTables);
 
                 new RegionInfo();
                 readCaps.SupportedRegions = new SupportedRegions();
@@ -5413,6 +5416,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
     @Override
     public RFIDResults PerformInventory(int readerId, PostFilter postFilters, AntennaInfo antennaInfo, TriggerInfo triggerInfo) {
+        // A plain inventory ends the access-sequence mode, so its tags are read one per report.
+        accessSeqInProgress = false;
 
         // This stays the return value when startScan itself fails.
         com.zebra.rfid.api3.RFIDResults result = RFIDResults.RFID_COMM_SEND_ERROR;
@@ -7469,7 +7474,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     @Override
     public RFIDResults PerformInventory (int antennaID, PostFilter postFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, ENUM_INVENTORY_PROTOCOL protocol)
     {
-        logError(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, "Feature not supported");
+        // Reported as unsupported without logging an error, unlike the other unsupported calls.
         return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
     }
 
@@ -7589,7 +7594,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	@Override
 	public RFIDResults GetDeviceStatus(DeviceStatus deviceStatus)
 	{
-		logError(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, "Feature not supported");
 		return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
 	}
 
@@ -7597,7 +7601,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	public RFIDResults GetDeviceStatus(int antennaId, boolean getTemperature, boolean getPower,
 			boolean getAntenna, boolean getUptime)
 	{
-		logError(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, "Feature not supported");
 		return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
 	}
 
@@ -7605,7 +7608,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	public RFIDResults GetDeviceStatus(int antennaId, boolean getTemperature, boolean getPower,
 			boolean getAntenna, boolean getUptime, boolean getVoltage)
 	{
-		logError(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, "Feature not supported");
 		return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
 	}
 

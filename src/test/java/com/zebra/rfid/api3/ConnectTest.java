@@ -37,8 +37,9 @@ public class ConnectTest {
                 new QRSReaderCapabilities.QRSAirProtocolConfig(false, true, true, false, false, 3, false, false, true, 2),
                 new QRSReaderCapabilities.QRSRegulatoryConfig(0b11, Arrays.asList(150, 220, 300),
                         Collections.singletonList(new QRSRegionDomainBasedCapability(1,
-                                Collections.singletonList(Arrays.asList(902750, 903250)), true, 300, 0b11)),
-                        Collections.singletonList(new QRSPhyModeTable(0, 640000, Collections.singletonList(6250), 1500, 0, 1, 2, 1)))));
+                                Arrays.asList(Arrays.asList(902750, 903250), Arrays.asList(903750)), true, 300, 0b11)),
+                        Arrays.asList(new QRSPhyModeTable(0, 640000, Collections.singletonList(6250), 1500, 0, 1, 2, 1),
+                                new QRSPhyModeTable(1, 250000, Collections.singletonList(12500), 2000, 2, 1, 0, 2)))));
         RfidHostService.setSerialNo("SN-19");
         ProtocolQC protocol = new ProtocolQC();
 
@@ -53,7 +54,10 @@ public class ConnectTest {
         // Levels run from the table's lowest to the US record's 30 dBm.
         assertArrayEquals(new int[] {15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30},
                 caps.getTransmitPowerLevelValues());
-        assertEquals(Collections.singletonList(Arrays.asList(902750, 903250)), caps.FrequencyHopInfo.m_FrepuencyHopTables.get(0));
+        // One hop table an entry, and one link-profile table holding both profiles.
+        assertEquals(Arrays.asList(Arrays.asList(902750, 903250), Arrays.asList(903750)), caps.FrequencyHopInfo.m_FrepuencyHopTables);
+        assertEquals(1, caps.RFModes.m_RFModeTables.size());
+        assertEquals(2, caps.RFModes.m_RFModeTables.get(0).m_RFModeTableEntries.size());
 
         protocol.Disconnect();
         assertTrue(RfidHostService.readerActions().contains("action 20"));

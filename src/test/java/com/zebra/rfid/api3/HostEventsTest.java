@@ -91,7 +91,7 @@ public class HostEventsTest {
         assertTrue(battery.getCharging());
 
         // An unsupported call answers so and records the error.
-        assertEquals(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, protocol.GetDeviceStatus(new DeviceStatus()));
+        assertEquals(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, protocol.AdminLogin("admin"));
         ERROR_INFO error = new ERROR_INFO();
         assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.GetLastErrorInfo(0, error));
         assertEquals(RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED, error.rfidStatusCode);

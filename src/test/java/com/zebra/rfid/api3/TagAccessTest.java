@@ -10,7 +10,9 @@ import com.qti.qrs.SimulatedQRSService.Tag;
 import com.zebra.rfidhost.RfidHostService;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,9 @@ public class TagAccessTest {
         assertEquals(1, filtered.length);
         assertEquals(B, filtered[0].getTagID());
         assertEquals("E2801161", filtered[0].getMemoryBankData());
+        // A kill password of 0 is refused and leaves the reader as it was.
+        assertEquals(RFIDResults.RFID_ACCESS_TAG_KILL_FAILED, byTagId(protocol, A, kill(0), new TagData()));
+        assertEquals("[" + A + ", " + B + "]", inventory(protocol).toString());
 
         // By tag id, with the application's event thread taking the events: a write read back.
         startEventThread(protocol);
@@ -136,7 +141,7 @@ public class TagAccessTest {
     }
 
     @Test(timeout = 30000)
-    public void firstAccessFormWritesBlocksAndReportsAKillThatFoundNoTag() {
+    public void firstAccessFormWritesBlocksAndReportsAKillThatFoundNoTag() throws InterruptedException {
         ProtocolQC protocol = connect();
         TagData tag = new TagData();
 
@@ -147,6 +152,10 @@ public class TagAccessTest {
         assertEquals("1234222233334444", a.getBank(QRSMemoryBank.USER));
         assertEquals(RFIDResults.RFID_ACCESS_TAG_KILL_FAILED,
                 protocol.C1G2AccessOperation(0, epcEndingIn(0x03), kill(0x87654321L), null, new TagData(), null, 0, false, false, 200, false));
+        // The application's triggers are back: the inventory runs past the access timeout until
+        // stopped, and reads a tag that comes into the field after that timeout.
+        Tag c = new Tag("300833B2DDD9014000000003");
+        assertEquals("[" + A + ", " + B + ", " + c.getEpc() + "]", inventory(protocol, a, b, c).toString());
         protocol.Disconnect();
     }
 
@@ -184,6 +193,8 @@ public class TagAccessTest {
         assertEquals(expected, results(protocol.GetReadTags(0, null, 100, false)));
         // With nothing running the reader answers that the access had stopped already.
         assertEquals(RFIDResults.RFID_READER_ALREADY_STOP, protocol.StopAccess(0));
+        // A plain inventory after the sequence reads its tags again.
+        assertEquals("[" + A + ", " + B + "]", inventory(protocol).toString());
         protocol.Disconnect();
     }
 
@@ -205,6 +216,28 @@ public class TagAccessTest {
         });
         eventThread.setDaemon(true);
         eventThread.start();
+    }
+
+    /**
+     * Runs an inventory for longer than a 200 ms access timeout, then puts the given tags in the
+     * field for a few rounds, stops it and returns the EPCs read.
+     */
+    private Set<String> inventory(ProtocolQC protocol, Tag... field) throws InterruptedException {
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.PerformInventory(0, null, null, null));
+        while (protocol.WaitForEventNotification() != RFID_EVENT_TYPE.TAG_READ_EVENT.getValue()) {
+        }
+        Thread.sleep(400);
+        if (field.length > 0) {
+            reader.setTags(field);
+            Thread.sleep(300);
+        }
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.StopInventory(0));
+        while (protocol.WaitForEventNotification() != RFID_EVENT_TYPE.INVENTORY_STOP_EVENT.getValue()) {
+        }
+        Set<String> ids = new TreeSet<>();
+        for (TagData tag : protocol.GetReadTags(0, null, 1000, false))
+            ids.add(tag.getTagID());
+        return ids;
     }
 
     private static RFIDResults byTagId(ProtocolQC protocol, String tagId, AccessOperationParams params, TagData tag) {
