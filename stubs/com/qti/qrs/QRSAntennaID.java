@@ -7,10 +7,6 @@ import java.io.Serializable;
 public class QRSAntennaID implements Serializable {
     private int antenna_id;
 
-    public int getAntenna_id() {
-        return antenna_id;
-    }
-
     public void setAntenna_id(int antenna_id) {
         this.antenna_id = antenna_id;
     }

@@ -19,16 +19,8 @@ public class QRSReportParams implements Serializable {
     private boolean dup;
     private final QRSPostProcessing qRSPostProcessing = new QRSPostProcessing();
 
-    public int getTrigger_type() {
-        return trigger_type;
-    }
-
     public void setTrigger_type(int trigger_type) {
         this.trigger_type = trigger_type;
-    }
-
-    public int getNumber_of_trigger_event() {
-        return number_of_trigger_event;
     }
 
     public void setNumber_of_trigger_event(int number_of_trigger_event) {
@@ -115,10 +107,6 @@ public class QRSReportParams implements Serializable {
     /** Groups reports of the tags that match a mask (empty: no grouping). */
     public static class QRSGroup implements Serializable {
         private String tagMaskToCompare = "";
-
-        public String getTagMaskToCompare() {
-            return tagMaskToCompare;
-        }
 
         public void setTagMaskToCompare(String tagMaskToCompare) {
             this.tagMaskToCompare = tagMaskToCompare;

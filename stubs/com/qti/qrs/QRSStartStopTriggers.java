@@ -32,10 +32,6 @@ public class QRSStartStopTriggers implements Serializable {
         this.period = period;
     }
 
-    public String getUtctime() {
-        return utctime;
-    }
-
     public void setUtctime(String utctime) {
         this.utctime = utctime;
     }

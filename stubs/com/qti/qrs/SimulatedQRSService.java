@@ -412,8 +412,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
                     success &= result.getResult() == QRSAccessOpResult.SUCCESS;
                     results.add(result);
                 }
-                report = new QRSReport(epc, uii, tag.words[1][1], 0, tag.crc(), tag.rssi, 1, 1,
-                        System.currentTimeMillis(), System.currentTimeMillis(), results);
+                report = new QRSReport(epc, uii, tag.words[1][1], tag.rssi, 1, 1, results);
             }
             boolean isSuccess = success;
             toCallbackNow(c -> c.sendData(new QRSReport[]{report}));
@@ -481,8 +480,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
     }
 
     private static QRSReport report(Tag tag, List<QRSAccessOpResult> results) {
-        long now = System.currentTimeMillis();
-        return new QRSReport(tag.getEpc(), tag.uii(), tag.words[1][1], 0, tag.crc(), tag.rssi, 1, 1, now, now, results);
+        return new QRSReport(tag.getEpc(), tag.uii(), tag.words[1][1], tag.rssi, 1, 1, results);
     }
 
     private void unstage() {
@@ -672,21 +670,6 @@ public class SimulatedQRSService extends IQRSService.Stub {
             for (int i = 0; i + 1 < epc.length(); i += 2)
                 bytes.add(Integer.parseInt(epc.substring(i, i + 2), 16));
             return bytes;
-        }
-
-        /** Gen2 CRC-16 (ISO/IEC 13239) over PC and EPC. */
-        private int crc() {
-            int crc = 0xFFFF;
-            int length = 1 + Math.min(words[QRSMemoryBank.EPC][1] >>> 11, EPC_BANK_WORDS - 2);
-            for (int w = 1; w <= length; w++) {
-                for (int bit = 15; bit >= 0; bit--) {
-                    boolean carry = ((crc >> 15) & 1) != ((words[QRSMemoryBank.EPC][w] >> bit) & 1);
-                    crc = (crc << 1) & 0xFFFF;
-                    if (carry)
-                        crc ^= 0x1021;
-                }
-            }
-            return ~crc & 0xFFFF;
         }
 
         private static int field(int bank, int word) {

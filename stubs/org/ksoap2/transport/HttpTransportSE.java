@@ -8,9 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.ksoap2.HeaderProperty;
 import org.ksoap2.SoapEnvelope;
@@ -31,10 +29,10 @@ public class HttpTransportSE {
 
     /**
      * Sends the envelope with the SOAPAction and the given request headers, then reads the answer
-     * into the envelope. Returns the answer's headers. A status other than 200 throws
+     * into the envelope. A status other than 200 throws
      * HttpResponseException whose message ends in "status: " and the code.
      */
-    public List<HeaderProperty> call(String soapAction, SoapEnvelope envelope, List<HeaderProperty> headers) throws IOException, XmlPullParserException {
+    public void call(String soapAction, SoapEnvelope envelope, List<HeaderProperty> headers) throws IOException, XmlPullParserException {
         ByteArrayOutputStream request = new ByteArrayOutputStream();
         XmlSerializer writer = new KXmlSerializer();
         writer.setOutput(request, "UTF-8");
@@ -61,13 +59,7 @@ public class HttpTransportSE {
 
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK)
-                throw new HttpResponseException("HTTP request failed, HTTP status: " + status, status);
-
-            List<HeaderProperty> responseHeaders = new ArrayList<HeaderProperty>();
-            for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet())
-                if (entry.getKey() != null)
-                    for (String value : entry.getValue())
-                        responseHeaders.add(new HeaderProperty(entry.getKey(), value));
+                throw new HttpResponseException("HTTP request failed, HTTP status: " + status);
 
             InputStream is = connection.getInputStream();
             try {
@@ -78,7 +70,6 @@ public class HttpTransportSE {
             } finally {
                 is.close();
             }
-            return responseHeaders;
         } finally {
             connection.disconnect();
         }

@@ -89,10 +89,6 @@ public class TagAccess {
             return writeDataLength;
         }
 
-        public void setWriteDataLength(int writeDataLength) {
-            this.writeDataLength = writeDataLength;
-        }
-
         public long getAccessPassword() {
             return accessPassword;
         }
@@ -154,42 +150,9 @@ public class TagAccess {
     /**
      * Erases count words from offset of a bank.
      */
-    public class BlockEraseAccessParams {
-        private MEMORY_BANK memoryBank = MEMORY_BANK.MEMORY_BANK_USER;
-        private int offset;
-        private int count;
-        private long accessPassword;
-
-        public MEMORY_BANK getMemoryBank() {
-            return memoryBank;
-        }
-
-        public void setMemoryBank(MEMORY_BANK memoryBank) {
-            this.memoryBank = memoryBank;
-        }
-
-        public int getOffset() {
-            return offset;
-        }
-
-        public void setOffset(int offset) {
-            this.offset = offset;
-        }
-
-        public int getCount() {
-            return count;
-        }
-
-        public void setCount(int count) {
-            this.count = count;
-        }
-
-        public long getAccessPassword() {
-            return accessPassword;
-        }
-
-        public void setAccessPassword(long accessPassword) {
-            this.accessPassword = accessPassword;
+    public class BlockEraseAccessParams extends ReadAccessParams {
+        public BlockEraseAccessParams() {
+            setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
         }
     }
 
