@@ -160,35 +160,11 @@ public class TagAccess {
      * Permalocks the blocks of a bank that the mask marks, in count words of mask starting at
      * block offset.
      */
-    public class BlockPermaLockAccessParams {
-        private MEMORY_BANK memoryBank = MEMORY_BANK.MEMORY_BANK_USER;
-        private int offset;
-        private int count;
+    public class BlockPermaLockAccessParams extends ReadAccessParams {
         private byte[] mask = new byte[0];
-        private long accessPassword;
 
-        public MEMORY_BANK getMemoryBank() {
-            return memoryBank;
-        }
-
-        public void setMemoryBank(MEMORY_BANK memoryBank) {
-            this.memoryBank = memoryBank;
-        }
-
-        public int getOffset() {
-            return offset;
-        }
-
-        public void setOffset(int offset) {
-            this.offset = offset;
-        }
-
-        public int getCount() {
-            return count;
-        }
-
-        public void setCount(int count) {
-            this.count = count;
+        public BlockPermaLockAccessParams() {
+            setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
         }
 
         public byte[] getMask() {
@@ -197,14 +173,6 @@ public class TagAccess {
 
         public void setMask(byte[] mask) {
             this.mask = mask;
-        }
-
-        public long getAccessPassword() {
-            return accessPassword;
-        }
-
-        public void setAccessPassword(long accessPassword) {
-            this.accessPassword = accessPassword;
         }
     }
 
