@@ -6,8 +6,9 @@
 //
 // A run drives it through getInstance(): reset(), setTags(...) with Tag objects (EPC, TID, user
 // memory, access and kill passwords, lock state, killed, RSSI; accesses change them in place),
-// setStatusCheckResult(code) to make the service's status check (getstatus) fail, and
-// setReaderCapabilities(...) to replace the capabilities it reports.
+// setStatusCheckResult(code) to make the service's status check (getstatus) fail, refuseCalls(...)
+// to make named calls answer a refusal, and setReaderCapabilities(...) to replace the capabilities
+// it reports.
 package com.qti.qrs;
 
 import android.os.RemoteException;
@@ -35,6 +36,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
     private static final int ROUND_MS = 100;
     private static final int NOT_ACTIVE = 20;
     private static final int BUSY = 1;
+    private static final int REFUSED = 2;
 
     private static final SimulatedQRSService INSTANCE = new SimulatedQRSService();
 
@@ -46,6 +48,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
 
     private final List<Tag> tags = new ArrayList<>();
     private int statusCheckResult;
+    private final Set<String> refusedCalls = new HashSet<>();
     private QRSReaderCapabilities capabilities;
     private IQRSCallback listener;
     private QRSCallback callback;
@@ -82,6 +85,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
         running = Operation.NONE;
         tags.clear();
         statusCheckResult = 0;
+        refusedCalls.clear();
         capabilities = defaultCapabilities();
         listener = null;
         callback = null;
@@ -108,6 +112,11 @@ public class SimulatedQRSService extends IQRSService.Stub {
     /** The status code getstatus answers with (0: the service is fine). */
     public synchronized void setStatusCheckResult(int status) {
         statusCheckResult = status;
+    }
+
+    /** Service calls (by method name, such as "setTriggerParams") that answer a refusal until reset. */
+    public synchronized void refuseCalls(String... calls) {
+        refusedCalls.addAll(Arrays.asList(calls));
     }
 
     public synchronized void setReaderCapabilities(QRSReaderCapabilities readerCapabilities) {
@@ -149,8 +158,9 @@ public class SimulatedQRSService extends IQRSService.Stub {
 
     @Override
     public synchronized QRSStatus fetchReaderCap() {
-        if (!active)
-            return notActive();
+        QRSStatus refused = refuse("fetchReaderCap");
+        if (refused != null)
+            return refused;
         QRSReaderCapabilities caps = copy(capabilities);
         toListener(l -> l.onReaderCap(new QRSStatus(0, "reader capabilities", caps)));
         return new QRSStatus(0);
@@ -160,8 +170,9 @@ public class SimulatedQRSService extends IQRSService.Stub {
     public synchronized QRSStatus fetchConfig(boolean oemLanguageSelection, boolean oemRegulatoryCompliance,
                                               boolean oemRfidGen2Settings, boolean oemRfidMultiControlProfile,
                                               boolean attachDeviceID) {
-        if (!active)
-            return notActive();
+        QRSStatus refused = refuse("fetchConfig");
+        if (refused != null)
+            return refused;
         QRSConfig config = copy(applied);
         toCallback(c -> c.onFetchConfig(antenna0(), config, true));
         return new QRSStatus(0);
@@ -169,48 +180,54 @@ public class SimulatedQRSService extends IQRSService.Stub {
 
     @Override
     public synchronized QRSStatus setRFConfig(QRSSetReaderConfig rfConfig) {
-        if (!active)
-            return notActive();
+        QRSStatus refused = refuse("setRFConfig");
+        if (refused != null)
+            return refused;
         stagedRf = copy(rfConfig);
         return new QRSStatus(0);
     }
 
     @Override
     public synchronized QRSStatus setReportParams(QRSReportParams reportParams) {
-        if (!active)
-            return notActive();
+        QRSStatus refused = refuse("setReportParams");
+        if (refused != null)
+            return refused;
         stagedReport = copy(reportParams);
         return new QRSStatus(0);
     }
 
     @Override
     public synchronized QRSStatus setPreFilter(List<QRSPreFilterParam> prefilterList) {
-        if (!active)
-            return notActive();
+        QRSStatus refused = refuse("setPreFilter");
+        if (refused != null)
+            return refused;
         stagedPreFilters = prefilterList == null ? new ArrayList<>() : copy(new ArrayList<>(prefilterList));
         return new QRSStatus(0);
     }
 
     @Override
     public synchronized QRSStatus setSingulationControl(QRSSingulationControl singulationControl) {
-        if (!active)
-            return notActive();
+        QRSStatus refused = refuse("setSingulationControl");
+        if (refused != null)
+            return refused;
         stagedSingulation = copy(singulationControl);
         return new QRSStatus(0);
     }
 
     @Override
     public synchronized QRSStatus setTriggerParams(QRSStartStopTriggers startStopTriggers) {
-        if (!active)
-            return notActive();
+        QRSStatus refused = refuse("setTriggerParams");
+        if (refused != null)
+            return refused;
         stagedTriggers = copy(startStopTriggers);
         return new QRSStatus(0);
     }
 
     @Override
     public synchronized QRSStatus applyConfig(QRSAntennaID antennaID, boolean activateAntennas) {
-        if (!active)
-            return notActive();
+        QRSStatus refused = refuse("applyConfig");
+        if (refused != null)
+            return refused;
         applied = new QRSConfig(stagedRf, stagedPreFilters, stagedSingulation, stagedTriggers, stagedReport);
         unstage();
         QRSAntennaID antenna = copy(antennaID);
@@ -246,7 +263,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
 
     @Override
     public synchronized QRSStatus startScan(QRSAntennaID antennaID) {
-        QRSStatus refused = refuseStart();
+        QRSStatus refused = refuseStart("startScan");
         if (refused != null)
             return refused;
         int id = begin(Operation.INVENTORY);
@@ -267,7 +284,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
 
     @Override
     public synchronized QRSStatus startSearchTag(QRSAntennaID antennaID) {
-        QRSStatus refused = refuseStart();
+        QRSStatus refused = refuseStart("startSearchTag");
         if (refused != null)
             return refused;
         int id = begin(Operation.SEARCH);
@@ -283,7 +300,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
 
     @Override
     public synchronized QRSStatus startAccess(List<QRSAccessSequence> sequences, QRSAccessParam accessParam) {
-        QRSStatus refused = refuseStart();
+        QRSStatus refused = refuseStart("startAccess");
         if (refused != null)
             return refused;
         int id = begin(Operation.ACCESS);
@@ -309,9 +326,19 @@ public class SimulatedQRSService extends IQRSService.Stub {
         return new QRSStatus(NOT_ACTIVE, "reader not activated", null);
     }
 
-    private QRSStatus refuseStart() {
+    /** A call the run made the service refuse, or any call while the reader is not active. */
+    private QRSStatus refuse(String call) {
         if (!active)
             return notActive();
+        if (refusedCalls.contains(call))
+            return new QRSStatus(REFUSED, call + " refused", null);
+        return null;
+    }
+
+    private QRSStatus refuseStart(String call) {
+        QRSStatus refused = refuse(call);
+        if (refused != null)
+            return refused;
         if (running != Operation.NONE)
             return new QRSStatus(BUSY, "operation in progress", null);
         return null;
