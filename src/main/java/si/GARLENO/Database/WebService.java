@@ -876,6 +876,7 @@ public class WebService {
         try {
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.setOutputSoapObject(new SoapObject(NAMESPACE, "GetInvOSMandatoryApkVersionWithUri"));
             envelope.dotNet = true;
 
             List<HeaderProperty> headerList = new ArrayList<HeaderProperty>();
@@ -1103,10 +1104,9 @@ public class WebService {
             File f = new File(db.getDatabasePath_v2(_context, _selectedDatabase));    //+-- path from selected DB
             // The whole file is held in memory at once, and its length is cast to int.
             byte[] callbackData = new byte[(int) f.length()];
-            try
+            try (FileInputStream fileInputStream = new FileInputStream(f))
             {
                 //convert file into array of bytes
-                FileInputStream fileInputStream = new FileInputStream(f);
                 fileInputStream.read(callbackData);
             }
             catch (Exception e) {
@@ -1737,7 +1737,7 @@ public class WebService {
     //Uploads the database file in parts of 512000 bytes
     public boolean SendFileToWebServiceInChunks(String dbName, ConnectionSettingsValues connSettings)
     {
-        try {
+        try (FileInputStream fin = new FileInputStream(DbComm.getDatabasePath_v2(_context, dbName))) {
             // One timestamp serves every part, so all parts of one upload share the same name
             // prefix.
             String sdate = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
@@ -1745,8 +1745,6 @@ public class WebService {
 
             File f = new File(DbComm.getDatabasePath_v2(_context, dbName));    //+-- path from selected DB
             long responseDB = f.length();
-
-            FileInputStream fin = new FileInputStream(DbComm.getDatabasePath_v2(_context, dbName));
 
             // The part count is the length divided by 512000, rounded up. Example: 1,200,000 bytes
             // give 2.34, truncated to 2; 2 × 512000 is below the length, so there are 3 parts of

@@ -130,6 +130,7 @@ public class WebServiceTest {
         WebService ws = new WebService(context);
         server.mandatoryVersions.put(FOLDER, new ArrayList<>(List.of("2.0")));
         assertEquals("2.0", ws.GetMandatoryApkVersion());
+        assertEquals("mirrored by the call's header build", "2.0", preferences.getString("mandatory_version", null));
         ws.GetMandatoryApkVersionWithUri();
         assertEquals("2.0", preferences.getString("mandatory_version", null));
         assertEquals("http://localhost:" + server.getHttpPort() + "/" + FOLDER + "app-2.0.apk", preferences.getString("mandatory_version_uri", null));
