@@ -88,6 +88,9 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
         // Start the service in the foreground
         startForeground(1, notification);
 
+        // A repeated start replaces the receiver, so the one it had registered goes first.
+        if (scannBroadcastReceiver != null)
+            unregisterReceiver(scannBroadcastReceiver);
         scannBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -143,6 +146,8 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
                 @Override
                 public void onConnect() {
                     try {
+                        if (bcr != null)
+                            bcr.close();
                         bcr = new com.intermec.aidc.BarcodeReader();
 
                         wedge = new VirtualWedge();
@@ -176,6 +181,10 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
 
             @Override
             public void onCreated(com.honeywell.aidc.AidcManager aidcManager) {
+                if (hBcr != null) {
+                    hBcr.release();
+                    hBcr.close();
+                }
                 hBcr = aidcManager.createBarcodeReader();
                 //Setting listener for honeywell barcode reader
                 hBcr.addBarcodeListener(scanService);
@@ -202,8 +211,9 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Update UI here (main thread)
-                    barcodeScanInterface.onBarcodeScanned(barcode);
+                    // Update UI here (main thread); stop() may have come in between
+                    if (barcodeScanInterface != null)
+                        barcodeScanInterface.onBarcodeScanned(barcode);
                 }
             });
 
@@ -218,8 +228,9 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Update UI here (main thread)
-                    barcodeScanInterface.onBarcodeScanned(barcode);
+                    // Update UI here (main thread); stop() may have come in between
+                    if (barcodeScanInterface != null)
+                        barcodeScanInterface.onBarcodeScanned(barcode);
                 }
             });
 

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +112,27 @@ public class BarcodeScanServiceTest {
         com.intermec.aidc.BarcodeReader.triggerScan("IM2");
         broadcast(new Intent("si.garleno.action.RECVR").putExtra("data", "B2"));
         assertEquals("IM1", shown());
+    }
+
+    @Test
+    public void aSecondStartDispatchesEachScanOnceAndDestroyReleasesAll() {
+        service.startCommand(0, 2);
+        List<String> scans = new ArrayList<>();
+        BarcodeScanService.start(activity, scans::add);
+        broadcast(new Intent("si.garleno.action.RECVR").putExtra("data", "B1"));
+        shown();
+        com.honeywell.aidc.BarcodeReader.triggerScan("HW1");
+        com.intermec.aidc.BarcodeReader.triggerScan("IM1");
+        shown();
+        assertEquals(List.of("B1", "HW1", "IM1"), scans);
+
+        service.destroy();
+        destroyed = true;
+        broadcast(new Intent("si.garleno.action.RECVR").putExtra("data", "B2"));
+        com.honeywell.aidc.BarcodeReader.triggerScan("HW2");
+        com.intermec.aidc.BarcodeReader.triggerScan("IM2");
+        shown();
+        assertEquals(List.of("B1", "HW1", "IM1"), scans);
     }
 
     @Test
