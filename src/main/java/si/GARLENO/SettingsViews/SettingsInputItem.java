@@ -240,7 +240,7 @@ public class SettingsInputItem extends LinearLayout {
                     public void onClick(DialogInterface dialog, int which) {
                         mValue = input.getText().toString().trim();
                         mSettingValue.setText(mValue);
-                        if(!mValue.isEmpty() && !mValue.equals("null")) {
+                        if(!mValue.equals("null")) {
                             if (!mPreferenceName.equals("null")) {
                                 CommonFunctions.PreferencesPutString(mContext, mPreferenceName, mValue);
                             }

@@ -2,7 +2,6 @@ package si.GARLENO.SettingsViews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -105,11 +104,13 @@ public class SettingsInputItemTest {
         assertEquals("host.local", stored("web_service_domain"));
         assertEquals("host.local", domain.getValue());
 
-        dialog = tap(row("web_service_path"));
+        dialog = tap(domain);
         input = findIn(dialog.getWindow().getDecorView(), EditText.class);
         input.setText("   ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNull("an empty value is not stored", stored("web_service_path"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a cleared value is stored", "", stored("web_service_domain"));
+        assertEquals("", domain.getValue());
     }
 
     @Test
