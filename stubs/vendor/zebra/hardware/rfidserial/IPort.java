@@ -1,9 +1,11 @@
 // Stands in for vendor.zebra.hardware.rfidserial.IPort, the terminal's vendor service of the serial
 // port that the RFID reader module sits on (the device cannot be had here). A plain in-memory port
 // driven by a run: feed() gives the chunks of bytes the reader sends, refuseNextWrite() makes the next
-// writeData answer false, written() tells what was written; setService() plugs the port in or out.
+// writeData answer false, die() makes reads fail as a dead service's do, written() tells what was
+// written; setService() plugs the port in or out.
 package vendor.zebra.hardware.rfidserial;
 
+import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ public class IPort {
     private final LinkedBlockingDeque<byte[]> chunks = new LinkedBlockingDeque<>();
     private final List<byte[]> written = new ArrayList<>();
     private boolean refuseWrite;
+    private volatile boolean dead;
 
     /** The port the service hands out, or null when no serial port is there. */
     public static IPort getService() {
@@ -39,12 +42,20 @@ public class IPort {
         refuseWrite = true;
     }
 
+    /** Every later read throws, as calls into a service whose process died do. */
+    public void die() {
+        dead = true;
+    }
+
     public synchronized List<byte[]> written() {
         return new ArrayList<>(written);
     }
 
     /** Copies the next chunk (as much as fits) into buffer; 0 when none came within the timeout. */
     public int readData(byte[] buffer, int timeoutMs) throws RemoteException {
+        if (dead) {
+            throw new DeadObjectException();
+        }
         byte[] chunk;
         try {
             chunk = chunks.poll(timeoutMs < 0 ? POLL_MS : timeoutMs, TimeUnit.MILLISECONDS);

@@ -60,7 +60,7 @@ public class RfidUsbMgr implements SerialInputOutputManager.Listener {
         LOGGER.log(Level.INFO, mName + " <<<<<< " + new String(data));
     }
 
-    /** A failed write or read drops the port, so the I/O manager waits and reconnects. */
+    /** A failed write or read drops the port; after a write the I/O manager waits and reconnects, a read ends its run. */
     @Override
     public void onRunError(Exception e) {
         LOGGER.log(Level.WARNING, mName + " run error: " + e.getMessage());

@@ -89,10 +89,11 @@ public class SerialInputOutputManager implements Runnable {
         } else {
             if(mIport != null) {
                 try {
-                    // A RemoteException leaves len at 0, which is treated the same as no data.
+                    // A RemoteException fails the read as an IOException from the USB port does.
                     len = mIport.readData(buffer,-1);
                     LOGGER.log(Level.INFO," readData ret = " + len);
                 } catch (RemoteException e) {
+                    throw new IOException(e);
                 }
             }
         }
@@ -271,7 +272,8 @@ public class SerialInputOutputManager implements Runnable {
               listener.onRunError(e);
             }
         } finally {
-            // Always reached, so the state returns to STOPPED even after an exception.
+            // Always reached, so the state returns to STOPPED and the sender ends even after an exception.
+            sendThread.interrupt();
             synchronized (this) {
                 mState = State.STOPPED;
                 LOGGER.log(Level.INFO,"Stopped");

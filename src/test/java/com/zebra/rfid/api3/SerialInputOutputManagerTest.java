@@ -3,7 +3,10 @@ package com.zebra.rfid.api3;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import android.os.RemoteException;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,6 +65,30 @@ public class SerialInputOutputManagerTest {
         assertEquals(1, errors.size());
         assertEquals(3, port.written().size());
         assertEquals(SerialInputOutputManager.State.STOPPED, manager.getState());
+    }
+
+    @Test
+    public void aFailedReadEndsTheRunAndReachesTheListener() throws Exception {
+        IPort port = new IPort();
+        IPort.setService(port);
+        List<Exception> errors = new CopyOnWriteArrayList<>();
+        RfidUsbMgr listener = new RfidUsbMgr("longRange") {
+            @Override public void onRunError(Exception e) { errors.add(e); super.onRunError(e); }
+        };
+        SerialInputOutputManager manager = new SerialInputOutputManager(RuntimeEnvironment.getApplication(), port, listener);
+        Thread receiver = new Thread(manager);
+        receiver.start();
+        try {
+            port.die();
+            receiver.join(5000);
+            assertFalse(receiver.isAlive());
+            assertEquals(1, errors.size());
+            assertTrue(errors.get(0).getCause() instanceof RemoteException);
+            assertEquals(SerialInputOutputManager.State.STOPPED, manager.getState());
+        } finally {
+            manager.stop();
+            receiver.join(5000);
+        }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
