@@ -5691,8 +5691,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 int getDefOrSet;
                 String[] getServiceArr;
                 // This is the same object as qrsRFConfig, not a copy. Every setter below changes
-                // the stored config directly. A power value written before a later range check
-                // returns stays in qrsRFConfig even though nothing is sent to the reader.
+                // the stored config directly, each only after the range checks of its source.
                 QRSSetReaderConfig qrsSetReaderConfig1 = qrsRFConfig;
 
                 getServiceArr = API3TransportWrapper.getServiceConfig(String.valueOf(27)).split("\\$");
@@ -5720,8 +5719,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 } else if (antennaRfConfig != null) {
                     if (antennaRfConfig.getTransmitPowerIndex() > mode / 10) {
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
-                    } else {
-                        qrsSetReaderConfig1.setTx_power(antennaRfConfig.getTransmitPowerIndex() * 10);
                     }
                     // The requested table index is compared numerically against the region's
                     // supported mask. The phy mode index actually used comes from that mask
@@ -5729,6 +5726,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     if (antennaRfConfig.getrfModeTableIndex() > ((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk()) {
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
                     } else {
+                        qrsSetReaderConfig1.setTx_power(antennaRfConfig.getTransmitPowerIndex() * 10);
                         int index = getPhyModeTableIdx(((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk());
                         qrsSetReaderConfig1.setPhy_mode_index(index);
 
@@ -6035,9 +6033,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					/* channel index will be applicable for non-hopping */
 					List<Integer> channelIndx = new ArrayList<Integer>();
 					// This branch follows the region capability's hopping flag, not the requested
-					// one, so a null enabled-channel array is only dereferenced for non-hopping
-					// regions.
-					if (!qrRegionDomBasedCapability.isHopping_enabled()) {
+					// one. A null enabled-channel array enables no channel, as an empty one does.
+					if (!qrRegionDomBasedCapability.isHopping_enabled() && regulatoryconfig.getEnabledchannels() != null) {
 						// For non-hopping regions, each requested channel is matched by its
 						// decimal frequency string against hop table 0 and replaced by its
 						// position. For example, a table of [865700, 866300, 866900] with "866900"
@@ -6065,11 +6062,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					regulatoryConfig.setStandardName(regulatoryconfig.getStandardName());
 					// The stored hopping and channel-selectable flags come from the region
 					// capability, not the request. The stored enabled channels are the whole of
-					// hop table 0, not the channels the caller asked for.
+					// hop table 0 for a hopping region, and the channels applied above otherwise.
 					regulatoryConfig.setIsHoppingOn(qrRegionDomBasedCapability.isHopping_enabled());
 					regulatoryConfig.setChannelSelectable(qrRegionDomBasedCapability.isHopping_enabled());
-					regulatoryConfig.setEnabledChannels(
-							supportedFrequencies.stream().map(String::valueOf).toArray(String[]::new));
+					regulatoryConfig.setEnabledChannels((qrRegionDomBasedCapability.isHopping_enabled() ? supportedFrequencies.stream()
+							: channelIndx.stream().map(supportedFrequencies::get)).map(String::valueOf).toArray(String[]::new));
 					retValue = new QRSStatus(17);
 
 					retValue = setRFConfig(mQRSService, setReaderConfig);
@@ -6235,9 +6232,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			RFIDResults results = RFIDResults.RFID_API_SUCCESS;
 			logError(results, "");
 			try {
-				// A fresh trigger object is built on each call. Trigger types other than immediate
-				// or periodic leave the start type at its QRSStartStopTriggers default.
+				// A fresh trigger object is built on each call, carrying the stop trigger in force.
+				// Trigger types other than immediate or periodic leave the start type at its
+				// QRSStartStopTriggers default.
 				QRSStartStopTriggers startStopTriggers = new QRSStartStopTriggers();
+				startStopTriggers.setStopTriggerType(qrsStartStopTrgs.getStopTriggerType());
+				startStopTriggers.setTimeout(qrsStartStopTrgs.getTimeout());
+				startStopTriggers.setTagFoundtrigger(qrsStartStopTrgs.getTagFoundtrigger());
+				startStopTriggers.setNumber_of_tags(qrsStartStopTrgs.getNumber_of_tags());
+				startStopTriggers.setNum_of_attempts(qrsStartStopTrgs.getNum_of_attempts());
 				// This is inside the try block, so a null startTrigger is caught below and
 				// reported as COMM_SEND_ERROR.
 				if (startTrigger.getTriggerType() == START_TRIGGER_TYPE.START_TRIGGER_TYPE_IMMEDIATE) {
@@ -6261,6 +6264,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						RFIDResults rc = getQcApiResult().computeIfAbsent("onConfigApplied",
 								(v) -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
 						commandStatusMap.remove("onConfigApplied");
+						qrsStartStopTrgs = startStopTriggers;
 						return rc;
 					} else {
 						/* applyConfig failed case */
@@ -6302,7 +6306,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		if (qcHelper.lockApi()) {
 			RFIDResults results = RFIDResults.RFID_API_SUCCESS;
 			try {
+				// A fresh trigger object carrying the start trigger in force.
 				QRSStartStopTriggers startStopTriggers = new QRSStartStopTriggers();
+				startStopTriggers.setStartTriggerType(qrsStartStopTrgs.getStartTriggerType());
+				startStopTriggers.setPeriod(qrsStartStopTrgs.getPeriod());
 				if (stopTrigger.getTriggerType() == STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_IMMEDIATE) {
 					startStopTriggers.setStopTriggerType(2);
 				} else if (stopTrigger.getTriggerType() == STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_DURATION) {
@@ -6373,9 +6380,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		// A null settings object or field array throws here. No try block or lock surrounds this
 		// method.
 		TAG_FIELD[] tagFields = tagStorageSettings.getTagFields();
-		// All settings, including the trigger type and the 200-event count, are made inside this
-		// loop. With an empty tag field array, they and the duplicate flag stay at QRSReportParams
-		// defaults.
+		// The requested fields are set in this loop; the duplicate flag, the trigger type and the
+		// 200-event count after it, whatever the fields.
 		for (int j = 0; j < tagFields.length; j++) {
 			if (tagFields[j] == TAG_FIELD.TAG_SEEN_COUNT) {
 				params.setReport_tag_found_count(true);
@@ -6394,16 +6400,16 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			} else if (tagFields[j] == TAG_FIELD.ANTENNA_ID) {
 				/* nothing to set for antenna id switch */
 			}
-			// Duplicate reporting follows the field isUniqueTagReportEnabled, not the requested
-			// tag fields.
-			if (isUniqueTagReportEnabled) {
-				params.setReport_dup(true);
-			}
-			/* Set number of events after which reports will get triggered */
-			params.setTrigger_type(1);
-			params.setNumber_of_trigger_event(200);
-			params.getqRSPostProcessing().getqRSGroup().setTagMaskToCompare("");
 		}
+		// Duplicate reporting follows the field isUniqueTagReportEnabled, not the requested
+		// tag fields.
+		if (isUniqueTagReportEnabled) {
+			params.setReport_dup(true);
+		}
+		/* Set number of events after which reports will get triggered */
+		params.setTrigger_type(1);
+		params.setNumber_of_trigger_event(200);
+		params.getqRSPostProcessing().getqRSGroup().setTagMaskToCompare("");
 
 		QRSStatus retValue = new QRSStatus(17);
 		retValue = setReportParams(mQRSService, params);
@@ -6767,7 +6773,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             eResult = getQcApiResult()
                     .computeIfAbsent("onInventoryOperationStopped",
                             key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
-            commandStatusMap.remove("onScanCompleted");
+            commandStatusMap.remove("onInventoryOperationStopped");
 
             // set the state of IDLE when stopinventory success
             if(eResult == RFIDResults.RFID_API_SUCCESS) {
@@ -6817,7 +6823,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // singleTagLocateInprogress is cleared once the stop request is accepted,
                     // whether the later result is success or failure. It stays unchanged if
                     // stopSearchTag itself is rejected.
-                    commandStatusMap.remove("onSearchStopped");
+                    commandStatusMap.remove("onInventoryOperationStopped");
 
                     // reset the Global locate started bool variable
                     QCHelper.singleTagLocateInprogress = false;

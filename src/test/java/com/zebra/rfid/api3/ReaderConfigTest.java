@@ -103,4 +103,27 @@ public class ReaderConfigTest {
         assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.GetAttribute(1, 1, attributeRead));
         assertEquals("3", attributeRead.getValue());
     }
+
+    @Test
+    public void startAndStopTriggersEachKeepTheOther() {
+        StartTrigger start = new StartTrigger();
+        start.setTriggerType(START_TRIGGER_TYPE.START_TRIGGER_TYPE_PERIODIC);
+        start.Periodic.setPeriod(500);
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.SetStartTriggerSettings(1, start));
+        StopTrigger stop = new StopTrigger();
+        stop.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_DURATION);
+        stop.setDurationMilliSeconds(700);
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.SetStopTriggerSettings(1, stop));
+        StartTrigger startRead = new StartTrigger();
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.GetStartTriggerSettings(1, startRead));
+        assertEquals(START_TRIGGER_TYPE.START_TRIGGER_TYPE_PERIODIC, startRead.getTriggerType());
+        assertEquals(500, startRead.Periodic.getPeriod());
+
+        start.setTriggerType(START_TRIGGER_TYPE.START_TRIGGER_TYPE_IMMEDIATE);
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.SetStartTriggerSettings(1, start));
+        StopTrigger stopRead = new StopTrigger();
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.GetStopTriggerSettings(1, stopRead));
+        assertEquals(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_DURATION, stopRead.getTriggerType());
+        assertEquals(700, stopRead.getDurationMilliSeconds());
+    }
 }

@@ -84,4 +84,14 @@ public class RegulatoryTest {
         assertEquals("IN", config.getRegion());
         assertEquals("WPC", config.getStandardName());
     }
+
+    @Test
+    public void regionWithoutHoppingIsSetWithNoChannelList() {
+        RegulatoryConfig germany = new RegulatoryConfig();
+        germany.setRegion("DE");
+        germany.setStandardName("ETSI EN 302 208");
+        germany.setEnabledChannels(null);
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.SetRegulatoryConfig(0, germany));
+        assertEquals("262$ETSI$DE", RfidHostService.getServiceConfig("27"));
+    }
 }
