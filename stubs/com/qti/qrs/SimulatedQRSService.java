@@ -7,8 +7,8 @@
 // A run drives it through getInstance(): reset(), setTags(...) with Tag objects (EPC, TID, user
 // memory, access and kill passwords, lock state, killed, RSSI; accesses change them in place),
 // setStatusCheckResult(code) to make the service's status check (getstatus) fail, refuseCalls(...)
-// to make named calls answer a refusal, and setReaderCapabilities(...) to replace the capabilities
-// it reports.
+// to make named calls answer a refusal (refuseCallsAfter(n, ...) after n normal answers), and
+// setReaderCapabilities(...) to replace the capabilities it reports.
 package com.qti.qrs;
 
 import android.os.RemoteException;
@@ -21,8 +21,10 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -49,6 +51,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
     private final List<Tag> tags = new ArrayList<>();
     private int statusCheckResult;
     private final Set<String> refusedCalls = new HashSet<>();
+    private final Map<String, Integer> answersBeforeRefusal = new HashMap<>();
     private QRSReaderCapabilities capabilities;
     private IQRSCallback listener;
     private QRSCallback callback;
@@ -86,6 +89,7 @@ public class SimulatedQRSService extends IQRSService.Stub {
         tags.clear();
         statusCheckResult = 0;
         refusedCalls.clear();
+        answersBeforeRefusal.clear();
         capabilities = defaultCapabilities();
         listener = null;
         callback = null;
@@ -117,6 +121,12 @@ public class SimulatedQRSService extends IQRSService.Stub {
     /** Service calls (by method name, such as "setTriggerParams") that answer a refusal until reset. */
     public synchronized void refuseCalls(String... calls) {
         refusedCalls.addAll(Arrays.asList(calls));
+    }
+
+    /** Service calls that answer normally the given number of times, then refuse until reset. */
+    public synchronized void refuseCallsAfter(int answers, String... calls) {
+        for (String call : calls)
+            answersBeforeRefusal.put(call, answers);
     }
 
     public synchronized void setReaderCapabilities(QRSReaderCapabilities readerCapabilities) {
@@ -330,7 +340,8 @@ public class SimulatedQRSService extends IQRSService.Stub {
     private QRSStatus refuse(String call) {
         if (!active)
             return notActive();
-        if (refusedCalls.contains(call))
+        Integer answers = answersBeforeRefusal.computeIfPresent(call, (c, n) -> n - 1);
+        if (refusedCalls.contains(call) || (answers != null && answers < 0))
             return new QRSStatus(REFUSED, call + " refused", null);
         return null;
     }

@@ -132,10 +132,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 */
 	protected static BlockingQueue<QRSReport> singleAccesstagdataQ = new ArrayBlockingQueue<QRSReport>(TAG_DATA_CAPCITY_SINGLEQ);
 	/**
-	 * One-shot: once counted down by the first capabilities of this instance it stays open, and
-	 * later awaits return at once.
+	 * Counted down when capabilities arrive; GetReaderCaps sets a new one before each fetch, so each
+	 * fetch waits for its own capabilities.
 	 */
-	protected final CountDownLatch onFetchReaderCapLatch = new CountDownLatch(1);
+	protected volatile CountDownLatch onFetchReaderCapLatch = new CountDownLatch(1);
 	/**
 	 * These flags are static and are read by GetReplyDetails to decide which queue a report goes
 	 * to. A flag left set diverts later reports that carry operation results into
@@ -2649,15 +2649,18 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                                             commandStatusMap.remove("onFetchConfig");
                                                         }else {
                                                             LOGGER.log(Level.WARNING,"fetchConfig failed: "+qrsStatus.getStatus());
+                                                            rfidResults = RFIDResults.RFID_COMM_SEND_ERROR;
                                                             logError(rfidResults,"fetchConfig failed: "+qrsStatus.getStatus());                                            }
                                                     }else {
                                                         LOGGER.log(Level.WARNING,"applyConfig failed");
                                                         logError(rfidResults,"applyConfig failed");                        }
                                                 }else {
                                                     LOGGER.log(Level.WARNING,"applyConfigStatus failed: "+qrsStatus.getStatus());
+                                                    rfidResults = RFIDResults.RFID_COMM_SEND_ERROR;
                                                     logError(rfidResults,"applyConfigStatus failed: "+qrsStatus.statusToString());                    }
                                             }else {
                                                 LOGGER.log(Level.WARNING," setSingulationControl failed: "+qrsStatus.getStatus());
+                                                rfidResults = RFIDResults.RFID_COMM_SEND_ERROR;
                                                 logError(rfidResults,"setSingulationControl failed: "+qrsStatus.getStatus());
 
                                             }
@@ -2667,10 +2670,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                         }
                                     }else {
                                         LOGGER.log(Level.WARNING," setReportParams failed: "+qrsStatus.getStatus());
+                                        rfidResults = RFIDResults.RFID_COMM_SEND_ERROR;
                                         logError(rfidResults,"setReportParams failed: "+qrsStatus.getStatus());
                                     }
                                 }else {
                                     LOGGER.log(Level.WARNING," setTriggerParams failed: "+qrsStatus.statusToString());
+                                    rfidResults = RFIDResults.RFID_COMM_SEND_ERROR;
                                     logError(rfidResults,"setTriggerParams failed: "+qrsStatus.statusToString());
                                 }
                             }else {
@@ -2724,9 +2729,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if (qcRfidService == null)
             qcRfidService = QCRfidService.getQCRfidService();
         final IBinder b = qcRfidService.getBinder();
-        LOGGER.log(Level.INFO, "registerQRSService: b: " + b.toString());
+        LOGGER.log(Level.INFO, "registerQRSService: b: " + b);
         mQRSService = IQRSService.Stub.asInterface(b);
-        LOGGER.log(Level.INFO, "registerQRSService: mQRSService: " + mQRSService.toString());
+        LOGGER.log(Level.INFO, "registerQRSService: mQRSService: " + mQRSService);
 
 
         if (mQRSService != null) {
@@ -4374,7 +4379,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
       String jsonStr = batteryStatus.substring(1, batteryStatus.length() - 1);
 
       // Only JSONException is caught. A non-numeric field escapes as NumberFormatException. Fields
-      // set before a failure keep their new values, and the result is success in every case.
+      // set before a failure keep their new values, and a JSON error gives RFID_API_FAILURE.
       try {
          JSONObject jsonObject = new JSONObject(jsonStr);
          batteryStatistics.setModelNumber(this.readerCapabilities.getModelName());
@@ -4388,6 +4393,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
          batteryStatistics.setCurrentState(jsonObject.getString("Status"));
       } catch (JSONException e) {
          LOGGER.log(Level.WARNING, "Battery status is not proper json string");
+         result = RFIDResults.RFID_API_FAILURE;
+         this.logError(result, "Battery status is not proper json string");
       }
 
       return result;
@@ -4696,16 +4703,16 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     public RFIDResults GetReadTag(int p_dvcIndx, TagData p_tagData, int memBank, boolean b) {
         LOGGER.log(Level.INFO,"GetReadTag");
         QRSReport aReport = null;
-        // The emptiness check keeps take from blocking when nothing is buffered. Once a report is
-        // found, success is returned even if the take is interrupted.
+        // The emptiness check keeps take from blocking when nothing is buffered. An interrupted
+        // take reads no tag.
         if (!qrsDataQueue.isEmpty()) {
             try {
                 aReport = qrsDataQueue.take();
                 qcHelper.convertTagDataToAPIType(aReport, p_tagData, 0, b, accessMemoryBank);
+                return RFIDResults.RFID_API_SUCCESS;
             } catch (InterruptedException e) {
                 LOGGER.log(Level.INFO,e.getMessage());
             }
-            return RFIDResults.RFID_API_SUCCESS;
         }
 
         return RFIDResults.RFID_NO_READ_TAGS;
@@ -4739,11 +4746,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         API3TransportWrapper.LedBlink(10 * 2, 100, Color.GREEN, 1);
                         API3TransportWrapper.beep(10 * 2, 100, 1);
                         aReport = qrsDataQueue.take();
-                        // If the take is interrupted, this slot keeps a default-constructed
-                        // TagData and the array length does not shrink.
+                        // If the take is interrupted, only the tags read before it are returned.
                         qcHelper.convertTagDataToAPIType(aReport, tagData[i], 0, b, accessMemoryBank);
                     } catch (InterruptedException e) {
                         LOGGER.log(Level.INFO,e.getMessage());
+                        tagData = Arrays.copyOf(tagData, i);
+                        break;
                     }
                 }
             }else if (accessSeqInProgress){
@@ -4795,13 +4803,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         int retCode;
         RFIDResults retVal = RFIDResults.RFID_COMM_SEND_ERROR;
         new QRSStatus(17);
+        onFetchReaderCapLatch = new CountDownLatch(1);
         status = fetchReaderCap(mQRSService);
         retCode = status.getStatus();
         if (retCode == 0) {
             try {
-                // The latch has a count of one. After the first countdown, every later await
-                // returns at once, even if no new capabilities arrived. The first wait is bounded
-                // at two seconds.
+                // The wait for this fetch's capabilities is bounded at two seconds.
                 if (!onFetchReaderCapLatch.await(2, TimeUnit.SECONDS)) {
                     LOGGER.log(Level.WARNING,"Fetch reader cap timed out");
                     logError(retVal, "Fetch reader cap timed out");
@@ -5334,78 +5341,81 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         LOGGER.log(Level.INFO, "GetRegulatoryConfig");
         RFIDResults res = RFIDResults.RFID_API_SUCCESS;
         if (qcHelper.lockApi()) {
-            QRSStatus status = new QRSStatus(17);
-            status = fetchConfig(mQRSService, true, true, true, true, true);
-            if (status.getStatus() == 0) {
-                LOGGER.log(Level.INFO, "fetchConfig success");
-                res = getQcApiResult().computeIfAbsent("onFetchConfig" , key -> RFIDResults.RFID_API_COMMAND_TIMEOUT );
-                commandStatusMap.remove("onFetchConfig");
-            }else{
-                LOGGER.log(Level.WARNING, "fetchConfig failed: " + status.getStatus());
-                res = RFIDResults.RFID_COMM_SEND_ERROR;
-                logError(res, "fetchConfig failed: " + status.getStatus());
-            }
-            // This branch also runs when the fetch failed or timed out, and it replaces that
-            // result with RFID_CONFIG_GET_FAILED.
-            if(res == RFIDResults.RFID_API_SUCCESS && qrsRFConfig != null) {
-                // The capability is chosen by reg_domain_tbl_index, and the frequency table inside
-                // it by hop_table_index. A null capability leaves res as success and
-                // regulatoryConfig untouched.
-                QRSRegionDomainBasedCapability qrsDomainCap = qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index());
-                if (qrsDomainCap != null) {
-                    List<Integer> hopTable = qrsDomainCap.getSupported_freq_table().get(qrsRFConfig.getHop_table_index());
-                    String simpleManifest = API3TransportWrapper.getServiceConfig(String.valueOf(27));
-                    // The service config is a "$"-separated list. The field used here is at index
-                    // 2, or at index 3 when the list starts with "DEFAULT". For example,
-                    // "DEFAULT$a$b$X" selects "X". A list with too few fields throws
-                    // ArrayIndexOutOfBoundsException.
-                    String[] defaultStandType = simpleManifest.split("\\$");
-                    String JsonReg;
-                    // the entry sits one field further on when the list starts with a DEFAULT marker
-                    int iterator = 0;
-                    if(defaultStandType[iterator].equals("DEFAULT")) { iterator = iterator + 1;}
-                    // A null return means no regulatory record matched the current MCC.
-                    JsonReg = qcHelper.fetchJsonRegFromMccDomainCountry(qrsRFConfig, defaultStandType[iterator +2], readerCapabilities, qrsReaderCaps);
-                    if(JsonReg != null) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(JsonReg);
-                            regulatoryConfig.setRegion(jsonObject.getString("Country"));
-                            regulatoryConfig.setStandardName(jsonObject.getString("StandardName"));
-                        } catch (JSONException ex) {
-                            res = RFIDResults.RFID_CONFIG_GET_FAILED;
-                            logError(res, "JSON Parsing error in GetRegulatoryConfig");
-                        }
-                    }else{
-                        LOGGER.log(Level.WARNING, "No Regulatory record found for the MCC:" + qrsRFConfig.getMcc());
-                        res = RFIDResults.RFID_CONFIG_GET_FAILED;
-                        logError(res, "No Regulatory record found for the MCC:"+ qrsRFConfig.getMcc());
-                    }
-                    // This reads the region written just above. If the JSON lookup failed, it
-                    // reads whatever region the caller's object already held. Power values are
-                    // divided by 10, so 300 becomes 30.
-                    regulatoryConfig.setMaxTransmitPowerLevelValue(getMaxTxPower(qrsDomainCap,qrsRFConfig,regulatoryConfig.getRegion())/10);
-                    regulatoryConfig.setMinTransmitPowerLevelValue(getMinTxPower(qrsDomainCap)/10);
-                    regulatoryConfig.setChannelSelectable(qrsDomainCap.isHopping_enabled());
-                    // Each position in hopTable whose index appears in the channel_index list
-                    // contributes its entry, as a string, in hopTable order. For example, hopTable
-                    // [902750, 903250, 903750] with channel_index [2, 0] gives ["902750",
-                    // "903750"]. A repeated index does not repeat a channel, and an index past the
-                    // table end is ignored.
-                    regulatoryConfig.setEnabledChannels(IntStream.range(0, hopTable.size())
-                            .filter(qrsRFConfig.getChannel_index()::contains)
-                            .mapToObj(hopTable::get)
-                            .map(String::valueOf)
-                            .toArray(String[]::new));
-                    regulatoryConfig.setIsHoppingOn(qrsDomainCap.isHopping_enabled());
-                    // The field now refers to the caller's object, not a copy of it.
-                    this.regulatoryConfig = regulatoryConfig;
+            try {
+                QRSStatus status = new QRSStatus(17);
+                status = fetchConfig(mQRSService, true, true, true, true, true);
+                if (status.getStatus() == 0) {
+                    LOGGER.log(Level.INFO, "fetchConfig success");
+                    res = getQcApiResult().computeIfAbsent("onFetchConfig" , key -> RFIDResults.RFID_API_COMMAND_TIMEOUT );
+                    commandStatusMap.remove("onFetchConfig");
+                }else{
+                    LOGGER.log(Level.WARNING, "fetchConfig failed: " + status.getStatus());
+                    res = RFIDResults.RFID_COMM_SEND_ERROR;
+                    logError(res, "fetchConfig failed: " + status.getStatus());
                 }
-            } else{
-                LOGGER.log(Level.WARNING, "Region Domain Based Capability is NULL");
-                res = RFIDResults.RFID_CONFIG_GET_FAILED;
-                logError(res, "Region Domain Based Capability is NULL");
+                // This branch also runs when the fetch failed or timed out, and it replaces that
+                // result with RFID_CONFIG_GET_FAILED.
+                if(res == RFIDResults.RFID_API_SUCCESS && qrsRFConfig != null) {
+                    // The capability is chosen by reg_domain_tbl_index, and the frequency table inside
+                    // it by hop_table_index. A null capability leaves res as success and
+                    // regulatoryConfig untouched.
+                    QRSRegionDomainBasedCapability qrsDomainCap = qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index());
+                    if (qrsDomainCap != null) {
+                        List<Integer> hopTable = qrsDomainCap.getSupported_freq_table().get(qrsRFConfig.getHop_table_index());
+                        String simpleManifest = API3TransportWrapper.getServiceConfig(String.valueOf(27));
+                        // The service config is a "$"-separated list. The field used here is at index
+                        // 2, or at index 3 when the list starts with "DEFAULT". For example,
+                        // "DEFAULT$a$b$X" selects "X". A list with too few fields throws
+                        // ArrayIndexOutOfBoundsException.
+                        String[] defaultStandType = simpleManifest.split("\\$");
+                        String JsonReg;
+                        // the entry sits one field further on when the list starts with a DEFAULT marker
+                        int iterator = 0;
+                        if(defaultStandType[iterator].equals("DEFAULT")) { iterator = iterator + 1;}
+                        // A null return means no regulatory record matched the current MCC.
+                        JsonReg = qcHelper.fetchJsonRegFromMccDomainCountry(qrsRFConfig, defaultStandType[iterator +2], readerCapabilities, qrsReaderCaps);
+                        if(JsonReg != null) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(JsonReg);
+                                regulatoryConfig.setRegion(jsonObject.getString("Country"));
+                                regulatoryConfig.setStandardName(jsonObject.getString("StandardName"));
+                            } catch (JSONException ex) {
+                                res = RFIDResults.RFID_CONFIG_GET_FAILED;
+                                logError(res, "JSON Parsing error in GetRegulatoryConfig");
+                            }
+                        }else{
+                            LOGGER.log(Level.WARNING, "No Regulatory record found for the MCC:" + qrsRFConfig.getMcc());
+                            res = RFIDResults.RFID_CONFIG_GET_FAILED;
+                            logError(res, "No Regulatory record found for the MCC:"+ qrsRFConfig.getMcc());
+                        }
+                        // This reads the region written just above. If the JSON lookup failed, it
+                        // reads whatever region the caller's object already held. Power values are
+                        // divided by 10, so 300 becomes 30.
+                        regulatoryConfig.setMaxTransmitPowerLevelValue(getMaxTxPower(qrsDomainCap,qrsRFConfig,regulatoryConfig.getRegion())/10);
+                        regulatoryConfig.setMinTransmitPowerLevelValue(getMinTxPower(qrsDomainCap)/10);
+                        regulatoryConfig.setChannelSelectable(qrsDomainCap.isHopping_enabled());
+                        // Each position in hopTable whose index appears in the channel_index list
+                        // contributes its entry, as a string, in hopTable order. For example, hopTable
+                        // [902750, 903250, 903750] with channel_index [2, 0] gives ["902750",
+                        // "903750"]. A repeated index does not repeat a channel, and an index past the
+                        // table end is ignored.
+                        regulatoryConfig.setEnabledChannels(IntStream.range(0, hopTable.size())
+                                .filter(qrsRFConfig.getChannel_index()::contains)
+                                .mapToObj(hopTable::get)
+                                .map(String::valueOf)
+                                .toArray(String[]::new));
+                        regulatoryConfig.setIsHoppingOn(qrsDomainCap.isHopping_enabled());
+                        // The field now refers to the caller's object, not a copy of it.
+                        this.regulatoryConfig = regulatoryConfig;
+                    }
+                } else{
+                    LOGGER.log(Level.WARNING, "Region Domain Based Capability is NULL");
+                    res = RFIDResults.RFID_CONFIG_GET_FAILED;
+                    logError(res, "Region Domain Based Capability is NULL");
+                }
+            } finally {
+                qcHelper.unLockApi();
             }
-            qcHelper.unLockApi();
         }else {
             res = RFIDResults.RFID_API_LOCK_ACQUIRE_FAILURE;
             logError(res, "LOCK_ACQUIRE_FAILURE in GetRegulatoryConfig");
@@ -7277,8 +7287,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     @Override
     public void run()
     {
-        // The loop has no exit. An interrupt or a NullPointerException from reply handling is
-        // logged, and the thread goes back to waiting on qrsResponseQueue.
+        // An interrupt ends the thread. A NullPointerException from reply handling is logged, and
+        // the thread goes back to waiting on qrsResponseQueue.
         while (true) {
 
             try {
@@ -7293,6 +7303,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             {
                 LOGGER.log(Level.WARNING ,"Interrupted Exception occurred in QC receive thread", e);
                 LOGGER.log(Level.INFO, e.getMessage());
+                return;
             }
             catch (NullPointerException e)
             {

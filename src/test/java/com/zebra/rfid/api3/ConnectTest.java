@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.qti.qrs.QRSCallback;
 import com.qti.qrs.QRSPhyModeTable;
 import com.qti.qrs.QRSReaderCapabilities;
 import com.qti.qrs.QRSRegionDomainBasedCapability;
 import com.qti.qrs.SimulatedQRSService;
+import com.zebra.rfidhost.QCRfidService;
 import com.zebra.rfidhost.RfidHostService;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -32,14 +35,7 @@ public class ConnectTest {
 
     @Test
     public void connectReadsTheReadersCapabilitiesAndDisconnectLeavesIt() {
-        // Capabilities unlike the stand-in's defaults: from 15 dBm, no block erase, two prefilters.
-        reader.setReaderCapabilities(new QRSReaderCapabilities(
-                new QRSReaderCapabilities.QRSAirProtocolConfig(false, true, true, false, false, 3, false, false, true, 2),
-                new QRSReaderCapabilities.QRSRegulatoryConfig(0b11, Arrays.asList(150, 220, 300),
-                        Collections.singletonList(new QRSRegionDomainBasedCapability(1,
-                                Arrays.asList(Arrays.asList(902750, 903250), Arrays.asList(903750)), true, 300, 0b11)),
-                        Arrays.asList(new QRSPhyModeTable(0, 640000, Collections.singletonList(6250), 1500, 0, 1, 2, 1),
-                                new QRSPhyModeTable(1, 250000, Collections.singletonList(12500), 2000, 2, 1, 0, 2)))));
+        reader.setReaderCapabilities(otherCapabilities());
         RfidHostService.setSerialNo("SN-19");
         ProtocolQC protocol = new ProtocolQC();
 
@@ -64,6 +60,58 @@ public class ConnectTest {
         assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, protocol.GetReaderCaps(0, new ReaderCapabilities()));
     }
 
+    /** Capabilities unlike the stand-in's defaults: from 15 dBm, no block erase, two prefilters. */
+    private static QRSReaderCapabilities otherCapabilities() {
+        return new QRSReaderCapabilities(
+                new QRSReaderCapabilities.QRSAirProtocolConfig(false, true, true, false, false, 3, false, false, true, 2),
+                new QRSReaderCapabilities.QRSRegulatoryConfig(0b11, Arrays.asList(150, 220, 300),
+                        Collections.singletonList(new QRSRegionDomainBasedCapability(1,
+                                Arrays.asList(Arrays.asList(902750, 903250), Arrays.asList(903750)), true, 300, 0b11)),
+                        Arrays.asList(new QRSPhyModeTable(0, 640000, Collections.singletonList(6250), 1500, 0, 1, 2, 1),
+                                new QRSPhyModeTable(1, 250000, Collections.singletonList(12500), 2000, 2, 1, 0, 2))));
+    }
+
+    @Test(timeout = 30000)
+    public void capabilitiesFetchedAgainAreTheOnesTheReaderReportsNow() {
+        ProtocolQC protocol = new ProtocolQC();
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.Connect("", 0));
+        reader.setReaderCapabilities(otherCapabilities());
+        // A slow reader: its thread is held until this thread waits for the capabilities.
+        Thread caller = Thread.currentThread();
+        reader.registerCallback((QRSCallback) Proxy.newProxyInstance(QRSCallback.class.getClassLoader(),
+                new Class<?>[] {QRSCallback.class}, (proxy, method, args) -> {
+                    for (int i = 0; i < 500 && caller.getState() != Thread.State.TIMED_WAITING; i++)
+                        Thread.sleep(10);
+                    return null;
+                }));
+        reader.registerCallback(protocol.mReaderCallback);
+
+        ReaderCapabilities caps = new ReaderCapabilities();
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.GetReaderCaps(0, caps));
+        assertFalse(caps.isBlockEraseSupported());
+        assertEquals(2, caps.getMaxNumPreFilters());
+        assertEquals(15, caps.getTransmitPowerLevelValues()[0]);
+    }
+
+    @Test
+    public void aRefusedStepAfterConnectingFailsTheConnectAndTellsWhich() {
+        // The trigger, report and singulation defaults, then the apply and the fetch that follow
+        // them (each the reader's second call of its kind in a connect).
+        String[] refused = {"setTriggerParams", "setReportParams", "setSingulationControl", "applyConfig", "fetchConfig"};
+        int[] answersBefore = {0, 0, 0, 1, 1};
+        for (int i = 0; i < refused.length; i++) {
+            reader.reset();
+            reader.refuseCallsAfter(answersBefore[i], refused[i]);
+            ProtocolQC protocol = new ProtocolQC();
+
+            assertEquals(refused[i], RFIDResults.RFID_COMM_SEND_ERROR, protocol.Connect("", 0));
+            ERROR_INFO error = new ERROR_INFO();
+            protocol.GetLastErrorInfo(0, error);
+            assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, error.rfidStatusCode);
+            assertTrue(error.vendorMessage, error.vendorMessage.startsWith(refused[i]));
+        }
+    }
+
     @Test
     public void failingStatusCheckGivesOpenErrorAndTellsWhy() {
         reader.setStatusCheckResult(17);
@@ -74,5 +122,15 @@ public class ConnectTest {
         assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.GetLastErrorInfo(0, error));
         assertEquals(RFIDResults.RFID_COMM_OPEN_ERROR, error.rfidStatusCode);
         assertEquals("registering QRSService failed", error.vendorMessage);
+    }
+
+    @Test
+    public void hostWithoutTheReadersBinderYetGivesOpenError() {
+        QCRfidService.setBinderReady(false);
+        try {
+            assertEquals(RFIDResults.RFID_COMM_OPEN_ERROR, new ProtocolQC().Connect("", 0));
+        } finally {
+            QCRfidService.setBinderReady(true);
+        }
     }
 }

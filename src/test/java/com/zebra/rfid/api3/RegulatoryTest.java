@@ -84,4 +84,22 @@ public class RegulatoryTest {
         assertEquals("IN", config.getRegion());
         assertEquals("WPC", config.getStandardName());
     }
+
+    @Test(timeout = 60000)
+    public void aRegionSettingWithTooFewFieldsLeavesTheApiFreeForOtherCalls() throws InterruptedException {
+        RfidHostService.setServiceConfig("27", "310$FCC");
+        try {
+            protocol.GetRegulatoryConfig(0, new RegulatoryConfig());
+        } catch (RuntimeException missingField) {
+            // the country field it looks up is not there
+        }
+
+        RfidHostService.setServiceConfig("27", "310$FCC$US");
+        // From another thread, as the API lock lets its holder in again.
+        RFIDResults[] result = new RFIDResults[1];
+        Thread other = new Thread(() -> result[0] = protocol.GetRegulatoryConfig(0, new RegulatoryConfig()));
+        other.start();
+        other.join();
+        assertEquals(RFIDResults.RFID_API_SUCCESS, result[0]);
+    }
 }
