@@ -16,6 +16,7 @@ import com.zebra.rfidhost.RfidHostService;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,18 +73,21 @@ public class ConnectTest {
     }
 
     @Test(timeout = 30000)
-    public void capabilitiesFetchedAgainAreTheOnesTheReaderReportsNow() {
+    public void capabilitiesFetchedAgainAreTheOnesTheReaderReportsNow() throws InterruptedException {
         ProtocolQC protocol = new ProtocolQC();
         assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.Connect("", 0));
         reader.setReaderCapabilities(otherCapabilities());
-        // A slow reader: its thread is held until this thread waits for the capabilities.
+        // A slow reader: its thread is held until this thread waits (timed) for the capabilities.
         Thread caller = Thread.currentThread();
+        CountDownLatch held = new CountDownLatch(1);
         reader.registerCallback((QRSCallback) Proxy.newProxyInstance(QRSCallback.class.getClassLoader(),
                 new Class<?>[] {QRSCallback.class}, (proxy, method, args) -> {
+                    held.countDown();
                     for (int i = 0; i < 500 && caller.getState() != Thread.State.TIMED_WAITING; i++)
                         Thread.sleep(10);
                     return null;
                 }));
+        held.await();
         reader.registerCallback(protocol.mReaderCallback);
 
         ReaderCapabilities caps = new ReaderCapabilities();
