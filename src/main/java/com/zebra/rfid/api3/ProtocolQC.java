@@ -7008,7 +7008,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                 // reader is idle again, as after StopInventory.
                                 commandTypeQ.add("onInventoryOperationStopped");
                                 getQcApiResult().computeIfAbsent("onInventoryOperationStopped", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
-                                commandStatusMap.remove("onScanCompleted");
+                                commandStatusMap.remove("onInventoryOperationStopped");
                                 API3TransportWrapper.performReaderAction(6);
                                 m_ReaderState = READER_STATE.IDLE;
                             }
