@@ -867,6 +867,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         LOGGER.log(Level.WARNING,"sendStartStopTriggerCommand failed");
                         logError(result, "sendStartStopTriggerCommand failed");
                     }
+                    // No access is started: the triggers and prefilter set for it are put back.
+                    if(result != RFIDResults.RFID_API_SUCCESS) {
+                        qcHelper.restoreTriggers(internalAccessOperation,qrsStartStopTrgs);
+                        if(isAccessWithTagSelect)
+                            qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                        while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+                    }
                 }
                 // Marks a selective block erase as in progress; cleared on a failed start and
                 // again on every exit at the end.
@@ -891,6 +898,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			accessSeq.setAccessCmdType(3);
 			accessSeq.setqRSOtherParam(accessOtherParam);
 			accessSeqList.add(accessSeq);
+			// Reports left from earlier operations are dropped so the drain after the stop event
+			// only sees replies to this erase.
+			singleAccesstagdataQ.clear();
 			QRSStatus status = new QRSStatus(17);
 			// sending startAccess to RFID Engine to trigger access
 			status = startAccess(mQRSService,accessSeqList,filterParam);
@@ -907,6 +917,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 			if (result != RFIDResults.RFID_API_SUCCESS) {
 				syncBlockEraseWait = false;
+				// The erase did not start: the triggers and prefilter set for it are put back.
+				if(tagAccess == null && !tagID.isEmpty()){
+					qcHelper.restoreTriggers(internalAccessOperation,qrsStartStopTrgs);
+					if(isAccessWithTagSelect)
+						qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+					while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+				}
 			}
 
 			// Only selective access waits for the stop event and checks the target's reply; with
@@ -1035,6 +1052,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					} else {
 						LOGGER.log(Level.WARNING,"sendStartStopTriggerCommand failed");
 						logError(result, "sendStartStopTriggerCommand failed");
+					}
+					// No access is started: the triggers and prefilter set for it are put back.
+					if(result != RFIDResults.RFID_API_SUCCESS) {
+						qcHelper.restoreTriggers(internalAccessOperation,qrsStartStopTrgs);
+						if(isAccessWithTagSelect)
+							qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+						while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
 					}
 				}
 				syncBlockPermaLockWait = true;
@@ -1217,6 +1241,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             LOGGER.log(Level.WARNING, "sendStartStopTriggerCommand failed");
                             logError(rfidStatus, "sendStartStopTriggerCommand failed");
                         }
+                    // No block write is started: the triggers and prefilter set for it are put back.
+                    if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
+                        qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
+                        if (setPZFilter)
+                            qcHelper.setAccessPrefilter(aMemoryBankId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                        while (commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+                    }
             }
                 // This flag is set once the setup stage ran, whatever its outcome. It is cleared
                 // when the start fails and always before returning.
@@ -1251,6 +1282,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 accessSequence.setAccessCmdType(3);
                 accessSequence.setqRSOtherParam(qRSOtherParam);
                 qRSAccessSequenceList.add(accessSequence);
+                // Reports left from an earlier operation are dropped, so only this block write's
+                // replies are matched below.
+                singleAccesstagdataQ.clear();
 
                 qrsStatus = new QRSStatus(17);
                 qrsStatus = startAccess(mQRSService, qRSAccessSequenceList, qRSAccessParam);
@@ -1410,8 +1444,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             LOGGER.log(Level.WARNING, "sendStartStopTriggerCommand failed");
                             logError(rfidStatus, "sendStartStopTriggerCommand failed");
                         }
-                    // syncKillWait is set once triggers were sent, whether or not they succeeded.
-                    syncKillWait = true;
+                    // syncKillWait is set once the triggers are in place; a failed setup starts no
+                    // kill and puts back the triggers and prefilter set for it.
+                    syncKillWait = rfidStatus == RFIDResults.RFID_API_SUCCESS;
+                    if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
+                        qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
+                        if (setPrefilter)
+                            qcHelper.setAccessPrefilter(epcValID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                        while (commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+                    }
                 }
             }
         }
@@ -1495,14 +1536,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 commandTypeQ.add("onAccessOperationCompleted");
                 API3TransportWrapper.performReaderAction(6);
                 rfidStatus = getQcApiResult().computeIfAbsent("onAccessOperationCompleted", event -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
-                if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
+                if (rfidStatus == RFIDResults.RFID_API_SUCCESS && isTimeOut) {
                     API3TransportWrapper.LedBlink(20, 100, Color.GREEN, 1);
                     API3TransportWrapper.beep(20,100,1);
                 }            
                 commandStatusMap.remove("onAccessOperationCompleted");
             }
             // Each restore step overwrites rfidStatus, so a failed restore can turn a successful
-            // kill into a failure.
+            // kill into a failure; a failed kill stays a failure.
+            RFIDResults killResult = rfidStatus;
             if(qcHelper.restoreTriggers) {
             rfidStatus = qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
 			if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
@@ -1527,6 +1569,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     logError(rfidStatus, "restoring setAccessPrefilter failed");
             }
             }
+            if (killResult != RFIDResults.RFID_API_SUCCESS && !isTimeOut)
+                rfidStatus = killResult;
             // The inner block always runs, so syncKillWait is cleared whenever it was set. A run
             // without a successful matching report is reported as RFID_ACCESS_TAG_KILL_FAILED.
             if(syncKillWait)
@@ -1613,8 +1657,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     }
                     // This must be set before startAccess so the lock reply is routed to
                     // singleAccesstagdataQ rather than the bulk queue. On the caller-filter path
-                    // it stays false, and the reply is not verified here.
-                    syncLockWait = true;
+                    // it stays false, and the reply is not verified here. A failed setup starts no
+                    // lock, leaves the flag clear and puts back the triggers and prefilter set for it.
+                    syncLockWait = results == RFIDResults.RFID_API_SUCCESS;
+                    if (results != RFIDResults.RFID_API_SUCCESS) {
+                        qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
+                        if (pre_filter_config)
+                            qcHelper.setAccessPrefilter(tagId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                        while (commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+                    }
                 }
             }
         }
@@ -1678,7 +1729,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // A reply matches on the full UII or on a UII that starts with tagId.
                     // Non-matching replies mark a failure, but the loop keeps going until a
                     // matching success or an empty queue.
-                    if (respOpcode.equalsIgnoreCase(tagId) || tagId.equalsIgnoreCase(respOpcode.substring(0, tagId.length())))
+                    if (respOpcode.equalsIgnoreCase(tagId) || respOpcode.regionMatches(true, 0, tagId, 0, tagId.length()))
                     {
                         // a result code of 24 means the lock succeeded
                         String r = String.valueOf(opResults.get(0).getResult());
@@ -1705,7 +1756,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // This overwrites the outcome of the matching loop. A lock failure found above is
                 // restored by the syncLockWait && !verified check at the end.
                 results = getQcApiResult().computeIfAbsent("onAccessOperationCompleted", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
-                if(results == RFIDResults.RFID_API_SUCCESS){
+                if(results == RFIDResults.RFID_API_SUCCESS && verified){
                     API3TransportWrapper.LedBlink(20, 100, 0xFF00FF00, 1);
                     API3TransportWrapper.beep(20, 100, 1);
                 }
@@ -1713,6 +1764,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
             // Triggers and the prefilter are restored whenever the lock was attempted, even after
             // a failed start, so the reader does not keep the access-only setup.
+            RFIDResults lockResult = results;
             if (QCHelper.restoreTriggers)
             {
                 results = qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
@@ -1739,9 +1791,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     logError(results, "restoring setAccessPrefilter failed");
                 }
             }
-            // Later restore steps overwrite results. This check makes a lock that was waited for
-            // but never confirmed report RFID_ACCESS_TAG_LOCK_FAILED, and it always clears the
-            // flag.
+            // Later restore steps overwrite results, but not a failure of the lock itself. This
+            // check makes a lock that was waited for but never confirmed report
+            // RFID_ACCESS_TAG_LOCK_FAILED, and it always clears the flag.
+            if (lockResult != RFIDResults.RFID_API_SUCCESS && !verified)
+                results = lockResult;
             if (syncLockWait && !verified) {
                 results = RFIDResults.RFID_ACCESS_TAG_LOCK_FAILED;
                 logError(results, "RFID_ACCESS_TAG_LOCK_FAILED");
@@ -1766,6 +1820,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         List<QRSAccessSequence> accessSeqlist = new ArrayList<>();
         RFIDResults result;
         accessSeqMemoryBank.clear();
+        // After an earlier failure nothing is started, and that failure is the result.
+        if (resultException != RFIDResults.RFID_API_SUCCESS)
+            return resultException;
 
         // The loop stops at once when resultException is not success. An operation whose params
         // are null adds nothing to either list, which keeps accessSeqMemoryBank aligned with
@@ -3449,9 +3506,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         this.logError(rfidResults, "sendStartStopTriggerCommand failed");
                     }
 
-                    // Set even when the trigger step failed, as long as the earlier steps
-                    // succeeded.
-                    syncReadWait = true;
+                    // Set once the triggers are in place; a failed setup starts no read and puts
+                    // back the triggers and prefilter set for it.
+                    syncReadWait = rfidResults == RFIDResults.RFID_API_SUCCESS;
+                    if (rfidResults != RFIDResults.RFID_API_SUCCESS) {
+                        this.qcHelper.restoreTriggers(this.internalAccessOperation, this.qrsStartStopTrgs);
+                        if (prefilters)
+                            this.qcHelper.setAccessPrefilter(filterTagID, false, false, this.qrsPreFilterParamList, this.qrsSingulationCtrl);
+                        while (this.commandTypeQ.contains("onConfigApplied")) this.getQcApiResult();
+                    }
                 }
             }
         }
@@ -3538,7 +3601,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onAccessOperationCompleted", (arg) -> {
                     return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                 });
-                if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
+                if (rfidResults == RFIDResults.RFID_API_SUCCESS && found != 0) {
                     API3TransportWrapper.LedBlink(20, 100, Color.GREEN, 1);
                     API3TransportWrapper.beep(20, 100, 1);
                 }
@@ -3547,7 +3610,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
 
             // Both restore steps run whatever the read result was, and each replaces rfidResults
-            // with its own outcome.
+            // with its own outcome; a failed read is given back after them.
+            RFIDResults readResult = rfidResults;
             if (QCHelper.restoreTriggers) {
                 rfidResults = this.qcHelper.restoreTriggers(this.internalAccessOperation, this.qrsStartStopTrgs);
                 if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
@@ -3576,6 +3640,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 }
             }
 
+            if (readResult != RFIDResults.RFID_API_SUCCESS && found == 0) {
+                rfidResults = readResult;
+            }
             // syncReadWait is set only on the filtered path after triggers were sent, and already
             // cleared if startAccess failed. In that case a missing match overrides any restore
             // result with RFID_ACCESS_TAG_READ_FAILED. Both branches clear the static flag so it
@@ -3664,6 +3731,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     } else {
                         LOGGER.log(Level.WARNING, "sendStartStopTriggerCommand failed");
                         logError(res, "sendStartStopTriggerCommand failed");
+                    }
+                    // No write is started: the triggers and prefilter set for it are put back.
+                    if (res != RFIDResults.RFID_API_SUCCESS) {
+                        qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
+                        if (isSpecifiedEPC)
+                            qcHelper.setAccessPrefilter(memoryBankData, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                        while (commandTypeQ.contains("onConfigApplied")) getQcApiResult();
                     }
                 }
                 // Set even when a config step failed. When res is not success the write block is
@@ -3773,16 +3847,18 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // res is replaced by the completion callback result. The write outcome from
                     // the loop survives only through writeResponseReceived.
                     res = getQcApiResult().computeIfAbsent("onAccessOperationCompleted", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
-                    if(res == RFIDResults.RFID_API_SUCCESS) {
-                        // LED and beep feedback happen only when the completion callback reports
-                        // success.
+                    if(res == RFIDResults.RFID_API_SUCCESS && writeResponseReceived) {
+                        // LED and beep feedback happen only when the tag confirmed the write and
+                        // the completion callback reports success.
                         API3TransportWrapper.LedBlink(20, 100, Color.GREEN, 1);
                         API3TransportWrapper.beep(20, 100, 1);
                     }
                     commandStatusMap.remove("onAccessOperationCompleted");
                 }
             }
-            // Triggers are restored whatever the write outcome. This result replaces res as well.
+            // Triggers are restored whatever the write outcome. This result replaces res as well,
+            // except that a failed write is given back after the restore steps.
+            RFIDResults writeResult = res;
             if (QCHelper.restoreTriggers) {
                 res = qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
                 if (res == RFIDResults.RFID_API_SUCCESS) {
@@ -3806,6 +3882,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     LOGGER.log(Level.WARNING, "restoring setAccessPrefilter failed");
                     logError(res, "restoring setAccessPrefilter failed");
                 }
+            }
+            if (writeResult != RFIDResults.RFID_API_SUCCESS && !writeResponseReceived) {
+                res = writeResult;
             }
             // Turns a missing or failed tag response into a write failure, even when the
             // completion and restore steps succeeded.
@@ -4760,6 +4839,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             aReport = null;
                     } catch (InterruptedException e) {
                         LOGGER.log(Level.INFO,e.getMessage());
+                        // An interrupted take ends the drain rather than converting the last report again.
+                        aReport = null;
                     }
 
                     if (aReport != null && !aReport.get_qRSOpResult().isEmpty() ) {
@@ -7902,6 +7983,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					killSequence.add(qrsAccessSeq);
 					qrsOtherParams.setAccessPassword(0L);
 					{
+						// Set before the start, so a tag report or access callback that comes as soon
+						// as the access has started is routed to singleAccesstagdataQ for this kill.
+						syncKillWait = true;
 						status = new QRSStatus(17);
 						status = startAccess(mQRSService, killSequence, accessParam);
 						if(status.getStatus() == 0)
@@ -7918,10 +8002,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 							logError(fetchConfigResult, "startAccess failed: "+status.statusToString());
 						}
 
-						// The flag is set only after the start wait returns. An access callback
-						// that arrives earlier is not routed to singleAccesstagdataQ for this
-						// kill.
-						syncKillWait = true;
 						if(fetchConfigResult!=RFIDResults.RFID_API_SUCCESS){
 							syncKillWait = false;
 						}
@@ -8057,6 +8137,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					// Cleared before starting so a stale report is not taken as this write's
 					// result.
 					singleAccesstagdataQ.clear();
+					// Set before the start, so a tag report or access callback that comes as soon as
+					// the access has started is routed to singleAccesstagdataQ for this write.
+					// onAccessCallback handles this flag in the same branch as syncWriteWait.
+					syncFastWriteWait = true;
 					status = new QRSStatus(17);
 					status = startAccess(mQRSService, writeSequence, accessParam);
 					if(status.getStatus() == 0)
@@ -8074,10 +8158,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						logError(fetchConfigResult, "startAccess failed: "+status.statusToString());
 					}
 
-					// Set only after the start wait returns, so a callback that arrives earlier is
-					// not routed to singleAccesstagdataQ for this write. onAccessCallback handles
-					// this flag in the same branch as syncWriteWait.
-					syncFastWriteWait = true;
 					if(fetchConfigResult!=RFIDResults.RFID_API_SUCCESS){
 						syncFastWriteWait = false;
 					}
