@@ -8039,6 +8039,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 									LOGGER.log(Level.INFO,e.getMessage());
 								}
 							}
+							// A kill the tag refused is a failed kill.
+							if(fetchConfigResult == RFIDResults.RFID_API_SUCCESS && tagDataOut.getOpStatus() != ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)
+							{
+								fetchConfigResult = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
+								logError(fetchConfigResult, String.valueOf(tagDataOut.getOpStatus()).replaceAll("_", " ").toLowerCase());
+							}
 
 						}
 					}
@@ -8190,6 +8196,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 								LOGGER.log(Level.WARNING,"Interrupted Exception occurred in fetching write response data",e);
 								LOGGER.log(Level.INFO,e.getMessage());
 							}
+						}
+						// A write the tag refused is a failed write.
+						if(fetchConfigResult == RFIDResults.RFID_API_SUCCESS && tagDataOut.getOpStatus() != ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)
+						{
+							fetchConfigResult = RFIDResults.RFID_ACCESS_TAG_WRITE_FAILED;
+							logError(fetchConfigResult, String.valueOf(tagDataOut.getOpStatus()).replaceAll("_", " ").toLowerCase());
 						}
 					}
 				}

@@ -125,6 +125,10 @@ public class TagAccessTest {
         erase.m_BlockEraseAccessParams.setAccessPassword(0x12345678L);
         assertEquals(RFIDResults.RFID_API_SUCCESS, byTagId(protocol, A, erase, tag));
         assertEquals("1111999900004444", a.getBank(QRSMemoryBank.USER));
+        // An erase the tag refuses is not answered by the report of the erase before it.
+        erase.m_BlockEraseAccessParams.setAccessPassword(0x1L);
+        assertEquals(RFIDResults.RFID_ACCESS_TAG_BLOCK_ERASE_FAILED, byTagId(protocol, A, erase, tag));
+        erase.m_BlockEraseAccessParams.setAccessPassword(0x12345678L);
 
         // Block 0 permalocked: a block write there is refused.
         AccessOperationParams permalock = params(ProtocolAbstract.ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_PERMALOCK);
@@ -152,6 +156,13 @@ public class TagAccessTest {
         assertEquals("1234222233334444", a.getBank(QRSMemoryBank.USER));
         assertEquals(RFIDResults.RFID_ACCESS_TAG_KILL_FAILED,
                 protocol.C1G2AccessOperation(0, epcEndingIn(0x03), kill(0x87654321L), null, new TagData(), null, 0, false, false, 200, false));
+        // A write and a kill that the tag refuses fail.
+        assertEquals(RFIDResults.RFID_ACCESS_TAG_WRITE_FAILED, protocol.C1G2AccessOperation(0, epcEndingIn(0x02),
+                write(MEMORY_BANK.MEMORY_BANK_USER, 0, "0000", 0), null, tag, null, 0, false, false, 200, false));
+        assertEquals("AAAABBBBCCCCDDDD", b.getBank(QRSMemoryBank.USER));
+        assertEquals(RFIDResults.RFID_ACCESS_TAG_KILL_FAILED,
+                protocol.C1G2AccessOperation(0, epcEndingIn(0x01), kill(0x11111111L), null, tag, null, 0, false, false, 200, false));
+        assertTrue(!a.isKilled());
         // The application's triggers are back: the inventory runs past the access timeout until
         // stopped, and reads a tag that comes into the field after that timeout.
         Tag c = new Tag("300833B2DDD9014000000003");
@@ -193,8 +204,48 @@ public class TagAccessTest {
         assertEquals(expected, results(protocol.GetReadTags(0, null, 100, false)));
         // With nothing running the reader answers that the access had stopped already.
         assertEquals(RFIDResults.RFID_READER_ALREADY_STOP, protocol.StopAccess(0));
+        // A sequence asked for with a read that finds no tag starts nothing and reports the read's failure.
+        assertEquals(RFIDResults.RFID_API_SUCCESS, protocol.SetAccessOperationWaitTimeout(0, 300));
+        AccessOperationParams failedRead = read(MEMORY_BANK.MEMORY_BANK_TID, 0, 0, 0);
+        failedRead.isPerformingAccessSequence = true;
+        assertEquals(RFIDResults.RFID_ACCESS_TAG_READ_FAILED, byTagId(protocol, "300833B2DDD90140000000FF", failedRead, new TagData()));
         // A plain inventory after the sequence reads its tags again.
         assertEquals("[" + A + ", " + B + "]", inventory(protocol).toString());
+        protocol.Disconnect();
+    }
+
+    @Test(timeout = 60000)
+    public void accessWhoseStepFailsReportsTheFailureAndLeavesTheReaderAsBefore() throws InterruptedException {
+        ProtocolQC protocol = connect();
+        TagData tag = new TagData();
+        AccessOperationParams lock = params(ProtocolAbstract.ACCESS_OPERATION_CODE.ACCESS_OPERATION_LOCK);
+        lock.m_LockAccessParams = access.new LockAccessParams();
+        lock.m_LockAccessParams.setLockPrivilege(LOCK_DATA_FIELD.LOCK_USER_MEMORY, LOCK_PRIVILEGE.LOCK_PRIVILEGE_READ_WRITE);
+        lock.m_LockAccessParams.setAccessPassword(0x1L);
+
+        // A tag id longer than the EPC that answers: the lock ends as a failure.
+        assertEquals(RFIDResults.RFID_ACCESS_TAG_LOCK_FAILED, byTagId(protocol, A + "0000", lock, tag));
+        assertEquals("[" + A + ", " + B + "]", inventory(protocol).toString());
+
+        // The access triggers refused: nothing runs, and the reader is left unfiltered.
+        reader.refuseCalls("setTriggerParams");
+        assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, byTagId(protocol, A, lock, tag));
+        assertEquals("[" + A + ", " + B + "]", inventory(protocol).toString());
+        assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, byTagId(protocol, A, write(MEMORY_BANK.MEMORY_BANK_USER, 0, "0000", 0x12345678L), tag));
+        assertEquals("[" + A + ", " + B + "]", inventory(protocol).toString());
+
+        // The start refused: each access reports it, though putting the reader back succeeds.
+        protocol.Disconnect();
+        reader.reset();
+        reader.setTags(a, b);
+        protocol = connect();
+        reader.refuseCalls("startAccess");
+        assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, byTagId(protocol, A, read(MEMORY_BANK.MEMORY_BANK_TID, 0, 0, 0), tag));
+        assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, byTagId(protocol, A, write(MEMORY_BANK.MEMORY_BANK_USER, 0, "0000", 0x12345678L), tag));
+        assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, byTagId(protocol, A, lock, tag));
+        assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, byTagId(protocol, A, kill(0x87654321L), tag));
+        assertEquals("1111222233334444", a.getBank(QRSMemoryBank.USER));
+        assertTrue(!a.isKilled());
         protocol.Disconnect();
     }
 
