@@ -869,10 +869,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     }
                     // No access is started: the triggers and prefilter set for it are put back.
                     if(result != RFIDResults.RFID_API_SUCCESS) {
-                        qcHelper.restoreTriggers(internalAccessOperation,qrsStartStopTrgs);
-                        if(isAccessWithTagSelect)
-                            qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
-                        while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+                        restoreAccessSetup(isAccessWithTagSelect, tagID);
                     }
                 }
                 // Marks a selective block erase as in progress; cleared on a failed start and
@@ -919,10 +916,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				syncBlockEraseWait = false;
 				// The erase did not start: the triggers and prefilter set for it are put back.
 				if(tagAccess == null && !tagID.isEmpty()){
-					qcHelper.restoreTriggers(internalAccessOperation,qrsStartStopTrgs);
-					if(isAccessWithTagSelect)
-						qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
-					while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+					restoreAccessSetup(isAccessWithTagSelect, tagID);
 				}
 			}
 
@@ -1055,10 +1049,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					}
 					// No access is started: the triggers and prefilter set for it are put back.
 					if(result != RFIDResults.RFID_API_SUCCESS) {
-						qcHelper.restoreTriggers(internalAccessOperation,qrsStartStopTrgs);
-						if(isAccessWithTagSelect)
-							qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
-						while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+						restoreAccessSetup(isAccessWithTagSelect, tagID);
 					}
 				}
 				syncBlockPermaLockWait = true;
@@ -1243,10 +1234,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         }
                     // No block write is started: the triggers and prefilter set for it are put back.
                     if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
-                        qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
-                        if (setPZFilter)
-                            qcHelper.setAccessPrefilter(aMemoryBankId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
-                        while (commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+                        restoreAccessSetup(setPZFilter, aMemoryBankId);
                     }
             }
                 // This flag is set once the setup stage ran, whatever its outcome. It is cleared
@@ -1448,10 +1436,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // kill and puts back the triggers and prefilter set for it.
                     syncKillWait = rfidStatus == RFIDResults.RFID_API_SUCCESS;
                     if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
-                        qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
-                        if (setPrefilter)
-                            qcHelper.setAccessPrefilter(epcValID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
-                        while (commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+                        restoreAccessSetup(setPrefilter, epcValID);
                     }
                 }
             }
@@ -1661,10 +1646,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // lock, leaves the flag clear and puts back the triggers and prefilter set for it.
                     syncLockWait = results == RFIDResults.RFID_API_SUCCESS;
                     if (results != RFIDResults.RFID_API_SUCCESS) {
-                        qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
-                        if (pre_filter_config)
-                            qcHelper.setAccessPrefilter(tagId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
-                        while (commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+                        restoreAccessSetup(pre_filter_config, tagId);
                     }
                 }
             }
@@ -2429,6 +2411,18 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         }
         LOGGER.log(Level.INFO, "phyModeIdx: " + phyModeIdx);
         return phyModeIdx;
+    }
+
+    /**
+     * Puts back the application's triggers, and the prefilter set for tagId when there is one,
+     * after an access whose setup failed, and takes their results so the next command waits for
+     * its own.
+     */
+    private void restoreAccessSetup(boolean prefilterSet, String tagId) {
+        qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
+        if (prefilterSet)
+            qcHelper.setAccessPrefilter(tagId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+        while (commandTypeQ.contains("onConfigApplied")) getQcApiResult();
     }
 
     /**
@@ -3515,10 +3509,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // back the triggers and prefilter set for it.
                     syncReadWait = rfidResults == RFIDResults.RFID_API_SUCCESS;
                     if (rfidResults != RFIDResults.RFID_API_SUCCESS) {
-                        this.qcHelper.restoreTriggers(this.internalAccessOperation, this.qrsStartStopTrgs);
-                        if (prefilters)
-                            this.qcHelper.setAccessPrefilter(filterTagID, false, false, this.qrsPreFilterParamList, this.qrsSingulationCtrl);
-                        while (this.commandTypeQ.contains("onConfigApplied")) this.getQcApiResult();
+                        this.restoreAccessSetup(prefilters, filterTagID);
                     }
                 }
             }
@@ -3739,10 +3730,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     }
                     // No write is started: the triggers and prefilter set for it are put back.
                     if (res != RFIDResults.RFID_API_SUCCESS) {
-                        qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
-                        if (isSpecifiedEPC)
-                            qcHelper.setAccessPrefilter(memoryBankData, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
-                        while (commandTypeQ.contains("onConfigApplied")) getQcApiResult();
+                        restoreAccessSetup(isSpecifiedEPC, memoryBankData);
                     }
                 }
                 // Set even when a config step failed. When res is not success the write block is

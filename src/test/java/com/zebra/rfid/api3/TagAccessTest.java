@@ -1,6 +1,7 @@
 package com.zebra.rfid.api3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -162,7 +163,7 @@ public class TagAccessTest {
         assertEquals("AAAABBBBCCCCDDDD", b.getBank(QRSMemoryBank.USER));
         assertEquals(RFIDResults.RFID_ACCESS_TAG_KILL_FAILED,
                 protocol.C1G2AccessOperation(0, epcEndingIn(0x01), kill(0x11111111L), null, tag, null, 0, false, false, 200, false));
-        assertTrue(!a.isKilled());
+        assertFalse(a.isKilled());
         // The application's triggers are back: the inventory runs past the access timeout until
         // stopped, and reads a tag that comes into the field after that timeout.
         Tag c = new Tag("300833B2DDD9014000000003");
@@ -245,7 +246,7 @@ public class TagAccessTest {
         assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, byTagId(protocol, A, lock, tag));
         assertEquals(RFIDResults.RFID_COMM_SEND_ERROR, byTagId(protocol, A, kill(0x87654321L), tag));
         assertEquals("1111222233334444", a.getBank(QRSMemoryBank.USER));
-        assertTrue(!a.isKilled());
+        assertFalse(a.isKilled());
         protocol.Disconnect();
     }
 
