@@ -1316,10 +1316,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             LOGGER.log(Level.INFO,ex.getMessage());
                     }
 
-                        if ((tagData.getTagID().equalsIgnoreCase(aMemoryBankId) || f.a(aMemoryBankId, tagData.getTagID(), 0, aMemoryBankId))) {
+                        if ((tagData.getTagID().equalsIgnoreCase(aMemoryBankId) || tagData.getTagID().regionMatches(true, 0, aMemoryBankId, 0, aMemoryBankId.length()))) {
                         // Success needs all three conditions. A write of fewer words than
                         // WriteDataLength counts as a failure.
-                        if(tagData.m_nNumWordsWritten == WriteDataLength && (tagData.m_sTagID.equalsIgnoreCase(aMemoryBankId)|| f.a(aMemoryBankId, tagData.m_sTagID, 0, aMemoryBankId)) 
+                        if(tagData.m_nNumWordsWritten == WriteDataLength && (tagData.m_sTagID.equalsIgnoreCase(aMemoryBankId)|| tagData.m_sTagID.regionMatches(true, 0, aMemoryBankId, 0, aMemoryBankId.length())) 
                         && tagData.m_eOpStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                             rfidStatus = RFIDResults.RFID_API_SUCCESS;
                         } else {
@@ -1495,7 +1495,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             // A report whose UII matches neither way, or whose first op result is
                             // not 24, stops the drain with a failure. A report with a null UII is
                             // logged and the loop continues.
-                            if ((mUIIStringValue.equalsIgnoreCase(epcValID) || f.a(epcValID, mUIIStringValue, 0, epcValID))
+                            if ((mUIIStringValue.equalsIgnoreCase(epcValID) || mUIIStringValue.regionMatches(true, 0, epcValID, 0, epcValID.length()))
                                     && qRSOpResult.get(0).getResult() == 24) {    
                             rfidStatus = RFIDResults.RFID_API_SUCCESS;
                         } else {
