@@ -54,49 +54,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
+ * Reader protocol backed by IQRSService. Each command follows the same pattern: send a request
+ * through mQRSService, treat a QRSStatus of 0 as accepted, then read the asynchronous outcome from
+ * getQcApiResult() under the callback's name, such as "onConfigApplied" or
+ * "onAccessOperationStarted". Replies reach it through GetReplyDetails; QRS callbacks post results
+ * and tag reports to queues, and API methods block on those queues for the outcome.
+ *
  * Each reader step waits for a named event through getQcApiResult().computeIfAbsent. If no result
  * was stored under that name, RFID_API_COMMAND_TIMEOUT is stored and returned. The entry is then
  * removed so the next wait on the same name does not see an old result.
  *
- * Protocol layer that drives the reader through IQRSService. Replies reach it through
- * GetReplyDetails, and each command's outcome is then read back by its callback name, such as
- * "onConfigApplied" or "onAccessOperationStarted".
- *
- * Drives the reader through the IQRSService binder. Each call's immediate status must be 0 before
- * the result of its callback, keyed by callback name, is read.
- *
- * Forwards reader commands to an IQRSService. Calls that talk to the service hold the qcHelper API
- * lock for their whole run and release it in finally.
- *
- * Reader protocol over the QRS service. Each command is sent, and its outcome comes back by
- * callback. The outcome is then read from a map keyed by the callback name ("onFetchConfig",
- * "onConfigApplied", …). A missing key counts as RFID_API_COMMAND_TIMEOUT.
- *
  * Each API call that talks to the QRS service first takes the qcHelper API lock and releases it in
  * a finally block. When the lock cannot be taken, the call returns RFID_API_LOCK_ACQUIRE_FAILURE
- * and never unlocks. Unsupported features return RFID_READER_FUNCTION_UNSUPPORTED without touching
- * the service.
- *
- * Reader protocol backed by an IQRSService. Operations this backend does not provide log the error
- * and return RFID_READER_FUNCTION_UNSUPPORTED without touching their outputs.
- *
- * This is an RFID protocol backed by IQRSService. The getters take the API lock, call fetchConfig,
- * and read the qrs fields only when the fetch status is 0 and the "onFetchConfig" result is
- * success. The lock is released in a finally block. Operations without a QRS counterpart log and
- * return RFID_READER_FUNCTION_UNSUPPORTED.
- *
- * This protocol sends commands to an IQRSService and waits for callback results that arrive by
- * key. Operations it does not handle log the error and return RFID_READER_FUNCTION_UNSUPPORTED.
- *
- * Protocol backed by the QRS service. Each setter stages its parameters, applies the config on
- * antenna 0, then reports the result recorded for "onConfigApplied".
- *
- * Reader protocol backed by IQRSService. Each command follows the same pattern: send a request
- * through mQRSService, treat a QRSStatus of 0 as accepted, then read the asynchronous outcome from
- * getQcApiResult() under the callback's name. A missing entry counts as RFID_API_COMMAND_TIMEOUT.
- *
- * Protocol implementation over the QRS service. QRS callbacks post results and tag reports to
- * queues, and API methods block on those queues for the outcome.
+ * and never unlocks. The getters call fetchConfig and read the qrs fields only when the fetch
+ * status is 0 and the "onFetchConfig" result is success. Each setter stages its parameters, applies
+ * the config on antenna 0, then reports the result recorded for "onConfigApplied". Operations this
+ * backend does not provide log the error and return RFID_READER_FUNCTION_UNSUPPORTED without
+ * touching the service or their outputs.
  */
 public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	
@@ -110,43 +84,27 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	// QRS member objects
 	QCHelper qcHelper;
 	protected static final long TIMEOUT_SECONDS = 2;
-    private final static int TAG_DATA_CAPCITY_SINGLEQ = 10;
+    private final static int TAG_DATA_CAPACITY_SINGLEQ = 10;
 
 	/**
-	 * Static and bounded to ten reports, shared by all instances; single-tag access drains it
-	 * after the stop event.
-	 *
-	 * This static queue holds at most 10 reports and is shared by every instance.
-	 *
-	 * Static, so it is shared by every instance. It holds only reports that carry operation
-	 * results while a sync*Wait flag is set. It holds at most 10, and put blocks once it is full.
-	 *
 	 * Static, so this queue, syncReadWait and accessMemoryBank are shared by every ProtocolQC
-	 * instance. The queue holds at most 10 reports.
-	 *
-	 * Static, so all instances share it. It holds at most 10 reports for a single-tag access. It
-	 * is cleared before each write so that only reports from that write are matched.
-	 *
-	 * Static, so shared by every ProtocolQC instance. Capacity 10: put blocks the calling thread
-	 * when full, while add throws IllegalStateException.
+	 * instance. It holds at most 10 reports, only those that carry operation results while a
+	 * sync*Wait flag is set; single-tag access drains it after the stop event, and it is cleared
+	 * before each write so that only reports from that write are matched. When full, put blocks
+	 * the calling thread, while add throws IllegalStateException.
 	 */
-	protected static BlockingQueue<QRSReport> singleAccesstagdataQ = new ArrayBlockingQueue<QRSReport>(TAG_DATA_CAPCITY_SINGLEQ);
+	protected static BlockingQueue<QRSReport> singleAccesstagdataQ = new ArrayBlockingQueue<QRSReport>(TAG_DATA_CAPACITY_SINGLEQ);
 	/**
 	 * Counted down when capabilities arrive; GetReaderCaps sets a new one before each fetch, so each
 	 * fetch waits for its own capabilities.
 	 */
 	protected volatile CountDownLatch onFetchReaderCapLatch = new CountDownLatch(1);
 	/**
-	 * These flags are static and are read by GetReplyDetails to decide which queue a report goes
-	 * to. A flag left set diverts later reports that carry operation results into
-	 * singleAccesstagdataQ.
-	 *
-	 * These wait flags are static and shared. Connect clears them all, so a flag left set by an
-	 * earlier session cannot affect a new one.
-	 *
 	 * These static flags mark which single-tag access is waiting, and sendData and
-	 * onAccessCallback route reports by them. Each access method must clear its flag on every exit
-	 * path. Connect resets all of them.
+	 * onAccessCallback route reports by them: a flag left set diverts later reports that carry
+	 * operation results into singleAccesstagdataQ. Each access method must clear its flag on every
+	 * exit path. Connect resets all of them, so a flag left set by an earlier session cannot affect
+	 * a new one.
 	 */
 	protected static boolean syncReadWait = false;
     protected static boolean syncWriteWait =  false;
@@ -175,39 +133,24 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 */
 	private boolean accessSeqInProgress;
 	/**
-	 * Holds the recent command
-	 *
-	 * Holds the callback names expected after commands that return before finishing.
-	 *
-	 * This holds the names of the callback markers ("onConfigApplied", "onInventoryOperationStopped") that are
-	 * queued when a command is issued.
+	 * Holds the callback names expected after commands that return before finishing: the callback
+	 * markers ("onConfigApplied", "onInventoryOperationStopped") that are queued when a command is
+	 * issued.
 	 */
 	private BlockingQueue<String> commandTypeQ = new LinkedBlockingQueue<String>();
 	// to track the completed command
 	/**
 	 * Keyed by callback name ("onFetchConfig", "onConfigApplied", "onDeactivate"). Each entry is
 	 * removed right after it is read, so a later call cannot pick up an earlier result.
-	 *
-	 * Command results are keyed by callback name, for example "onFetchConfig". A result is removed
-	 * once it has been read.
-	 *
-	 * Entries are keyed by callback name, such as "onInventoryOperationStarted" or "onConfigApplied". Each
-	 * command removes its key after reading the result.
-	 *
-	 * Holds per-callback results keyed by names such as "onFetchConfig" and "onConfigApplied".
-	 * Each command removes its key after reading it.
 	 */
 	HashMap<String,RFIDResults> commandStatusMap = new HashMap<String,RFIDResults>();
 	// QRS callbacks assign to this blocking Q. methods of the command wait on this for the result
 	BlockingQueue<Object> qrsResponseQueue = new LinkedBlockingQueue<Object>();
 	/**
 	 * Bulk queue for tag reports that are not routed to singleAccesstagdataQ. Each report put here
-	 * is paired with a TAG_READ_EVENT on responseEvent.
-	 *
-	 * Bounded buffer of up to 120,000 tag reports, consumed by GetReadTag and GetReadTags.
-	 *
-	 * Holds inventory reports until GetReadTags drains them. GetReplyDetails uses put, which
-	 * blocks the reply thread once 120000 reports are held.
+	 * is paired with a TAG_READ_EVENT on responseEvent. It holds up to 120,000 inventory reports
+	 * until GetReadTag and GetReadTags drain them; GetReplyDetails uses put, which blocks the reply
+	 * thread once that many are held.
 	 */
 	private BlockingQueue<QRSReport> qrsDataQueue = new ArrayBlockingQueue<QRSReport>(TAG_DATA_CAPACITY);
 	/**
@@ -221,9 +164,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	private int API_COMMAND_TIMEOUT = 2000;
 	private Object lockEventData = new Object();
 	/**
-	 * Inventory, access and locating states block setRFConfig and startAccess.
-	 *
-	 * This member represents the state of the reader
+	 * The state of the reader. Inventory, access and locating states block setRFConfig and
+	 * startAccess.
 	 */
 	READER_STATE m_ReaderState = READER_STATE.IDLE;
 	private TAG_DATA tag_data;
@@ -515,8 +457,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			{
 				// Posted for every non-null report, whether or not the access succeeded.
 				qrsResponseQueue.put(true);
-				Message evtsg = msgHandler.obtainMessage();
-				responseEvent.put(evtsg);
+				Message eventMessage = msgHandler.obtainMessage();
+				responseEvent.put(eventMessage);
 			}
 			catch (InterruptedException e1)
 			{
@@ -528,15 +470,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			// waiting method.
 			if(syncLockWait)
 			{
-				com.qti.qrs.QRSReport reportSync = (com.qti.qrs.QRSReport)qrsReport;
-				if(reportSync!=null)
+				if(qrsReport!=null)
 				{
 					String epc ="";
 					LOGGER.log(Level.INFO, "QRS Lock on selected Tag");
 					LOGGER.log(Level.INFO, "Adding Lock tag data to queue");
 					try
 					{
-					singleAccesstagdataQ.put(reportSync);
+					singleAccesstagdataQ.put(qrsReport);
 					}catch (InterruptedException e1)
 					{
 						IRFIDLogger.getLogger("onAccessCallback").log(Level.WARNING, "Exception occurred at onAccessCallback adding report", e1);
@@ -545,13 +486,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					// handleTagReportData.
 					String rspString = " { \"TagSeenCount\":" + "1,";
 					rspString += "\"EPC\":\"";
-					if(reportSync!=null){
-						epc = reportSync.getEpc();
+					if(qrsReport!=null){
+						epc = qrsReport.getEpc();
 						rspString += epc;
 					}
 					rspString += "\"}";
 					LOGGER.log(Level.INFO, "RSPstring : " + rspString);
-					handleTagReportData(reportSync, 0x11);
+					handleTagReportData(qrsReport, 0x11);
 					// Drops any queued command results and tracked statuses that have not been
 					// read yet.
 					rfidResultsQ.clear();
@@ -564,26 +505,25 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			{
 				if(isSuccess)
 				{
-					com.qti.qrs.QRSReport reportSync = (com.qti.qrs.QRSReport)qrsReport;
-					if(reportSync!=null)
+					if(qrsReport!=null)
 					{
 						String epc ="";
 						LOGGER.log(Level.INFO, "QRS Read on selected Tag");
 						LOGGER.log(Level.INFO, "Adding read tag data to queue");
 						String rspString = " { \"TagSeenCount\":" + "1,";
 						rspString += "\"EPC\":\"";
-					if(reportSync!=null){
-						epc = reportSync.getEpc();
+					if(qrsReport!=null){
+						epc = qrsReport.getEpc();
 						rspString += epc;
 					}
 						rspString += "\"}";
 						LOGGER.log(Level.INFO, "RSPstring : " + rspString);
-						handleTagReportData(reportSync, 0x11);
+						handleTagReportData(qrsReport, 0x11);
 						rfidResultsQ.clear();
 						commandStatusMap.clear();
 						try {
-							Message evtsg = msgHandler.obtainMessage();
-							responseEvent.put(evtsg);
+							Message eventMessage = msgHandler.obtainMessage();
+							responseEvent.put(eventMessage);
 						} 
 						catch (InterruptedException e1) 
 						{
@@ -597,15 +537,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			{
 				if(isSuccess)
 				{
-					com.qti.qrs.QRSReport reportSync = (com.qti.qrs.QRSReport)qrsReport;
-					if(reportSync!=null)
+					if(qrsReport!=null)
 					{
 						String epc ="";
 						LOGGER.log(Level.INFO, "QRS Write on selected Tag");
 						LOGGER.log(Level.INFO, "Adding Write tag data to queue");
 						try
 						{
-						singleAccesstagdataQ.put(reportSync);
+						singleAccesstagdataQ.put(qrsReport);
 						}catch (InterruptedException e1) 
 						{
 							LOGGER.log(Level.WARNING, "Exception occurred at onAccessCallback posting write tag data to queue", e1);
@@ -613,18 +552,18 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						String rspString = " { \"TagSeenCount\":" + "1,";
 						rspString += "\"EPC\":\"";
 
-						if(reportSync!=null){
-							epc = reportSync.getEpc();
+						if(qrsReport!=null){
+							epc = qrsReport.getEpc();
 							rspString += epc;
 						}
 						rspString += "\"}";
 						LOGGER.log(Level.INFO, "RSPstring : " + rspString);
-						handleTagReportData(reportSync, 0x11);
+						handleTagReportData(qrsReport, 0x11);
 						rfidResultsQ.clear();
 						commandStatusMap.clear();
 						try {
-							Message evtsg = msgHandler.obtainMessage();
-							responseEvent.put(evtsg);
+							Message eventMessage = msgHandler.obtainMessage();
+							responseEvent.put(eventMessage);
 						} 
 						catch (InterruptedException e1) 
 						{
@@ -637,14 +576,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			{
 				if(isSuccess)
 				{
-					com.qti.qrs.QRSReport reportSync = (com.qti.qrs.QRSReport)qrsReport;
-					if(reportSync!=null){
+					if(qrsReport!=null){
 						String epc ="";
 						LOGGER.log(Level.INFO, "QRS Write on selected Tag");
 						LOGGER.log(Level.INFO, "Adding Write tag data to queue");
 						try
 						{
-						singleAccesstagdataQ.put(reportSync);
+						singleAccesstagdataQ.put(qrsReport);
 						}catch (InterruptedException e1) 
 						{
 							LOGGER.log(Level.WARNING, "Exception occurred at onAccessCallback adding write tag", e1);
@@ -652,18 +590,18 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						String rspString = " { \"TagSeenCount\":" + "1,";
 						rspString += "\"EPC\":\"";
 
-						if(reportSync!=null){
-							epc = reportSync.getEpc();
+						if(qrsReport!=null){
+							epc = qrsReport.getEpc();
 							rspString += epc;
 						}
 						rspString += "\"}";
 						LOGGER.log(Level.INFO, "RSPstring : " + rspString);
-						handleTagReportData(reportSync, 0x11);
+						handleTagReportData(qrsReport, 0x11);
 						rfidResultsQ.clear();
 						commandStatusMap.clear();
 						try {
-							Message evtsg = msgHandler.obtainMessage();
-							responseEvent.put(evtsg);
+							Message eventMessage = msgHandler.obtainMessage();
+							responseEvent.put(eventMessage);
 						}
 						catch (InterruptedException e1)
 						{
@@ -676,19 +614,18 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			{
 				if(isSuccess)
 				{
-					com.qti.qrs.QRSReport reportSync = (com.qti.qrs.QRSReport)qrsReport;
-					if(reportSync!=null){
+					if(qrsReport!=null){
 						LOGGER.log(Level.INFO, "QRS kill on selected Tag");
 						LOGGER.log(Level.INFO, "Adding kill tag data to queue");
 						// Unlike the other branches this uses add, which throws
 						// IllegalStateException instead of blocking when 10 reports are already
 						// held.
-						singleAccesstagdataQ.add(reportSync);
+						singleAccesstagdataQ.add(qrsReport);
 						rfidResultsQ.clear();
 						commandStatusMap.clear();
 						try {
-							Message evtsg = msgHandler.obtainMessage();
-							responseEvent.put(evtsg);
+							Message eventMessage = msgHandler.obtainMessage();
+							responseEvent.put(eventMessage);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
@@ -720,7 +657,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if (qrsStatus != null) {
                 LOGGER.log(Level.INFO, "QRS onRegister " + qrsStatus.getStatus());
             }
-            decodeQRSStatus(qrsStatus);
             commandStatusMap.put("onRegister", decodeQRSStatus(qrsStatus));
             rfidResultsQ.offer(commandStatusMap);
         }
@@ -741,7 +677,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     onFetchReaderCapLatch.countDown();
                 }
             }
-            decodeQRSStatus(qrsStatus);
             commandStatusMap.put("onReaderCap", decodeQRSStatus(qrsStatus));
             rfidResultsQ.offer(commandStatusMap);
         }
@@ -753,7 +688,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (data != null)
                     LOGGER.log(Level.INFO, "FetchConfig data: " + data);
             }
-            decodeQRSStatus(qrsStatus);
             commandStatusMap.put("onFetchConfig", decodeQRSStatus(qrsStatus));
             rfidResultsQ.offer(commandStatusMap);
         }
@@ -766,7 +700,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     LOGGER.log(Level.INFO, "ApplyConfigCommand data: " + data);
                 }
             }
-            decodeQRSStatus(qrsStatus);
             commandStatusMap.put("onApplyConfigCommand", decodeQRSStatus(qrsStatus));
             rfidResultsQ.offer(commandStatusMap);
         }
@@ -790,7 +723,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         public void onGetStatus(QRSStatus qrsStatus) {
             if ((qrsStatus != null) && (qrsStatus.getDescription() != null))
                 LOGGER.log(Level.INFO, "QRS onGetStatus" + qrsStatus.getStatus() + " " + qrsStatus.getDescription());
-            decodeQRSStatus(qrsStatus);
             commandStatusMap.put("onGetStatus", decodeQRSStatus(qrsStatus));
             rfidResultsQ.offer(commandStatusMap);
         }
