@@ -5499,7 +5499,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         accessSeqInProgress = false;
 
         // This stays the return value when startScan itself fails.
-        com.zebra.rfid.api3.RFIDResults result = RFIDResults.RFID_COMM_SEND_ERROR;
+        RFIDResults result = RFIDResults.RFID_COMM_SEND_ERROR;
 
 
         // check start inventory on ant0
@@ -5508,9 +5508,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         // are not read.
         antennaID.setAntenna_id(0);
 
-        QRSStatus qrsStatus = new QRSStatus(17);
-
-        qrsStatus = startScan(mQRSService, antennaID);
+        QRSStatus qrsStatus = startScan(mQRSService, antennaID);
         if (qrsStatus.getStatus() == 0) {
             LOGGER.log(Level.INFO, "startScan success");
             // Success here requires both a status of 0 from startScan and an "onInventoryOperationStarted"
@@ -5539,7 +5537,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults PerformTagLocationing(int i, String s, String s1, AntennaInfo antennaInfo) {
+    public RFIDResults PerformTagLocationing(int readerID, String tagID, String s1, AntennaInfo antennaInfo) {
         LOGGER.log(Level.INFO, "PerformTagLocationing");
         RFIDResults result = RFIDResults.RFID_API_SUCCESS;
         QRSAntennaID antennaID = new QRSAntennaID();
@@ -5552,25 +5550,25 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
                 // A null pattern returns RFID_API_PARAM_ERROR without touching the reader. s1 is
                 // never read.
-                if (s != null) {
+                if (tagID != null) {
 
-                    ArrayList<QRSPreFilterParam> filterParams1 = new ArrayList<>();
+                    ArrayList<QRSPreFilterParam> filterParams = new ArrayList<>();
                     QRSPreFilterParam qrsPrefilterParams = new QRSPreFilterParam();
-                    qrsPrefilterParams.setTagMaskToCompare(qcHelper.convertStringToList(s));
-                    // The bit count is four per character of s. For example, a 24-character string
-                    // gives 96 bits.
-                    qrsPrefilterParams.setTagMaskToCompareBitCount(s.length() * 4);
+                    qrsPrefilterParams.setTagMaskToCompare(qcHelper.convertStringToList(tagID));
+                    // The bit count is four per character of tagID. For example, a 24-character
+                    // string gives 96 bits.
+                    qrsPrefilterParams.setTagMaskToCompareBitCount(tagID.length() * 4);
                     qrsPrefilterParams.setqRSMemoryBank(qcHelper.MemoryMatch("MEMORY_BANK_EPC"));
                     // Comparison starts at bit 32 of the selected memory bank.
                     qrsPrefilterParams.setMsbPtr(32);
                     qrsPrefilterParams.setTarget(4);
                     qrsPrefilterParams.setAction(0);
-                    filterParams1.add(qrsPrefilterParams);
+                    filterParams.add(qrsPrefilterParams);
 
                     // The filter must be set, then singulation, then applyConfig, before the
                     // search starts. Any failure stops the chain with RFID_COMM_SEND_ERROR, or
                     // with the callback result when that was not success.
-                    QRSStatus preFiltersSetStatus = setPreFilter(mQRSService, filterParams1);
+                    QRSStatus preFiltersSetStatus = setPreFilter(mQRSService, filterParams);
                     if (preFiltersSetStatus.getStatus() == 0) {
                         LOGGER.log(Level.INFO, "AddPreFilter for start search success");
 
@@ -5581,8 +5579,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         qrsSCObj.setqRSSelSl(0);
                         qrsSCObj.setTag_count(30);
 
-                        QRSStatus singulationSetStatus = new QRSStatus(17);
-                        singulationSetStatus = setSingulationControl(mQRSService, qrsSCObj);
+                        QRSStatus singulationSetStatus = setSingulationControl(mQRSService, qrsSCObj);
                         if (singulationSetStatus.getStatus() == 0) {
                             LOGGER.log(Level.INFO, "setSingulationControl for start search success");
 
@@ -5601,8 +5598,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                 if (result == RFIDResults.RFID_API_SUCCESS) {
                                     LOGGER.log(Level.INFO, "Adding PreFilter for start search success");
                                     // QRS API call for start search
-                                    QRSStatus addFilterStatus = startSearchTag(mQRSService, antennaID);
-                                    if (addFilterStatus.getStatus() == 0) {
+                                    QRSStatus searchStartStatus = startSearchTag(mQRSService, antennaID);
+                                    if (searchStartStatus.getStatus() == 0) {
                                         LOGGER.log(Level.INFO, "Start search is successful");
                                         result = getQcApiResult().computeIfAbsent("onInventoryOperationStarted", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                                         commandStatusMap.remove("onSearchStarted");
@@ -5618,9 +5615,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                             logError(result, "Start search has failed");
                                         }
                                     } else {
-                                        LOGGER.log(Level.WARNING, "Start search has failed: " + addFilterStatus.getStatus());
+                                        LOGGER.log(Level.WARNING, "Start search has failed: " + searchStartStatus.getStatus());
                                         result = RFIDResults.RFID_COMM_SEND_ERROR;
-                                        logError(result, "Start search has failed: " + addFilterStatus.getStatus());
+                                        logError(result, "Start search has failed: " + searchStartStatus.getStatus());
                                     }
                                 } else {
                                     LOGGER.log(Level.WARNING, "Adding PreFilter for start search failed");
