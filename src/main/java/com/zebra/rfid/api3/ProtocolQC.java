@@ -6143,8 +6143,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					regulatoryConfig.setChannelSelectable(qrRegionDomBasedCapability.isHopping_enabled());
 					regulatoryConfig.setEnabledChannels((qrRegionDomBasedCapability.isHopping_enabled() ? supportedFrequencies.stream()
 							: channelIndx.stream().map(supportedFrequencies::get)).map(String::valueOf).toArray(String[]::new));
-					retValue = new QRSStatus(17);
-
 					retValue = setRFConfig(mQRSService, setReaderConfig);
 					if (retValue.getStatus() == 0) {
 						LOGGER.log(Level.INFO, "SetRegulatoryConfig success");
@@ -6487,8 +6485,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		params.setNumber_of_trigger_event(200);
 		params.getqRSPostProcessing().getqRSGroup().setTagMaskToCompare("");
 
-		QRSStatus retValue = new QRSStatus(17);
-		retValue = setReportParams(mQRSService, params);
+		QRSStatus retValue = setReportParams(mQRSService, params);
 		if (retValue.getStatus() == 0) {
 			/* setReportParams success case */
 			LOGGER.log(Level.INFO, "SetTagStorageSettings successfully applied");
@@ -6719,10 +6716,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     public RFIDResults StopAccess(int hConnection){
         RFIDResults eResult = RFIDResults.RFID_COMM_SEND_ERROR;
 
-        // create a status object
-        QRSStatus status = new QRSStatus(17);
-
-        status = stopAccess(mQRSService);
+        QRSStatus status = stopAccess(mQRSService);
 
         if (status.getStatus() != 0) {
 
@@ -6809,9 +6803,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if(this.m_ReaderState == READER_STATE.ACCESS_OPERATION_IN_PROGRESS) {
 
             // The access branch leaves m_ReaderState to the reader's stop callback.
-            QRSStatus status = new QRSStatus(17);
-
-            status = stopAccess(mQRSService);
+            QRSStatus status = stopAccess(mQRSService);
 
             if (status.getStatus() != 0) {
 
@@ -6831,10 +6823,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             commandStatusMap.remove("onAccessOperationCompleted");
 
         } else {
-            // create a status object for internal use
-            QRSStatus status = new QRSStatus(17);
-
-            status = stopScan(mQRSService);
+            QRSStatus status = stopScan(mQRSService);
 
             if (status.getStatus() != 0) {
 
@@ -7028,8 +7017,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     @Override
     public RFIDResults UpdateReaderCaps(int hConnection, ReaderCapabilities readerCaps){
         // hConnection is not forwarded. The capabilities are always read with connection 0.
-        RFIDResults result = GetReaderCaps(0,readerCaps);
-        return result;
+        return GetReaderCaps(0,readerCaps);
     }
 
     @Override
@@ -7352,8 +7340,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     @Override
     public RFIDResults initProtocol(BlockingQueue<String>  qrsEventQueue) {
         // This always reports success and does not use the given queue.
-        RFIDResults qcInit = RFIDResults.RFID_API_SUCCESS;
-		return qcInit;
+        return RFIDResults.RFID_API_SUCCESS;
     }
 
     @Override
@@ -7577,10 +7564,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             try {
 
                 QRSAccessParam qrsAccessParam = new QRSAccessParam();
-                QRSStatus qrsAccessStatus = new QRSStatus(17);
 
-                QRSStatus mQrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
-                if (mQrsStatus.getStatus() == 0) {
+                QRSStatus fetchStatus = fetchConfig(mQRSService, true, true, true, true, true);
+                if (fetchStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "fetchConfig success");
                     // The fetch result comes from the stored "onFetchConfig" entry. If no entry
                     // exists it counts as a timeout, and the entry is then dropped so it is not
@@ -7650,9 +7636,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         return trgresult;
                     }
                 } else {
-                    LOGGER.log(Level.WARNING, "fetchConfig failed: " + mQrsStatus.getStatus());
+                    LOGGER.log(Level.WARNING, "fetchConfig failed: " + fetchStatus.getStatus());
                     accessOperationResult = RFIDResults.RFID_COMM_SEND_ERROR;
-                    logError(accessOperationResult, "fetchConfig failed: " + mQrsStatus.getStatus());
+                    logError(accessOperationResult, "fetchConfig failed: " + fetchStatus.getStatus());
                 }
             }
             finally {
@@ -7868,7 +7854,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			if(registeredResult==RFIDResults.RFID_API_SUCCESS )
 			{	LOGGER.log(Level.INFO, "registerQRSService success");
 			}
-			status = new QRSStatus(17);
 			String connectionMode = API3TransportWrapper.getServiceConfig(String.valueOf(25));
 			// connectionMode is only logged and does not change the activate call.
 			LOGGER.log(Level.INFO,"Connection mode available: "+connectionMode+" but default connecting in RFID_ONLY mode");
@@ -7988,7 +7973,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						// Set before the start, so a tag report or access callback that comes as soon
 						// as the access has started is routed to singleAccesstagdataQ for this kill.
 						syncKillWait = true;
-						status = new QRSStatus(17);
 						status = startAccess(mQRSService, killSequence, accessParam);
 						if(status.getStatus() == 0)
 						{
@@ -8149,7 +8133,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					// the access has started is routed to singleAccesstagdataQ for this write.
 					// onAccessCallback handles this flag in the same branch as syncWriteWait.
 					syncFastWriteWait = true;
-					status = new QRSStatus(17);
 					status = startAccess(mQRSService, writeSequence, accessParam);
 					if(status.getStatus() == 0)
 					{
