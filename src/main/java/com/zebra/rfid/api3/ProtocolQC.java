@@ -7698,8 +7698,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			{
 				// An interrupted take leaves this slot unconverted, yet it is still counted in the
 				// returned value.
-				com.qti.qrs.QRSReport temp = qrsDataQueue.take();
-				qcHelper.convertTagDataToAPIType(temp,tagEventData[tagIndex],0,shouldLock,accessMemoryBank);
+				QRSReport report = qrsDataQueue.take();
+				qcHelper.convertTagDataToAPIType(report,tagEventData[tagIndex],0,shouldLock,accessMemoryBank);
 			} catch (InterruptedException e) 
 			{
 				LOGGER.log(Level.INFO,e.getMessage());
@@ -7736,8 +7736,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			ArrayList<QRSPreFilterParam> preFilter = new ArrayList<>();
 			for ( int itr=0; itr<filterData.length; itr++)
 			{
-				QRSPreFilterParam qrsPrfilt = qcHelper.createQRSPreFilterParam(filterData[itr]);
-				preFilter.add(qrsPrfilt);
+				preFilter.add(qcHelper.createQRSPreFilterParam(filterData[itr]));
 			}
 			QRSStatus qrsstatusSetPFltrStatus = setPreFilter(mQRSService,preFilter);
 			if(qrsstatusSetPFltrStatus.getStatus() == 0){
@@ -7845,11 +7844,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			// qcHelper exists only after registration succeeds. AddPreFilter, GetReadTags and the
 			// access methods use it, so they need a Connect that got this far.
 			qcHelper = new QCHelper(this,mQRSService);
-			HashMap<String, RFIDResults> mOnRegisteredResultMap = getQcApiResult();
 			// A missing key means no onRegister result was found, and computeIfAbsent then stores
 			// and returns RFID_API_COMMAND_TIMEOUT. The registration result is only logged, and
 			// activation is attempted either way.
-			RFIDResults registeredResult = mOnRegisteredResultMap.computeIfAbsent("onRegister", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+			RFIDResults registeredResult = getQcApiResult().computeIfAbsent("onRegister", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 			commandStatusMap.remove("onRegister");
 			if(registeredResult==RFIDResults.RFID_API_SUCCESS )
 			{	LOGGER.log(Level.INFO, "registerQRSService success");
@@ -7861,8 +7859,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			if(status.getStatus() == 0)
 			{
 				LOGGER.log(Level.INFO, "activate successfully applied");
-				HashMap<String, RFIDResults> mOnActivatedResultMap = getQcApiResult();
-				RFIDResults activatedResult = mOnActivatedResultMap.computeIfAbsent("onActivate", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+				RFIDResults activatedResult = getQcApiResult().computeIfAbsent("onActivate", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 				commandStatusMap.remove("onActivate");
 				if(activatedResult==RFIDResults.RFID_API_SUCCESS)
 				{
@@ -7919,13 +7916,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		RFIDResults results = RFIDResults.RFID_API_SUCCESS;
 		QRSAccessParam accessParam = new QRSAccessParam();
 		accessParam.setIs_multi_tag(true);
-		QRSStatus status = new QRSStatus(17);
-		status = fetchConfig(mQRSService,true,true,true,true,true);
+		QRSStatus status = fetchConfig(mQRSService,true,true,true,true,true);
 		if(status.getStatus() == 0)
 		{
 			LOGGER.log(Level.INFO, " fetchConfig success");
-			HashMap<String, RFIDResults> mOnFetchConfigMap = getQcApiResult();
-			RFIDResults fetchConfigResult = mOnFetchConfigMap.computeIfAbsent("onFetchConfig", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+			RFIDResults fetchConfigResult = getQcApiResult().computeIfAbsent("onFetchConfig", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 			commandStatusMap.remove("onFetchConfig");
 			if(fetchConfigResult==RFIDResults.RFID_API_SUCCESS)
 			{
@@ -7934,8 +7929,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					return results;
 
 				// Wait for qrs callack on rfidResultsQ
-				HashMap<String, RFIDResults> mOnConfigResultMap = getQcApiResult();
-				fetchConfigResult = mOnConfigResultMap.computeIfAbsent("onConfigApplied", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+				fetchConfigResult = getQcApiResult().computeIfAbsent("onConfigApplied", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 				commandStatusMap.remove("onConfigApplied");
 				if(accessFilter!=null)
 				{
@@ -7948,7 +7942,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				{
 					ArrayList<QRSAccessSequence> killSequence = new ArrayList<>();
 					QRSAccessSequence qrsAccessSeq = new QRSAccessSequence();
-					com.qti.qrs.QRSOtherParam qrsOtherParams = new com.qti.qrs.QRSOtherParam();
+					QRSOtherParam qrsOtherParams = new QRSOtherParam();
 
 					String killpwd = String.format(String.valueOf(accessOperationParams.m_KillAccessParams.getKillPassword()));
 					// The decimal text starts with 0 only for a password of zero, so only zero is
@@ -7978,8 +7972,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						{
 							LOGGER.log(Level.INFO, " startAccess success");
 							API3TransportWrapper.performReaderAction(5);
-							HashMap<String, RFIDResults> mOnAccessStartedMap = getQcApiResult();
-							fetchConfigResult = mOnAccessStartedMap.computeIfAbsent("onAccessOperationStarted", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+							fetchConfigResult = getQcApiResult().computeIfAbsent("onAccessOperationStarted", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 							commandStatusMap.remove("onAccessOperationStarted");
 						}
 						else{
@@ -7994,7 +7987,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						// Wait for acess w p callack from sync wait flag
 						if(fetchConfigResult == RFIDResults.RFID_API_SUCCESS )
 						{
-							com.qti.qrs.QRSReport data;
+							QRSReport data;
 							try
 							{
 								// Waits timeoutMs plus 100 ms, so 2000 gives 2100 ms. The loop
@@ -8071,13 +8064,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		RFIDResults results = RFIDResults.RFID_API_SUCCESS;
 		QRSAccessParam accessParam = new QRSAccessParam();
 		accessParam.setIs_multi_tag(true);
-		QRSStatus status = new QRSStatus(17);
-		status = fetchConfig(mQRSService,true,true,true,true,true);
+		QRSStatus status = fetchConfig(mQRSService,true,true,true,true,true);
 		if(status.getStatus() == 0)
 		{
 			LOGGER.log(Level.INFO, " fetchConfig success");
-			HashMap<String, RFIDResults> mOnFetchConfigMap = getQcApiResult();
-			RFIDResults fetchConfigResult = mOnFetchConfigMap.computeIfAbsent("onFetchConfig", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+			RFIDResults fetchConfigResult = getQcApiResult().computeIfAbsent("onFetchConfig", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 			commandStatusMap.remove("onFetchConfig");
 			if(fetchConfigResult==RFIDResults.RFID_API_SUCCESS)
 			{
@@ -8086,8 +8077,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					return results;
 
 				// Wait for qrs callack on rfidResultsQ
-				HashMap<String, RFIDResults> mOnConfigResultMap = getQcApiResult();
-				fetchConfigResult = mOnConfigResultMap.computeIfAbsent("onConfigApplied", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+				fetchConfigResult = getQcApiResult().computeIfAbsent("onConfigApplied", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 				commandStatusMap.remove("onConfigApplied");
 				if(accessFilter!=null)
 				{
@@ -8105,7 +8095,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						accessMemoryBank = qcHelper.MemoryMatch(accessOperationParams.m_WriteAccessParams.getMemoryBank().toString());
 						qrsOtherParams.setqRSMemoryBank(qcHelper.MemoryMatch(accessOperationParams.m_WriteAccessParams.getMemoryBank().toString()));
 						qrsOtherParams.setWordPtr(accessOperationParams.m_WriteAccessParams.getOffset());
-						accessOperationParams.m_WriteAccessParams.getWriteDataLength();
 						qrsOtherParams.setWrite_data(qcHelper.convertWriteDataToList(accessOperationParams.m_WriteAccessParams.getStringWriteData()));
 						qrsOtherParams.setAccessPassword((int) accessOperationParams.m_WriteAccessParams.getAccessPassword());
 						qrsOtherParams.setqRSOpcode(new QRSOpcode(6));
@@ -8138,8 +8127,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					{
 						LOGGER.log(Level.INFO, " startAccess success");
 						API3TransportWrapper.performReaderAction(5);
-						HashMap<String, RFIDResults> mOnAccessStartedMap = getQcApiResult();
-						fetchConfigResult = mOnAccessStartedMap.computeIfAbsent("onAccessOperationStarted", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+						fetchConfigResult = getQcApiResult().computeIfAbsent("onAccessOperationStarted", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 						commandStatusMap.remove("onAccessOperationStarted");
 						m_ReaderState = READER_STATE.ACCESS_OPERATION_IN_PROGRESS;
 					}
@@ -8155,7 +8143,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					// Wait for the access callback to deliver the written tag data
 					if(fetchConfigResult == RFIDResults.RFID_API_SUCCESS )
 					{
-						com.qti.qrs.QRSReport data;
+						QRSReport data;
 						try
 						{
 							data = singleAccesstagdataQ.poll(timeoutMs+100, TimeUnit.MILLISECONDS);
