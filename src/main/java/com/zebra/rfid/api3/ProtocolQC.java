@@ -5727,10 +5727,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetAccessOperationWaitTimeout(int i, int i1) {
+    public RFIDResults SetAccessOperationWaitTimeout(int readerID, int timeoutMs) {
         // Only the second argument is kept, replacing the default of 5000. The first argument is
         // ignored.
-        accessTimeout = i1;
+        accessTimeout = timeoutMs;
         return RFIDResults.RFID_API_SUCCESS;
     }
 
@@ -5742,11 +5742,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetActiveRegion(String s, String s1) {
+    public RFIDResults SetActiveRegion(String region, String standardName) {
         LOGGER.log(Level.INFO, "SetActiveRegion");
         RegulatoryConfig regulatoryConfig = new RegulatoryConfig();
-        regulatoryConfig.setRegion(s);
-        regulatoryConfig.setStandardName(s1);
+        regulatoryConfig.setRegion(region);
+        regulatoryConfig.setStandardName(standardName);
         // The region and standard name go through SetRegulatoryConfig with reader 1, whatever
         // value the caller intended.
         return SetRegulatoryConfig(1, regulatoryConfig);
@@ -5754,7 +5754,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetAntennaConfig(int i, short i2, Antennas.Config config, Antennas.AntennaRfConfig antennaRfConfig, Antennas.RFMode rfmode) {
+    public RFIDResults SetAntennaConfig(int readerID, short antenna, Antennas.Config config, Antennas.AntennaRfConfig antennaRfConfig, Antennas.RFMode rfmode) {
 
         LOGGER.log(Level.INFO, "SetAntennaConfig");
         RFIDResults result = RFIDResults.RFID_API_SUCCESS;
@@ -5895,7 +5895,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public int SetAutoStartUserApp(int readerID, String s2, boolean result) {
+    public int SetAutoStartUserApp(int readerID, String userApp, boolean autoStart) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres.getValue();
@@ -5944,7 +5944,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetFrequencySetting(int readerId, boolean b, int[] channelIndex) {
+    public RFIDResults SetFrequencySetting(int readerId, boolean hoppingOn, int[] channelIndex) {
         LOGGER.log(Level.INFO, "SetFrequencySetting");
         // At least one channel is required. Null or an empty array returns RFID_API_PARAM_ERROR,
         // although the logged error code is RFID_API_UNKNOWN_ERROR.
@@ -5964,7 +5964,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         regulatoryConfig.setEnabledChannels(enabledChannel);
         // Hopping is only ever switched on here. Passing false leaves the flag unset on the new
         // RegulatoryConfig instead of setting it to false.
-        if (b) {
+        if (hoppingOn) {
             regulatoryConfig.setIsHoppingOn(true);
         }
 
@@ -6518,7 +6518,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	}
 
 	@Override
-	public RFIDResults SetTimeZone(int readerID, short tagIndex) {
+	public RFIDResults SetTimeZone(int readerID, short timeZoneIndex) {
 		RFIDResults results = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
 		logError(results, "Feature not supported");
 		return results;
