@@ -5759,7 +5759,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         LOGGER.log(Level.INFO, "SetAntennaConfig");
         RFIDResults result = RFIDResults.RFID_API_SUCCESS;
         QRSStatus qrsStatus = null;
-        int mode;
+        int maxTxPower;
         if (qcHelper.lockApi()) {
             logError(result, "");
             try {
@@ -5777,7 +5777,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // mode-table checks below use the entry at reg_domain_tbl_index. The last argument
                 // is field 2 of the '$'-separated service config 27, or field 3 when field 0 is
                 // "DEFAULT". For example, "DEFAULT$a$b$c" uses "c".
-                mode = getMaxTxPower((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(0), qrsRFConfig, getServiceArr[2 + getDefOrSet]);
+                maxTxPower = getMaxTxPower(qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(0), qrsRFConfig, getServiceArr[2 + getDefOrSet]);
 
                 // Only one source is applied, in the order config, antennaRfConfig, rfmode. When
                 // all three are null, qrsRFConfig is sent unchanged.
@@ -5785,7 +5785,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // The index is in units of ten of the value that getMaxTxPower returns, and
                     // integer division drops the remainder. For example, a maximum of 305 allows
                     // index 30, which is stored as 300.
-                    if (config.getTransmitPowerIndex() > mode / 10) {
+                    if (config.getTransmitPowerIndex() > maxTxPower / 10) {
                         // This return happens inside the try, so the finally block still releases
                         // the API lock.
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
@@ -5793,20 +5793,20 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         qrsSetReaderConfig1.setTx_power(config.getTransmitPowerIndex() * 10);
                     }
                 } else if (antennaRfConfig != null) {
-                    if (antennaRfConfig.getTransmitPowerIndex() > mode / 10) {
+                    if (antennaRfConfig.getTransmitPowerIndex() > maxTxPower / 10) {
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
                     }
                     // The requested table index is compared numerically against the region's
                     // supported mask. The phy mode index actually used comes from that mask
                     // through getPhyModeTableIdx, not from the requested index.
-                    if (antennaRfConfig.getrfModeTableIndex() > ((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk()) {
+                    if (antennaRfConfig.getrfModeTableIndex() > qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index()).getSupported_phy_mode_tbl_msk()) {
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
                     } else {
                         qrsSetReaderConfig1.setTx_power(antennaRfConfig.getTransmitPowerIndex() * 10);
-                        int index = getPhyModeTableIdx(((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk());
+                        int index = getPhyModeTableIdx(qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index()).getSupported_phy_mode_tbl_msk());
                         qrsSetReaderConfig1.setPhy_mode_index(index);
 
-                        int maxtari = (Integer) Collections.max(((QRSPhyModeTable) qrsReaderCaps.getqRSRegulatoryConfig().getqRSPhyModeTable().get(index)).getTari());
+                        int maxtari = Collections.max(qrsReaderCaps.getqRSRegulatoryConfig().getqRSPhyModeTable().get(index).getTari());
 
                         // Both branches store the table's largest tari. The requested value is
                         // kept only when it already equals that maximum.
@@ -5818,13 +5818,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
                     }
                 } else if (rfmode != null) {
-                    if (rfmode.getTableIndex() > ((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk()) {
+                    if (rfmode.getTableIndex() > qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index()).getSupported_phy_mode_tbl_msk()) {
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
                     } else {
-                        int index = getPhyModeTableIdx(((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk());
+                        int index = getPhyModeTableIdx(qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index()).getSupported_phy_mode_tbl_msk());
                         qrsSetReaderConfig1.setPhy_mode_index(index);
 
-                        int maxtari = (Integer) Collections.max(((QRSPhyModeTable) qrsReaderCaps.getqRSRegulatoryConfig().getqRSPhyModeTable().get(index)).getTari());
+                        int maxtari = Collections.max(qrsReaderCaps.getqRSRegulatoryConfig().getqRSPhyModeTable().get(index).getTari());
 
                         // As with antennaRfConfig, the tari sent is always the maximum of the
                         // selected phy mode table.
