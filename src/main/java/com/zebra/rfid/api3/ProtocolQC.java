@@ -7273,21 +7273,21 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     @Override
     public RFIDResults getPreFilterList(ArrayList prefilterlist) {
         LOGGER.log(Level.INFO, "getPreFilterList");
-        RFIDResults anEnum = RFIDResults.RFID_API_SUCCESS;
+        RFIDResults result = RFIDResults.RFID_API_SUCCESS;
 
         if(qcHelper.lockApi()) {
 
             try {
-                QRSStatus fetchConfig = fetchConfig(mQRSService, true, true, true, true, true);
-                if (fetchConfig.getStatus() == 0) {
+                QRSStatus fetchStatus = fetchConfig(mQRSService, true, true, true, true, true);
+                if (fetchStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "getPreFilterList success");
                     // A missing "onFetchConfig" result counts as a timeout. The entry is removed
                     // after reading so the next fetch starts without it.
-                    anEnum = getQcApiResult().computeIfAbsent("onFetchConfig", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    result = getQcApiResult().computeIfAbsent("onFetchConfig", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
                     // An empty pre-filter list after a successful fetch is reported as
                     // RFID_CONFIG_GET_FAILED, not as success with no entries.
-                    if ((anEnum == RFIDResults.RFID_API_SUCCESS) && (qrsPreFilterParamList != null && !qrsPreFilterParamList.isEmpty())) {
+                    if ((result == RFIDResults.RFID_API_SUCCESS) && (qrsPreFilterParamList != null && !qrsPreFilterParamList.isEmpty())) {
 
                         // New entries are appended to the caller's list. Entries already in it are
                         // kept.
@@ -7299,12 +7299,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         }
                     }
                     else {
-                        anEnum = RFIDResults.RFID_CONFIG_GET_FAILED;
+                        result = RFIDResults.RFID_CONFIG_GET_FAILED;
                     }
                 } else {
-                    LOGGER.log(Level.WARNING, "getPreFilterList failed: " + fetchConfig.getStatus());
-                    anEnum = RFIDResults.RFID_COMM_SEND_ERROR;
-                    logError(anEnum, "getPreFilterList failed: " + fetchConfig.getStatus());
+                    LOGGER.log(Level.WARNING, "getPreFilterList failed: " + fetchStatus.getStatus());
+                    result = RFIDResults.RFID_COMM_SEND_ERROR;
+                    logError(result, "getPreFilterList failed: " + fetchStatus.getStatus());
                 }
             } finally {
                 // The lock is released in finally, so an exception during the fetch does not leave
@@ -7314,11 +7314,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
         }
         else{
-            anEnum = RFIDResults.RFID_API_LOCK_ACQUIRE_FAILURE;
-            logError(anEnum, "LOCK_ACQUIRE_FAILURE in getPreFilterList");
+            result = RFIDResults.RFID_API_LOCK_ACQUIRE_FAILURE;
+            logError(result, "LOCK_ACQUIRE_FAILURE in getPreFilterList");
         }
 
-        return anEnum;
+        return result;
     }
 
     @Override
