@@ -6044,7 +6044,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
 	@Override
-	public RFIDResults SetRegulatoryConfig(int readerID, RegulatoryConfig regulatoryconfig) {
+	public RFIDResults SetRegulatoryConfig(int readerID, RegulatoryConfig requestedConfig) {
 		LOGGER.log(Level.INFO, "SetRegulatoryConfig");
 		RFIDResults results = RFIDResults.RFID_API_SUCCESS;
 		QRSStatus retValue = null;
@@ -6055,12 +6055,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				// the stored reader config even if the call later fails.
 				QRSSetReaderConfig setReaderConfig = qrsRFConfig;
 				/* With hopping on, at least one channel has to be enabled */
-				if (regulatoryconfig.isHoppingon()) {
+				if (requestedConfig.isHoppingon()) {
 					// Only a non-null array that is empty or holds a single empty string is
 					// rejected. A null array passes this check.
-					if (regulatoryconfig.getEnabledchannels() != null && (regulatoryconfig.getEnabledchannels().length == 0
-							|| (regulatoryconfig.getEnabledchannels().length == 1
-									&& regulatoryconfig.getEnabledchannels()[0].equalsIgnoreCase("")))) {
+					if (requestedConfig.getEnabledchannels() != null && (requestedConfig.getEnabledchannels().length == 0
+							|| (requestedConfig.getEnabledchannels().length == 1
+									&& requestedConfig.getEnabledchannels()[0].equalsIgnoreCase("")))) {
 						LOGGER.log(Level.WARNING, "Atleast one Channel should be Enabled");
 						logError(RFIDResults.RFID_API_UNKNOWN_ERROR, "Atleast one Channel should be Enabled");
 						return RFIDResults.RFID_API_PARAM_ERROR;
@@ -6068,8 +6068,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				}
 
 				/* Get the region specific MCC and RegDomain for set region */
-				String json = qcHelper.fetchJsonRegFromCountry(regulatoryconfig.getRegion(),
-						regulatoryconfig.getStandardName(), readerCapabilities);
+				String json = qcHelper.fetchJsonRegFromCountry(requestedConfig.getRegion(),
+						requestedConfig.getStandardName(), readerCapabilities);
 				String mode = "";
 
 				// If no JSON is found, or parsing fails part way, MCC and the domain index keep
@@ -6093,7 +6093,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				if (qrRegionDomBasedCapability != null) {
 					antennaId.setAntenna_id(0);
 					setReaderConfig.setqRSAntennaID(antennaId);
-					int maxTxPower = getMaxTxPower(qrRegionDomBasedCapability, setReaderConfig, regulatoryconfig.getRegion());
+					int maxTxPower = getMaxTxPower(qrRegionDomBasedCapability, setReaderConfig, requestedConfig.getRegion());
 					LOGGER.log(Level.INFO, "Setting to max txPower: " + maxTxPower);
 					setReaderConfig.setTx_power(maxTxPower);
 					/* Frequency hop table index */
@@ -6110,16 +6110,16 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					List<Integer> channelIndx = new ArrayList<Integer>();
 					// This branch follows the region capability's hopping flag, not the requested
 					// one. A null enabled-channel array enables no channel, as an empty one does.
-					if (!qrRegionDomBasedCapability.isHopping_enabled() && regulatoryconfig.getEnabledchannels() != null) {
+					if (!qrRegionDomBasedCapability.isHopping_enabled() && requestedConfig.getEnabledchannels() != null) {
 						// For non-hopping regions, each requested channel is matched by its
 						// decimal frequency string against hop table 0 and replaced by its
 						// position. For example, a table of [865700, 866300, 866900] with "866900"
 						// enabled gives [2]. Channels with no match are dropped, and a repeated
 						// channel adds its index twice.
-						for (int i = 0; i < regulatoryconfig.getEnabledchannels().length; i++) {
+						for (int i = 0; i < requestedConfig.getEnabledchannels().length; i++) {
 							/* Get the channellist form hopping table */
 							List<Integer> supportedFreqList = qRSFrequencyTbl.get(0);
-							String enabledChannel = regulatoryconfig.getEnabledchannels()[i];
+							String enabledChannel = requestedConfig.getEnabledchannels()[i];
 							for (int j = 0; j < supportedFreqList.size(); j++) {
 								if (enabledChannel.equalsIgnoreCase(String.valueOf(supportedFreqList.get(j)))) {
 									channelIndx.add(j);
@@ -6132,10 +6132,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 					/* Stored value for future reference */
 					regulatoryConfig.setMaxTransmitPowerLevelValue(getMaxTxPower(qrRegionDomBasedCapability, setReaderConfig,
-							regulatoryconfig.getRegion()) / 10);
+							requestedConfig.getRegion()) / 10);
 					regulatoryConfig.setMinTransmitPowerLevelValue(getMinTxPower(qrRegionDomBasedCapability) / 10);
-					regulatoryConfig.setRegion(regulatoryconfig.getRegion());
-					regulatoryConfig.setStandardName(regulatoryconfig.getStandardName());
+					regulatoryConfig.setRegion(requestedConfig.getRegion());
+					regulatoryConfig.setStandardName(requestedConfig.getStandardName());
 					// The stored hopping and channel-selectable flags come from the region
 					// capability, not the request. The stored enabled channels are the whole of
 					// hop table 0 for a hopping region, and the channels applied above otherwise.
@@ -6165,7 +6165,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 								// 310, mode "A" and region "B" give "310$A$B". Success requires
 								// both the applied callback and this host-side write.
 								boolean isMccConfigSet =API3TransportWrapper.setServiceConfig(String.valueOf(27),
-										setReaderConfig.getMcc() + "$" + mode + "$" + regulatoryconfig.getRegion());
+										setReaderConfig.getMcc() + "$" + mode + "$" + requestedConfig.getRegion());
 								if (isMccConfigSet) {
 									results = RFIDResults.RFID_API_SUCCESS;
 								} else {
