@@ -5530,7 +5530,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults PerformMultiTagLocationing(int i, TagPatternBase[] tagPatternBases, MultiLocateParams multiLocateParams, AntennaInfo antennaInfo) {
+    public RFIDResults PerformMultiTagLocationing(int readerID, TagPatternBase[] tagPatternBases, MultiLocateParams multiLocateParams, AntennaInfo antennaInfo) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5652,7 +5652,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults PurgeTags(int i) {
+    public RFIDResults PurgeTags(int readerID) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5707,7 +5707,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SaveLlrpConfig(int i) {
+    public RFIDResults SaveLlrpConfig(int readerID) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5735,7 +5735,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetActiveProfile(int i, String s) {
+    public RFIDResults SetActiveProfile(int readerID, String profileName) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5902,14 +5902,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetBluetoothMode(ENUM_BLUETOOTH_MODE enum_bluetooth_mode) {
+    public RFIDResults SetBluetoothMode(ENUM_BLUETOOTH_MODE bluetoothMode) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetCableLossCompensation(int i, CableLossCompensation[] cableLossCompensations) {
+    public RFIDResults SetCableLossCompensation(int readerID, CableLossCompensation[] cableLossCompensations) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5923,7 +5923,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetDPOState(int i, DYNAMIC_POWER_OPTIMIZATION dynamic_power_optimization) {
+    public RFIDResults SetDPOState(int readerID, DYNAMIC_POWER_OPTIMIZATION dpoState) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5974,7 +5974,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetFriendlyName(String s) {
+    public RFIDResults SetFriendlyName(String friendlyName) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -6002,7 +6002,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetLLRPConnectionConfig(int i, LLRPConnectionConfig llrpConnectionConfig) {
+    public RFIDResults SetLLRPConnectionConfig(int readerID, LLRPConnectionConfig llrpConnectionConfig) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -6016,28 +6016,28 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetLogLevel(int i, Level level) {
+    public RFIDResults SetLogLevel(int readerID, Level level) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetNtpServer(int i, String s) {
+    public RFIDResults SetNtpServer(int readerID, String ntpServer) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetReaderInfo(int i, ReaderInfo readerInfo) {
+    public RFIDResults SetReaderInfo(int readerID, ReaderInfo readerInfo) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetReaderPowerState(int i, READER_POWER_STATE reader_power_state) {
+    public RFIDResults SetReaderPowerState(int readerID, READER_POWER_STATE powerState) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -8223,7 +8223,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 * Returns null, not an RFIDResults value, so callers must check for null.
 	 */
 	@Override
-	public RFIDResults Restart(int s)
+	public RFIDResults Restart(int readerID)
 	{
 		return null;
 	}
