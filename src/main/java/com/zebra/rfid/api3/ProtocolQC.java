@@ -5431,7 +5431,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         accessSeqInProgress = false;
 
         // This stays the return value when startScan itself fails.
-        com.zebra.rfid.api3.RFIDResults result = RFIDResults.RFID_COMM_SEND_ERROR;
+        RFIDResults result = RFIDResults.RFID_COMM_SEND_ERROR;
 
 
         // check start inventory on ant0
@@ -5440,9 +5440,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         // are not read.
         antennaID.setAntenna_id(0);
 
-        QRSStatus qrsStatus = new QRSStatus(17);
-
-        qrsStatus = startScan(mQRSService, antennaID);
+        QRSStatus qrsStatus = startScan(mQRSService, antennaID);
         if (qrsStatus.getStatus() == 0) {
             LOGGER.log(Level.INFO, "startScan success");
             // Success here requires both a status of 0 from startScan and an "onInventoryOperationStarted"
@@ -5464,14 +5462,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults PerformMultiTagLocationing(int i, TagPatternBase[] tagPatternBases, MultiLocateParams multiLocateParams, AntennaInfo antennaInfo) {
+    public RFIDResults PerformMultiTagLocationing(int readerID, TagPatternBase[] tagPatternBases, MultiLocateParams multiLocateParams, AntennaInfo antennaInfo) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults PerformTagLocationing(int i, String s, String s1, AntennaInfo antennaInfo) {
+    public RFIDResults PerformTagLocationing(int readerID, String tagID, String s1, AntennaInfo antennaInfo) {
         LOGGER.log(Level.INFO, "PerformTagLocationing");
         RFIDResults result = RFIDResults.RFID_API_SUCCESS;
         QRSAntennaID antennaID = new QRSAntennaID();
@@ -5484,25 +5482,25 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
                 // A null pattern returns RFID_API_PARAM_ERROR without touching the reader. s1 is
                 // never read.
-                if (s != null) {
+                if (tagID != null) {
 
-                    ArrayList<QRSPreFilterParam> filterParams1 = new ArrayList<>();
+                    ArrayList<QRSPreFilterParam> filterParams = new ArrayList<>();
                     QRSPreFilterParam qrsPrefilterParams = new QRSPreFilterParam();
-                    qrsPrefilterParams.setTagMaskToCompare(qcHelper.convertStringToList(s));
-                    // The bit count is four per character of s. For example, a 24-character string
-                    // gives 96 bits.
-                    qrsPrefilterParams.setTagMaskToCompareBitCount(s.length() * 4);
+                    qrsPrefilterParams.setTagMaskToCompare(qcHelper.convertStringToList(tagID));
+                    // The bit count is four per character of tagID. For example, a 24-character
+                    // string gives 96 bits.
+                    qrsPrefilterParams.setTagMaskToCompareBitCount(tagID.length() * 4);
                     qrsPrefilterParams.setqRSMemoryBank(qcHelper.MemoryMatch("MEMORY_BANK_EPC"));
                     // Comparison starts at bit 32 of the selected memory bank.
                     qrsPrefilterParams.setMsbPtr(32);
                     qrsPrefilterParams.setTarget(4);
                     qrsPrefilterParams.setAction(0);
-                    filterParams1.add(qrsPrefilterParams);
+                    filterParams.add(qrsPrefilterParams);
 
                     // The filter must be set, then singulation, then applyConfig, before the
                     // search starts. Any failure stops the chain with RFID_COMM_SEND_ERROR, or
                     // with the callback result when that was not success.
-                    QRSStatus preFiltersSetStatus = setPreFilter(mQRSService, filterParams1);
+                    QRSStatus preFiltersSetStatus = setPreFilter(mQRSService, filterParams);
                     if (preFiltersSetStatus.getStatus() == 0) {
                         LOGGER.log(Level.INFO, "AddPreFilter for start search success");
 
@@ -5513,8 +5511,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         qrsSCObj.setqRSSelSl(0);
                         qrsSCObj.setTag_count(30);
 
-                        QRSStatus singulationSetStatus = new QRSStatus(17);
-                        singulationSetStatus = setSingulationControl(mQRSService, qrsSCObj);
+                        QRSStatus singulationSetStatus = setSingulationControl(mQRSService, qrsSCObj);
                         if (singulationSetStatus.getStatus() == 0) {
                             LOGGER.log(Level.INFO, "setSingulationControl for start search success");
 
@@ -5533,8 +5530,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                 if (result == RFIDResults.RFID_API_SUCCESS) {
                                     LOGGER.log(Level.INFO, "Adding PreFilter for start search success");
                                     // QRS API call for start search
-                                    QRSStatus addFilterStatus = startSearchTag(mQRSService, antennaID);
-                                    if (addFilterStatus.getStatus() == 0) {
+                                    QRSStatus searchStartStatus = startSearchTag(mQRSService, antennaID);
+                                    if (searchStartStatus.getStatus() == 0) {
                                         LOGGER.log(Level.INFO, "Start search is successful");
                                         result = getQcApiResult().computeIfAbsent("onInventoryOperationStarted", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                                         commandStatusMap.remove("onSearchStarted");
@@ -5550,9 +5547,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                             logError(result, "Start search has failed");
                                         }
                                     } else {
-                                        LOGGER.log(Level.WARNING, "Start search has failed: " + addFilterStatus.getStatus());
+                                        LOGGER.log(Level.WARNING, "Start search has failed: " + searchStartStatus.getStatus());
                                         result = RFIDResults.RFID_COMM_SEND_ERROR;
-                                        logError(result, "Start search has failed: " + addFilterStatus.getStatus());
+                                        logError(result, "Start search has failed: " + searchStartStatus.getStatus());
                                     }
                                 } else {
                                     LOGGER.log(Level.WARNING, "Adding PreFilter for start search failed");
@@ -5587,7 +5584,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults PurgeTags(int i) {
+    public RFIDResults PurgeTags(int readerID) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5642,7 +5639,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SaveLlrpConfig(int i) {
+    public RFIDResults SaveLlrpConfig(int readerID) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5662,26 +5659,26 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetAccessOperationWaitTimeout(int i, int i1) {
+    public RFIDResults SetAccessOperationWaitTimeout(int readerID, int timeoutMs) {
         // Only the second argument is kept, replacing the default of 5000. The first argument is
         // ignored.
-        accessTimeout = i1;
+        accessTimeout = timeoutMs;
         return RFIDResults.RFID_API_SUCCESS;
     }
 
     @Override
-    public RFIDResults SetActiveProfile(int i, String s) {
+    public RFIDResults SetActiveProfile(int readerID, String profileName) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetActiveRegion(String s, String s1) {
+    public RFIDResults SetActiveRegion(String region, String standardName) {
         LOGGER.log(Level.INFO, "SetActiveRegion");
         RegulatoryConfig regulatoryConfig = new RegulatoryConfig();
-        regulatoryConfig.setRegion(s);
-        regulatoryConfig.setStandardName(s1);
+        regulatoryConfig.setRegion(region);
+        regulatoryConfig.setStandardName(standardName);
         // The region and standard name go through SetRegulatoryConfig with reader 1, whatever
         // value the caller intended.
         return SetRegulatoryConfig(1, regulatoryConfig);
@@ -5689,12 +5686,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetAntennaConfig(int i, short i2, Antennas.Config config, Antennas.AntennaRfConfig antennaRfConfig, Antennas.RFMode rfmode) {
+    public RFIDResults SetAntennaConfig(int readerID, short antenna, Antennas.Config config, Antennas.AntennaRfConfig antennaRfConfig, Antennas.RFMode rfmode) {
 
         LOGGER.log(Level.INFO, "SetAntennaConfig");
         RFIDResults result = RFIDResults.RFID_API_SUCCESS;
         QRSStatus qrsStatus = null;
-        int mode;
+        int maxTxPower;
         if (qcHelper.lockApi()) {
             logError(result, "");
             try {
@@ -5712,7 +5709,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // mode-table checks below use the entry at reg_domain_tbl_index. The last argument
                 // is field 2 of the '$'-separated service config 27, or field 3 when field 0 is
                 // "DEFAULT". For example, "DEFAULT$a$b$c" uses "c".
-                mode = getMaxTxPower((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(0), qrsRFConfig, getServiceArr[2 + getDefOrSet]);
+                maxTxPower = getMaxTxPower(qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(0), qrsRFConfig, getServiceArr[2 + getDefOrSet]);
 
                 // Only one source is applied, in the order config, antennaRfConfig, rfmode. When
                 // all three are null, qrsRFConfig is sent unchanged.
@@ -5720,7 +5717,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // The index is in units of ten of the value that getMaxTxPower returns, and
                     // integer division drops the remainder. For example, a maximum of 305 allows
                     // index 30, which is stored as 300.
-                    if (config.getTransmitPowerIndex() > mode / 10) {
+                    if (config.getTransmitPowerIndex() > maxTxPower / 10) {
                         // This return happens inside the try, so the finally block still releases
                         // the API lock.
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
@@ -5728,20 +5725,20 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         qrsSetReaderConfig1.setTx_power(config.getTransmitPowerIndex() * 10);
                     }
                 } else if (antennaRfConfig != null) {
-                    if (antennaRfConfig.getTransmitPowerIndex() > mode / 10) {
+                    if (antennaRfConfig.getTransmitPowerIndex() > maxTxPower / 10) {
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
                     }
                     // The requested table index is compared numerically against the region's
                     // supported mask. The phy mode index actually used comes from that mask
                     // through getPhyModeTableIdx, not from the requested index.
-                    if (antennaRfConfig.getrfModeTableIndex() > ((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk()) {
+                    if (antennaRfConfig.getrfModeTableIndex() > qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index()).getSupported_phy_mode_tbl_msk()) {
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
                     } else {
                         qrsSetReaderConfig1.setTx_power(antennaRfConfig.getTransmitPowerIndex() * 10);
-                        int index = getPhyModeTableIdx(((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk());
+                        int index = getPhyModeTableIdx(qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index()).getSupported_phy_mode_tbl_msk());
                         qrsSetReaderConfig1.setPhy_mode_index(index);
 
-                        int maxtari = (Integer) Collections.max(((QRSPhyModeTable) qrsReaderCaps.getqRSRegulatoryConfig().getqRSPhyModeTable().get(index)).getTari());
+                        int maxtari = Collections.max(qrsReaderCaps.getqRSRegulatoryConfig().getqRSPhyModeTable().get(index).getTari());
 
                         // Both branches store the table's largest tari. The requested value is
                         // kept only when it already equals that maximum.
@@ -5753,13 +5750,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
                     }
                 } else if (rfmode != null) {
-                    if (rfmode.getTableIndex() > ((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk()) {
+                    if (rfmode.getTableIndex() > qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index()).getSupported_phy_mode_tbl_msk()) {
                         return RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
                     } else {
-                        int index = getPhyModeTableIdx(((QRSRegionDomainBasedCapability) qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index())).getSupported_phy_mode_tbl_msk());
+                        int index = getPhyModeTableIdx(qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(qrsRFConfig.getReg_domain_tbl_index()).getSupported_phy_mode_tbl_msk());
                         qrsSetReaderConfig1.setPhy_mode_index(index);
 
-                        int maxtari = (Integer) Collections.max(((QRSPhyModeTable) qrsReaderCaps.getqRSRegulatoryConfig().getqRSPhyModeTable().get(index)).getTari());
+                        int maxtari = Collections.max(qrsReaderCaps.getqRSRegulatoryConfig().getqRSPhyModeTable().get(index).getTari());
 
                         // As with antennaRfConfig, the tari sent is always the maximum of the
                         // selected phy mode table.
@@ -5830,21 +5827,21 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public int SetAutoStartUserApp(int readerID, String s2, boolean result) {
+    public int SetAutoStartUserApp(int readerID, String userApp, boolean autoStart) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres.getValue();
     }
 
     @Override
-    public RFIDResults SetBluetoothMode(ENUM_BLUETOOTH_MODE enum_bluetooth_mode) {
+    public RFIDResults SetBluetoothMode(ENUM_BLUETOOTH_MODE bluetoothMode) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetCableLossCompensation(int i, CableLossCompensation[] cableLossCompensations) {
+    public RFIDResults SetCableLossCompensation(int readerID, CableLossCompensation[] cableLossCompensations) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5858,7 +5855,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetDPOState(int i, DYNAMIC_POWER_OPTIMIZATION dynamic_power_optimization) {
+    public RFIDResults SetDPOState(int readerID, DYNAMIC_POWER_OPTIMIZATION dpoState) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5879,7 +5876,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetFrequencySetting(int readerId, boolean b, int[] channelIndex) {
+    public RFIDResults SetFrequencySetting(int readerId, boolean hoppingOn, int[] channelIndex) {
         LOGGER.log(Level.INFO, "SetFrequencySetting");
         // At least one channel is required. Null or an empty array returns RFID_API_PARAM_ERROR,
         // although the logged error code is RFID_API_UNKNOWN_ERROR.
@@ -5899,7 +5896,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         regulatoryConfig.setEnabledChannels(enabledChannel);
         // Hopping is only ever switched on here. Passing false leaves the flag unset on the new
         // RegulatoryConfig instead of setting it to false.
-        if (b) {
+        if (hoppingOn) {
             regulatoryConfig.setIsHoppingOn(true);
         }
 
@@ -5909,7 +5906,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetFriendlyName(String s) {
+    public RFIDResults SetFriendlyName(String friendlyName) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5937,7 +5934,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetLLRPConnectionConfig(int i, LLRPConnectionConfig llrpConnectionConfig) {
+    public RFIDResults SetLLRPConnectionConfig(int readerID, LLRPConnectionConfig llrpConnectionConfig) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5951,35 +5948,35 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetLogLevel(int i, Level level) {
+    public RFIDResults SetLogLevel(int readerID, Level level) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetNtpServer(int i, String s) {
+    public RFIDResults SetNtpServer(int readerID, String ntpServer) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetReaderInfo(int i, ReaderInfo readerInfo) {
+    public RFIDResults SetReaderInfo(int readerID, ReaderInfo readerInfo) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetReaderPowerState(int i, READER_POWER_STATE reader_power_state) {
+    public RFIDResults SetReaderPowerState(int readerID, READER_POWER_STATE powerState) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
 	@Override
-	public RFIDResults SetRegulatoryConfig(int readerID, RegulatoryConfig regulatoryconfig) {
+	public RFIDResults SetRegulatoryConfig(int readerID, RegulatoryConfig requestedConfig) {
 		LOGGER.log(Level.INFO, "SetRegulatoryConfig");
 		RFIDResults results = RFIDResults.RFID_API_SUCCESS;
 		QRSStatus retValue = null;
@@ -5990,12 +5987,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				// the stored reader config even if the call later fails.
 				QRSSetReaderConfig setReaderConfig = qrsRFConfig;
 				/* With hopping on, at least one channel has to be enabled */
-				if (regulatoryconfig.isHoppingon()) {
+				if (requestedConfig.isHoppingon()) {
 					// Only a non-null array that is empty or holds a single empty string is
 					// rejected. A null array passes this check.
-					if (regulatoryconfig.getEnabledchannels() != null && (regulatoryconfig.getEnabledchannels().length == 0
-							|| (regulatoryconfig.getEnabledchannels().length == 1
-									&& regulatoryconfig.getEnabledchannels()[0].equalsIgnoreCase("")))) {
+					if (requestedConfig.getEnabledchannels() != null && (requestedConfig.getEnabledchannels().length == 0
+							|| (requestedConfig.getEnabledchannels().length == 1
+									&& requestedConfig.getEnabledchannels()[0].equalsIgnoreCase("")))) {
 						LOGGER.log(Level.WARNING, "Atleast one Channel should be Enabled");
 						logError(RFIDResults.RFID_API_UNKNOWN_ERROR, "Atleast one Channel should be Enabled");
 						return RFIDResults.RFID_API_PARAM_ERROR;
@@ -6003,8 +6000,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				}
 
 				/* Get the region specific MCC and RegDomain for set region */
-				String json = qcHelper.fetchJsonRegFromCountry(regulatoryconfig.getRegion(),
-						regulatoryconfig.getStandardName(), readerCapabilities);
+				String json = qcHelper.fetchJsonRegFromCountry(requestedConfig.getRegion(),
+						requestedConfig.getStandardName(), readerCapabilities);
 				String mode = "";
 
 				// If no JSON is found, or parsing fails part way, MCC and the domain index keep
@@ -6028,7 +6025,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				if (qrRegionDomBasedCapability != null) {
 					antennaId.setAntenna_id(0);
 					setReaderConfig.setqRSAntennaID(antennaId);
-					int maxTxPower = getMaxTxPower(qrRegionDomBasedCapability, setReaderConfig, regulatoryconfig.getRegion());
+					int maxTxPower = getMaxTxPower(qrRegionDomBasedCapability, setReaderConfig, requestedConfig.getRegion());
 					LOGGER.log(Level.INFO, "Setting to max txPower: " + maxTxPower);
 					setReaderConfig.setTx_power(maxTxPower);
 					/* Frequency hop table index */
@@ -6045,16 +6042,16 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					List<Integer> channelIndx = new ArrayList<Integer>();
 					// This branch follows the region capability's hopping flag, not the requested
 					// one. A null enabled-channel array enables no channel, as an empty one does.
-					if (!qrRegionDomBasedCapability.isHopping_enabled() && regulatoryconfig.getEnabledchannels() != null) {
+					if (!qrRegionDomBasedCapability.isHopping_enabled() && requestedConfig.getEnabledchannels() != null) {
 						// For non-hopping regions, each requested channel is matched by its
 						// decimal frequency string against hop table 0 and replaced by its
 						// position. For example, a table of [865700, 866300, 866900] with "866900"
 						// enabled gives [2]. Channels with no match are dropped, and a repeated
 						// channel adds its index twice.
-						for (int i = 0; i < regulatoryconfig.getEnabledchannels().length; i++) {
+						for (int i = 0; i < requestedConfig.getEnabledchannels().length; i++) {
 							/* Get the channellist form hopping table */
 							List<Integer> supportedFreqList = qRSFrequencyTbl.get(0);
-							String enabledChannel = regulatoryconfig.getEnabledchannels()[i];
+							String enabledChannel = requestedConfig.getEnabledchannels()[i];
 							for (int j = 0; j < supportedFreqList.size(); j++) {
 								if (enabledChannel.equalsIgnoreCase(String.valueOf(supportedFreqList.get(j)))) {
 									channelIndx.add(j);
@@ -6067,10 +6064,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 					/* Stored value for future reference */
 					regulatoryConfig.setMaxTransmitPowerLevelValue(getMaxTxPower(qrRegionDomBasedCapability, setReaderConfig,
-							regulatoryconfig.getRegion()) / 10);
+							requestedConfig.getRegion()) / 10);
 					regulatoryConfig.setMinTransmitPowerLevelValue(getMinTxPower(qrRegionDomBasedCapability) / 10);
-					regulatoryConfig.setRegion(regulatoryconfig.getRegion());
-					regulatoryConfig.setStandardName(regulatoryconfig.getStandardName());
+					regulatoryConfig.setRegion(requestedConfig.getRegion());
+					regulatoryConfig.setStandardName(requestedConfig.getStandardName());
 					// The stored hopping and channel-selectable flags come from the region
 					// capability, not the request. The stored enabled channels are the whole of
 					// hop table 0 for a hopping region, and the channels applied above otherwise.
@@ -6078,8 +6075,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					regulatoryConfig.setChannelSelectable(qrRegionDomBasedCapability.isHopping_enabled());
 					regulatoryConfig.setEnabledChannels((qrRegionDomBasedCapability.isHopping_enabled() ? supportedFrequencies.stream()
 							: channelIndx.stream().map(supportedFrequencies::get)).map(String::valueOf).toArray(String[]::new));
-					retValue = new QRSStatus(17);
-
 					retValue = setRFConfig(mQRSService, setReaderConfig);
 					if (retValue.getStatus() == 0) {
 						LOGGER.log(Level.INFO, "SetRegulatoryConfig success");
@@ -6102,7 +6097,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 								// 310, mode "A" and region "B" give "310$A$B". Success requires
 								// both the applied callback and this host-side write.
 								boolean isMccConfigSet =API3TransportWrapper.setServiceConfig(String.valueOf(27),
-										setReaderConfig.getMcc() + "$" + mode + "$" + regulatoryconfig.getRegion());
+										setReaderConfig.getMcc() + "$" + mode + "$" + requestedConfig.getRegion());
 								if (isMccConfigSet) {
 									results = RFIDResults.RFID_API_SUCCESS;
 								} else {
@@ -6422,8 +6417,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		params.setNumber_of_trigger_event(200);
 		params.getqRSPostProcessing().getqRSGroup().setTagMaskToCompare("");
 
-		QRSStatus retValue = new QRSStatus(17);
-		retValue = setReportParams(mQRSService, params);
+		QRSStatus retValue = setReportParams(mQRSService, params);
 		if (retValue.getStatus() == 0) {
 			/* setReportParams success case */
 			LOGGER.log(Level.INFO, "SetTagStorageSettings successfully applied");
@@ -6456,7 +6450,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	}
 
 	@Override
-	public RFIDResults SetTimeZone(int readerID, short tagIndex) {
+	public RFIDResults SetTimeZone(int readerID, short timeZoneIndex) {
 		RFIDResults results = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
 		logError(results, "Feature not supported");
 		return results;
@@ -6654,10 +6648,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     public RFIDResults StopAccess(int hConnection){
         RFIDResults eResult = RFIDResults.RFID_COMM_SEND_ERROR;
 
-        // create a status object
-        QRSStatus status = new QRSStatus(17);
-
-        status = stopAccess(mQRSService);
+        QRSStatus status = stopAccess(mQRSService);
 
         if (status.getStatus() != 0) {
 
@@ -6744,9 +6735,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if(this.m_ReaderState == READER_STATE.ACCESS_OPERATION_IN_PROGRESS) {
 
             // The access branch leaves m_ReaderState to the reader's stop callback.
-            QRSStatus status = new QRSStatus(17);
-
-            status = stopAccess(mQRSService);
+            QRSStatus status = stopAccess(mQRSService);
 
             if (status.getStatus() != 0) {
 
@@ -6766,10 +6755,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             commandStatusMap.remove("onAccessOperationCompleted");
 
         } else {
-            // create a status object for internal use
-            QRSStatus status = new QRSStatus(17);
-
-            status = stopScan(mQRSService);
+            QRSStatus status = stopScan(mQRSService);
 
             if (status.getStatus() != 0) {
 
@@ -6963,8 +6949,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     @Override
     public RFIDResults UpdateReaderCaps(int hConnection, ReaderCapabilities readerCaps){
         // hConnection is not forwarded. The capabilities are always read with connection 0.
-        RFIDResults result = GetReaderCaps(0,readerCaps);
-        return result;
+        return GetReaderCaps(0,readerCaps);
     }
 
     @Override
@@ -7220,21 +7205,21 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     @Override
     public RFIDResults getPreFilterList(ArrayList prefilterlist) {
         LOGGER.log(Level.INFO, "getPreFilterList");
-        RFIDResults anEnum = RFIDResults.RFID_API_SUCCESS;
+        RFIDResults result = RFIDResults.RFID_API_SUCCESS;
 
         if(qcHelper.lockApi()) {
 
             try {
-                QRSStatus fetchConfig = fetchConfig(mQRSService, true, true, true, true, true);
-                if (fetchConfig.getStatus() == 0) {
+                QRSStatus fetchStatus = fetchConfig(mQRSService, true, true, true, true, true);
+                if (fetchStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "getPreFilterList success");
                     // A missing "onFetchConfig" result counts as a timeout. The entry is removed
                     // after reading so the next fetch starts without it.
-                    anEnum = getQcApiResult().computeIfAbsent("onFetchConfig", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    result = getQcApiResult().computeIfAbsent("onFetchConfig", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
                     // An empty pre-filter list after a successful fetch is reported as
                     // RFID_CONFIG_GET_FAILED, not as success with no entries.
-                    if ((anEnum == RFIDResults.RFID_API_SUCCESS) && (qrsPreFilterParamList != null && !qrsPreFilterParamList.isEmpty())) {
+                    if ((result == RFIDResults.RFID_API_SUCCESS) && (qrsPreFilterParamList != null && !qrsPreFilterParamList.isEmpty())) {
 
                         // New entries are appended to the caller's list. Entries already in it are
                         // kept.
@@ -7246,12 +7231,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         }
                     }
                     else {
-                        anEnum = RFIDResults.RFID_CONFIG_GET_FAILED;
+                        result = RFIDResults.RFID_CONFIG_GET_FAILED;
                     }
                 } else {
-                    LOGGER.log(Level.WARNING, "getPreFilterList failed: " + fetchConfig.getStatus());
-                    anEnum = RFIDResults.RFID_COMM_SEND_ERROR;
-                    logError(anEnum, "getPreFilterList failed: " + fetchConfig.getStatus());
+                    LOGGER.log(Level.WARNING, "getPreFilterList failed: " + fetchStatus.getStatus());
+                    result = RFIDResults.RFID_COMM_SEND_ERROR;
+                    logError(result, "getPreFilterList failed: " + fetchStatus.getStatus());
                 }
             } finally {
                 // The lock is released in finally, so an exception during the fetch does not leave
@@ -7261,11 +7246,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
         }
         else{
-            anEnum = RFIDResults.RFID_API_LOCK_ACQUIRE_FAILURE;
-            logError(anEnum, "LOCK_ACQUIRE_FAILURE in getPreFilterList");
+            result = RFIDResults.RFID_API_LOCK_ACQUIRE_FAILURE;
+            logError(result, "LOCK_ACQUIRE_FAILURE in getPreFilterList");
         }
 
-        return anEnum;
+        return result;
     }
 
     @Override
@@ -7287,8 +7272,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     @Override
     public RFIDResults initProtocol(BlockingQueue<String>  qrsEventQueue) {
         // This always reports success and does not use the given queue.
-        RFIDResults qcInit = RFIDResults.RFID_API_SUCCESS;
-		return qcInit;
+        return RFIDResults.RFID_API_SUCCESS;
     }
 
     @Override
@@ -7512,10 +7496,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             try {
 
                 QRSAccessParam qrsAccessParam = new QRSAccessParam();
-                QRSStatus qrsAccessStatus = new QRSStatus(17);
 
-                QRSStatus mQrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
-                if (mQrsStatus.getStatus() == 0) {
+                QRSStatus fetchStatus = fetchConfig(mQRSService, true, true, true, true, true);
+                if (fetchStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "fetchConfig success");
                     // The fetch result comes from the stored "onFetchConfig" entry. If no entry
                     // exists it counts as a timeout, and the entry is then dropped so it is not
@@ -7585,9 +7568,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         return trgresult;
                     }
                 } else {
-                    LOGGER.log(Level.WARNING, "fetchConfig failed: " + mQrsStatus.getStatus());
+                    LOGGER.log(Level.WARNING, "fetchConfig failed: " + fetchStatus.getStatus());
                     accessOperationResult = RFIDResults.RFID_COMM_SEND_ERROR;
-                    logError(accessOperationResult, "fetchConfig failed: " + mQrsStatus.getStatus());
+                    logError(accessOperationResult, "fetchConfig failed: " + fetchStatus.getStatus());
                 }
             }
             finally {
@@ -7647,8 +7630,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			{
 				// An interrupted take leaves this slot unconverted, yet it is still counted in the
 				// returned value.
-				com.qti.qrs.QRSReport temp = qrsDataQueue.take();
-				qcHelper.convertTagDataToAPIType(temp,tagEventData[tagIndex],0,shouldLock,accessMemoryBank);
+				QRSReport report = qrsDataQueue.take();
+				qcHelper.convertTagDataToAPIType(report,tagEventData[tagIndex],0,shouldLock,accessMemoryBank);
 			} catch (InterruptedException e) 
 			{
 				LOGGER.log(Level.INFO,e.getMessage());
@@ -7685,8 +7668,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			ArrayList<QRSPreFilterParam> preFilter = new ArrayList<>();
 			for ( int itr=0; itr<filterData.length; itr++)
 			{
-				QRSPreFilterParam qrsPrfilt = qcHelper.createQRSPreFilterParam(filterData[itr]);
-				preFilter.add(qrsPrfilt);
+				preFilter.add(qcHelper.createQRSPreFilterParam(filterData[itr]));
 			}
 			QRSStatus qrsstatusSetPFltrStatus = setPreFilter(mQRSService,preFilter);
 			if(qrsstatusSetPFltrStatus.getStatus() == 0){
@@ -7794,16 +7776,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			// qcHelper exists only after registration succeeds. AddPreFilter, GetReadTags and the
 			// access methods use it, so they need a Connect that got this far.
 			qcHelper = new QCHelper(this,mQRSService);
-			HashMap<String, RFIDResults> mOnRegisteredResultMap = getQcApiResult();
 			// A missing key means no onRegister result was found, and computeIfAbsent then stores
 			// and returns RFID_API_COMMAND_TIMEOUT. The registration result is only logged, and
 			// activation is attempted either way.
-			RFIDResults registeredResult = mOnRegisteredResultMap.computeIfAbsent("onRegister", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+			RFIDResults registeredResult = getQcApiResult().computeIfAbsent("onRegister", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 			commandStatusMap.remove("onRegister");
 			if(registeredResult==RFIDResults.RFID_API_SUCCESS )
 			{	LOGGER.log(Level.INFO, "registerQRSService success");
 			}
-			status = new QRSStatus(17);
 			String connectionMode = API3TransportWrapper.getServiceConfig(String.valueOf(25));
 			// connectionMode is only logged and does not change the activate call.
 			LOGGER.log(Level.INFO,"Connection mode available: "+connectionMode+" but default connecting in RFID_ONLY mode");
@@ -7811,8 +7791,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			if(status.getStatus() == 0)
 			{
 				LOGGER.log(Level.INFO, "activate successfully applied");
-				HashMap<String, RFIDResults> mOnActivatedResultMap = getQcApiResult();
-				RFIDResults activatedResult = mOnActivatedResultMap.computeIfAbsent("onActivate", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+				RFIDResults activatedResult = getQcApiResult().computeIfAbsent("onActivate", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 				commandStatusMap.remove("onActivate");
 				if(activatedResult==RFIDResults.RFID_API_SUCCESS)
 				{
@@ -7869,13 +7848,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		RFIDResults results = RFIDResults.RFID_API_SUCCESS;
 		QRSAccessParam accessParam = new QRSAccessParam();
 		accessParam.setIs_multi_tag(true);
-		QRSStatus status = new QRSStatus(17);
-		status = fetchConfig(mQRSService,true,true,true,true,true);
+		QRSStatus status = fetchConfig(mQRSService,true,true,true,true,true);
 		if(status.getStatus() == 0)
 		{
 			LOGGER.log(Level.INFO, " fetchConfig success");
-			HashMap<String, RFIDResults> mOnFetchConfigMap = getQcApiResult();
-			RFIDResults fetchConfigResult = mOnFetchConfigMap.computeIfAbsent("onFetchConfig", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+			RFIDResults fetchConfigResult = getQcApiResult().computeIfAbsent("onFetchConfig", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 			commandStatusMap.remove("onFetchConfig");
 			if(fetchConfigResult==RFIDResults.RFID_API_SUCCESS)
 			{
@@ -7884,8 +7861,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					return results;
 
 				// Wait for qrs callack on rfidResultsQ
-				HashMap<String, RFIDResults> mOnConfigResultMap = getQcApiResult();
-				fetchConfigResult = mOnConfigResultMap.computeIfAbsent("onConfigApplied", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+				fetchConfigResult = getQcApiResult().computeIfAbsent("onConfigApplied", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 				commandStatusMap.remove("onConfigApplied");
 				if(accessFilter!=null)
 				{
@@ -7898,7 +7874,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				{
 					ArrayList<QRSAccessSequence> killSequence = new ArrayList<>();
 					QRSAccessSequence qrsAccessSeq = new QRSAccessSequence();
-					com.qti.qrs.QRSOtherParam qrsOtherParams = new com.qti.qrs.QRSOtherParam();
+					QRSOtherParam qrsOtherParams = new QRSOtherParam();
 
 					String killpwd = String.format(String.valueOf(accessOperationParams.m_KillAccessParams.getKillPassword()));
 					// The decimal text starts with 0 only for a password of zero, so only zero is
@@ -7923,14 +7899,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						// Set before the start, so a tag report or access callback that comes as soon
 						// as the access has started is routed to singleAccesstagdataQ for this kill.
 						syncKillWait = true;
-						status = new QRSStatus(17);
 						status = startAccess(mQRSService, killSequence, accessParam);
 						if(status.getStatus() == 0)
 						{
 							LOGGER.log(Level.INFO, " startAccess success");
 							API3TransportWrapper.performReaderAction(5);
-							HashMap<String, RFIDResults> mOnAccessStartedMap = getQcApiResult();
-							fetchConfigResult = mOnAccessStartedMap.computeIfAbsent("onAccessOperationStarted", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+							fetchConfigResult = getQcApiResult().computeIfAbsent("onAccessOperationStarted", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 							commandStatusMap.remove("onAccessOperationStarted");
 						}
 						else{
@@ -7945,7 +7919,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						// Wait for acess w p callack from sync wait flag
 						if(fetchConfigResult == RFIDResults.RFID_API_SUCCESS )
 						{
-							com.qti.qrs.QRSReport data;
+							QRSReport data;
 							try
 							{
 								// Waits timeoutMs plus 100 ms, so 2000 gives 2100 ms. The loop
@@ -8022,13 +7996,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		RFIDResults results = RFIDResults.RFID_API_SUCCESS;
 		QRSAccessParam accessParam = new QRSAccessParam();
 		accessParam.setIs_multi_tag(true);
-		QRSStatus status = new QRSStatus(17);
-		status = fetchConfig(mQRSService,true,true,true,true,true);
+		QRSStatus status = fetchConfig(mQRSService,true,true,true,true,true);
 		if(status.getStatus() == 0)
 		{
 			LOGGER.log(Level.INFO, " fetchConfig success");
-			HashMap<String, RFIDResults> mOnFetchConfigMap = getQcApiResult();
-			RFIDResults fetchConfigResult = mOnFetchConfigMap.computeIfAbsent("onFetchConfig", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+			RFIDResults fetchConfigResult = getQcApiResult().computeIfAbsent("onFetchConfig", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 			commandStatusMap.remove("onFetchConfig");
 			if(fetchConfigResult==RFIDResults.RFID_API_SUCCESS)
 			{
@@ -8037,8 +8009,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					return results;
 
 				// Wait for qrs callack on rfidResultsQ
-				HashMap<String, RFIDResults> mOnConfigResultMap = getQcApiResult();
-				fetchConfigResult = mOnConfigResultMap.computeIfAbsent("onConfigApplied", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+				fetchConfigResult = getQcApiResult().computeIfAbsent("onConfigApplied", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 				commandStatusMap.remove("onConfigApplied");
 				if(accessFilter!=null)
 				{
@@ -8056,7 +8027,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 						accessMemoryBank = qcHelper.MemoryMatch(accessOperationParams.m_WriteAccessParams.getMemoryBank().toString());
 						qrsOtherParams.setqRSMemoryBank(qcHelper.MemoryMatch(accessOperationParams.m_WriteAccessParams.getMemoryBank().toString()));
 						qrsOtherParams.setWordPtr(accessOperationParams.m_WriteAccessParams.getOffset());
-						accessOperationParams.m_WriteAccessParams.getWriteDataLength();
 						qrsOtherParams.setWrite_data(qcHelper.convertWriteDataToList(accessOperationParams.m_WriteAccessParams.getStringWriteData()));
 						qrsOtherParams.setAccessPassword((int) accessOperationParams.m_WriteAccessParams.getAccessPassword());
 						qrsOtherParams.setqRSOpcode(new QRSOpcode(6));
@@ -8084,14 +8054,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					// the access has started is routed to singleAccesstagdataQ for this write.
 					// onAccessCallback handles this flag in the same branch as syncWriteWait.
 					syncFastWriteWait = true;
-					status = new QRSStatus(17);
 					status = startAccess(mQRSService, writeSequence, accessParam);
 					if(status.getStatus() == 0)
 					{
 						LOGGER.log(Level.INFO, " startAccess success");
 						API3TransportWrapper.performReaderAction(5);
-						HashMap<String, RFIDResults> mOnAccessStartedMap = getQcApiResult();
-						fetchConfigResult = mOnAccessStartedMap.computeIfAbsent("onAccessOperationStarted", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
+						fetchConfigResult = getQcApiResult().computeIfAbsent("onAccessOperationStarted", k->RFIDResults.RFID_API_COMMAND_TIMEOUT);
 						commandStatusMap.remove("onAccessOperationStarted");
 						m_ReaderState = READER_STATE.ACCESS_OPERATION_IN_PROGRESS;
 					}
@@ -8107,7 +8075,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					// Wait for the access callback to deliver the written tag data
 					if(fetchConfigResult == RFIDResults.RFID_API_SUCCESS )
 					{
-						com.qti.qrs.QRSReport data;
+						QRSReport data;
 						try
 						{
 							data = singleAccesstagdataQ.poll(timeoutMs+100, TimeUnit.MILLISECONDS);
@@ -8187,7 +8155,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 * Returns null, not an RFIDResults value, so callers must check for null.
 	 */
 	@Override
-	public RFIDResults Restart(int s)
+	public RFIDResults Restart(int readerID)
 	{
 		return null;
 	}
