@@ -170,8 +170,8 @@ public class SerialInputOutputManager implements Runnable {
                     skipTest = false;
                 } else {
                     if (mIport != null) {
-                        boolean bval = mIport.writeData(buffer);
-                        if (!bval) {
+                        boolean written = mIport.writeData(buffer);
+                        if (!written) {
                             Exception nwException = new Exception("writefailed");
                             mListener.onRunError(nwException);
                             skipTest = false;
