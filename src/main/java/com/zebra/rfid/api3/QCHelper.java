@@ -5,6 +5,7 @@ import com.qti.qrs.QRSAccessOpResult;
 import com.qti.qrs.QRSAccessParam;
 import com.qti.qrs.QRSAntennaID;
 import com.qti.qrs.QRSMemoryBank;
+import com.qti.qrs.QRSOpcode;
 import com.qti.qrs.QRSOtherParam;
 import com.qti.qrs.QRSPreFilterParam;
 import com.qti.qrs.QRSReaderCapabilities;
@@ -600,19 +601,19 @@ public class QCHelper {
 
     private static ProtocolAbstract.ACCESS_OPERATION_CODE accessOperationCode(int opcode) {
         switch (opcode) {
-            case 1:
+            case QRSOpcode.READ:
                 return ProtocolAbstract.ACCESS_OPERATION_CODE.ACCESS_OPERATION_READ;
-            case 2:
+            case QRSOpcode.WRITE:
                 return ProtocolAbstract.ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE;
-            case 3:
+            case QRSOpcode.KILL:
                 return ProtocolAbstract.ACCESS_OPERATION_CODE.ACCESS_OPERATION_KILL;
-            case 4:
+            case QRSOpcode.LOCK:
                 return ProtocolAbstract.ACCESS_OPERATION_CODE.ACCESS_OPERATION_LOCK;
-            case 5:
+            case QRSOpcode.BLOCK_ERASE:
                 return ProtocolAbstract.ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_ERASE;
-            case 6:
+            case QRSOpcode.BLOCK_WRITE:
                 return ProtocolAbstract.ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_WRITE;
-            case 7:
+            case QRSOpcode.BLOCK_PERMALOCK:
             case 8:
                 return ProtocolAbstract.ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_PERMALOCK;
             default:
@@ -626,13 +627,13 @@ public class QCHelper {
      */
     private static ACCESS_OPERATION_STATUS accessOperationStatus(int result) {
         switch (result) {
-            case 24:
+            case QRSAccessOpResult.SUCCESS:
                 return ACCESS_OPERATION_STATUS.ACCESS_SUCCESS;
-            case 3:
+            case QRSAccessOpResult.MEMORY_OVERRUN:
                 return ACCESS_OPERATION_STATUS.ACCESS_TAG_MEMORY_OVERRUN_ERROR;
-            case 4:
+            case QRSAccessOpResult.MEMORY_LOCKED:
                 return ACCESS_OPERATION_STATUS.ACCESS_TAG_MEMORY_LOCKED_ERROR;
-            case 17:
+            case QRSAccessOpResult.INCORRECT_PASSWORD:
                 return ACCESS_OPERATION_STATUS.ACCESS_INCORRECT_PASSWORD_ERROR;
             default:
                 return ACCESS_OPERATION_STATUS.ACCESS_TAG_NON_SPECIFIC_ERROR;
