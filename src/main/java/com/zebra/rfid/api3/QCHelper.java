@@ -381,10 +381,10 @@ public class QCHelper {
      * request, and reports with seen count and peak RSSI. Its onConfigApplied is for the caller to
      * wait for.
      */
-    public RFIDResults setAllConfig(ReaderCapabilities readerCapabilities, String mcc, QRSReaderCapabilities qrsReaderCaps) {
+    public RFIDResults setAllConfig(ReaderCapabilities readerCapabilities, String regionConfig, QRSReaderCapabilities qrsReaderCaps) {
         QRSSetReaderConfig readerConfig = new QRSSetReaderConfig();
         readerConfig.setqRSAntennaID(antennaZero());
-        String[] parts = mcc == null ? new String[0] : mcc.split("\\$");
+        String[] parts = regionConfig == null ? new String[0] : regionConfig.split("\\$");
         if (parts.length > 2 && parts[0].matches("\\d+")) {
             readerConfig.setMcc(Integer.parseInt(parts[0]));
             String regulatory = fetchJsonRegFromMccDomainCountry(readerConfig, parts[2], readerCapabilities, qrsReaderCaps);
