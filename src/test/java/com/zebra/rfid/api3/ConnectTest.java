@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: connect to the reader stand-in, read its capabilities, disconnect; a failing status check. */
+/** Connect to the reader stand-in, read its capabilities, disconnect; a failing status check. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     private final SimulatedQRSService reader = SimulatedQRSService.getInstance();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: host events reach the application; battery and device status; the last error. */
+/** Host events reach the application; battery and device status; the last error. */
 @RunWith(RobolectricTestRunner.class)
 public class HostEventsTest {
     private final SimulatedQRSService reader = SimulatedQRSService.getInstance();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: inventory of the stand-in's tag field, tag reads, stop, and the events in order. */
+/** Inventory of the stand-in's tag field, tag reads, stop, and the events in order. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
     private final SimulatedQRSService reader = SimulatedQRSService.getInstance();

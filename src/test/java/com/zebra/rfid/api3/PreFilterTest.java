@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: prefilters added, listed and deleted; an inventory reads only the tags they select. */
+/** Prefilters added, listed and deleted; an inventory reads only the tags they select. */
 @RunWith(RobolectricTestRunner.class)
 public class PreFilterTest {
     private static final String A = "300833B2DDD9014000000001";

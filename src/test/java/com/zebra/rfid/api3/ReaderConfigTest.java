@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: each configuration set on the reader stand-in comes back from its get. */
+/** Each configuration set on the reader stand-in comes back from its get. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderConfigTest {
     private ProtocolQC protocol;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: regions of the host's SKU, the region set on the reader stand-in, its channels and power. */
+/** Regions of the host's SKU, the region set on the reader stand-in, its channels and power. */
 @RunWith(RobolectricTestRunner.class)
 public class RegulatoryTest {
     private ProtocolQC protocol;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import vendor.zebra.hardware.rfidserial.IPort;
 
-/** J28: the I/O manager over the serial port stand-in, from run() to the reConnect that stops it. */
+/** The I/O manager over the serial port stand-in, from run() to the reConnect that stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialInputOutputManagerTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 single-tag access and J22 access sequences on the stand-in's tag field. */
+/** Single-tag access and access sequences on the stand-in's tag field. */
 @RunWith(RobolectricTestRunner.class)
 public class TagAccessTest {
     private static final String A = "300833B2DDD9014000000001";

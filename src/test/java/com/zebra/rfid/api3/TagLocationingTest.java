@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: locating one tag of the stand-in's field gives its relative distance from the RSSI seen. */
+/** Locating one tag of the stand-in's field gives its relative distance from the RSSI seen. */
 @RunWith(RobolectricTestRunner.class)
 public class TagLocationingTest {
     private static final String EPC = "300833B2DDD9014000000001";
