@@ -56,12 +56,12 @@ public class SettingsInputItem extends LinearLayout {
         mContext = context;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingsInputItem);
-        mPreferenceName = String.valueOf(a.getText(3));
-        mTitle = String.valueOf(a.getText(4));
-        mValue = String.valueOf(a.getText(5));
-        mNavigatorVisibility = a.getInt(2, View.GONE);
-        mValueVisibility = a.getInt(6, View.GONE);
-        inputType = a.getInt(0, InputType.TYPE_NULL);
+        mPreferenceName = String.valueOf(a.getText(R.styleable.SettingsInputItem_settingsItemPreferenceName));
+        mTitle = String.valueOf(a.getText(R.styleable.SettingsInputItem_settingsItemTitle));
+        mValue = String.valueOf(a.getText(R.styleable.SettingsInputItem_settingsItemValue));
+        mNavigatorVisibility = a.getInt(R.styleable.SettingsInputItem_settingsItemNavigatorVisibility, View.GONE);
+        mValueVisibility = a.getInt(R.styleable.SettingsInputItem_settingsItemValueVisibility, View.GONE);
+        inputType = a.getInt(R.styleable.SettingsInputItem_android_inputType, InputType.TYPE_NULL);
         a.recycle();
 
         initializeViews(context);
@@ -72,12 +72,12 @@ public class SettingsInputItem extends LinearLayout {
         mContext = context;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingsInputItem);
-        mPreferenceName = String.valueOf(a.getText(3));
-        mTitle = String.valueOf(a.getText(4));
-        mValue = String.valueOf(a.getText(5));
-        mNavigatorVisibility = a.getInt(2, View.GONE);
-        mValueVisibility = a.getInt(6, View.GONE);
-        inputType = a.getInt(0, InputType.TYPE_NULL);
+        mPreferenceName = String.valueOf(a.getText(R.styleable.SettingsInputItem_settingsItemPreferenceName));
+        mTitle = String.valueOf(a.getText(R.styleable.SettingsInputItem_settingsItemTitle));
+        mValue = String.valueOf(a.getText(R.styleable.SettingsInputItem_settingsItemValue));
+        mNavigatorVisibility = a.getInt(R.styleable.SettingsInputItem_settingsItemNavigatorVisibility, View.GONE);
+        mValueVisibility = a.getInt(R.styleable.SettingsInputItem_settingsItemValueVisibility, View.GONE);
+        inputType = a.getInt(R.styleable.SettingsInputItem_android_inputType, InputType.TYPE_NULL);
         a.recycle();
 
         initializeViews(context);
