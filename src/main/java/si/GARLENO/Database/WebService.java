@@ -571,9 +571,9 @@ public class WebService {
                 JSONObject invInventorySignatureJsonObj = new JSONObject();
 
                 invInventorySignatureJsonObj.put("Id", invOSDoc.get_invInventorySignature().get(i).get_id());
-                // Flag 2 is Base64.NO_WRAP, so the signature becomes a single line with no breaks
+                // With Base64.NO_WRAP the signature becomes a single line with no breaks
                 // inside the JSON string.
-                invInventorySignatureJsonObj.put("Signature", android.util.Base64.encodeToString(invOSDoc.get_invInventorySignature().get(i).get_signature(), 2));
+                invInventorySignatureJsonObj.put("Signature", android.util.Base64.encodeToString(invOSDoc.get_invInventorySignature().get(i).get_signature(), android.util.Base64.NO_WRAP));
                 invInventorySignatureJsonObj.put("Firm", invOSDoc.get_invInventorySignature().get(i).get_firm());
                 invInventorySignatureJsonObj.put("Name", invOSDoc.get_invInventorySignature().get(i).get_name());
                 invInventorySignatureJsonObj.put("Note", invOSDoc.get_invInventorySignature().get(i).get_note());
@@ -734,7 +734,7 @@ public class WebService {
             for (int i = 0; i<invOSPhotos.size(); i++)
             {
                 JSONObject objectPhoto = new JSONObject();
-                objectPhoto.put("Photo", android.util.Base64.encodeToString(invOSPhotos.get(i).get_photo(), 2));
+                objectPhoto.put("Photo", android.util.Base64.encodeToString(invOSPhotos.get(i).get_photo(), android.util.Base64.NO_WRAP));
                 objectPhoto.put("Code", invOSPhotos.get(i).get_code());
                 objectPhoto.put("Firm", invOSPhotos.get(i).get_firm());
                 objectPhoto.put("Type", invOSPhotos.get(i).get_type());
