@@ -1623,16 +1623,16 @@ public class WebService {
         // Example: versionName "1.4" gives "v1.4". When the package cannot be read, the fallback
         // texts are sent in the header in place of the version.
         try {
-            android.content.pm.PackageManager pm = _context.getPackageManager();
+            PackageManager pm = _context.getPackageManager();
             String packageName = _context.getPackageName();
             if (pm != null ) {
-                android.content.pm.PackageInfo pkgInfo = pm.getPackageInfo(packageName, 0);
+                PackageInfo pkgInfo = pm.getPackageInfo(packageName, 0);
                 return "v" + pkgInfo.versionName;
             }
             else  {
                 return "Ni podatka";
             }
-        } catch (android.content.pm.PackageManager.NameNotFoundException eName) {
+        } catch (PackageManager.NameNotFoundException eName) {
             return "NameNotFoundException";
         }
     }
