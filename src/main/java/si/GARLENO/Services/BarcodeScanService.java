@@ -34,7 +34,7 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
     private static BarcodeScanInterface barcodeScanInterface;
 
     //Broadcast based scanners
-    private BroadcastReceiver scannBroadcastReceiver;
+    private BroadcastReceiver scanBroadcastReceiver;
     IntentFilter intentFilter = new IntentFilter();
 
     //Intermec
@@ -89,9 +89,9 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
         startForeground(1, notification);
 
         // A repeated start replaces the receiver, so the one it had registered goes first.
-        if (scannBroadcastReceiver != null)
-            unregisterReceiver(scannBroadcastReceiver);
-        scannBroadcastReceiver = new BroadcastReceiver() {
+        if (scanBroadcastReceiver != null)
+            unregisterReceiver(scanBroadcastReceiver);
+        scanBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Check if it's from Zebra DataWedge
@@ -138,7 +138,7 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
                 }
             }
         };
-        registerReceiver(scannBroadcastReceiver, intentFilter);
+        registerReceiver(scanBroadcastReceiver, intentFilter);
 
         //Intermec setup
         try {
@@ -249,7 +249,7 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
     public void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(scannBroadcastReceiver);
+        unregisterReceiver(scanBroadcastReceiver);
 
         try {
             if (wedge != null) {
