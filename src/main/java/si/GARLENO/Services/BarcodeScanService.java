@@ -273,9 +273,9 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
         }
     }
 
-    public static void start(Activity context, BarcodeScanInterface barcodeScanInterface1) {
-        barcodeScanInterface = barcodeScanInterface1;
-        activity = context;
+    public static void start(Activity scanActivity, BarcodeScanInterface scanInterface) {
+        barcodeScanInterface = scanInterface;
+        activity = scanActivity;
     }
 
     public static void stop() {
