@@ -1103,11 +1103,11 @@ public class WebService {
             DbComm db = new DbComm(_context);
             File f = new File(db.getDatabasePath_v2(_context, _selectedDatabase));    //+-- path from selected DB
             // The whole file is held in memory at once, and its length is cast to int.
-            byte[] callbackData = new byte[(int) f.length()];
+            byte[] fileBytes = new byte[(int) f.length()];
             try (FileInputStream fileInputStream = new FileInputStream(f))
             {
                 //convert file into array of bytes
-                fileInputStream.read(callbackData);
+                fileInputStream.read(fileBytes);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -1121,7 +1121,7 @@ public class WebService {
 
             PropertyInfo parameter = new PropertyInfo();
             parameter.setName("fileBinArray");
-            parameter.setValue(callbackData);
+            parameter.setValue(fileBytes);
             parameter.setType(byte[].class);
             request.addProperty(parameter);
 
