@@ -1744,34 +1744,34 @@ public class WebService {
 
 
             File f = new File(DbComm.getDatabasePath_v2(_context, dbName));    //+-- path from selected DB
-            long responseDB = f.length();
+            long fileLength = f.length();
 
             // The part count is the length divided by 512000, rounded up. Example: 1,200,000 bytes
             // give 2.34, truncated to 2; 2 × 512000 is below the length, so there are 3 parts of
             // 512000, 512000 and 176000 bytes. An empty file gives 0 parts, so nothing is sent and
             // the method returns true.
-            int partnumber = (int)((double)f.length()/(double)(512000));
-            if (partnumber*512000 < responseDB)
-                partnumber++;
+            int partsLeft = (int)((double)f.length()/512000);
+            if (partsLeft*512000 < fileLength)
+                partsLeft++;
             int part = 0;
             boolean sent = false;
 
-            while (partnumber > 0){
+            while (partsLeft > 0){
                 part++;
-                byte[] fc;
+                byte[] partBytes;
                 // A part takes a full 512000 bytes while they fit, otherwise the remainder.
                 // Example: a 100,000-byte file fits no full part, so part 1 takes all 100,000
                 // bytes.
-                if( part*512000 <= responseDB && responseDB >= 512000) {
-                    fc = new byte[512000];
+                if( part*512000 <= fileLength && fileLength >= 512000) {
+                    partBytes = new byte[512000];
                 }
                 else{
-                    if (part == 1) fc = new byte[(int)responseDB];
+                    if (part == 1) partBytes = new byte[(int)fileLength];
                     else
-                        fc = new byte[(int)(responseDB-512000*(part-1))];
+                        partBytes = new byte[(int)(fileLength-512000*(part-1))];
                 }
                 // The stream keeps its position between parts, so parts are read in file order.
-                fin.read(fc, 0, fc.length);
+                fin.read(partBytes, 0, partBytes.length);
 
                 String SOAP_ACTION = NAMESPACE + "SaveDatabaseToServer";
                 String METHOD_NAME = "SaveDatabaseToServer";
@@ -1779,7 +1779,7 @@ public class WebService {
 
                 PropertyInfo parameter = new PropertyInfo();
                 parameter.setName("fileBinArray");
-                parameter.setValue(fc);
+                parameter.setValue(partBytes);
                 parameter.setType(byte[].class);
                 request.addProperty(parameter);
 
@@ -1828,7 +1828,7 @@ public class WebService {
                         // here removes parts that were already sent.
                         throw new Exception(String.format("Failed to send part %s", part - 1));
                     }
-                    partnumber--;
+                    partsLeft--;
                 }
 
 
