@@ -539,31 +539,31 @@ public class WebService {
 
             for (int i = 0; i<invOSDoc.get_invStock().size(); i++)
             {
-                JSONObject invInventoryJsonObj = new JSONObject();
-                invInventoryJsonObj.put("Sidd", invOSDoc.get_invStock().get(i).get_sidd());
-                invInventoryJsonObj.put("ObjectCode", invOSDoc.get_invStock().get(i).get_objectCode());
-                invInventoryJsonObj.put("ObjectFirm", invOSDoc.get_invStock().get(i).get_objectFirm());
-                invInventoryJsonObj.put("ObjectType", invOSDoc.get_invStock().get(i).get_objectType());
-                invInventoryJsonObj.put("LocCode", invOSDoc.get_invStock().get(i).get_locCode());
-                invInventoryJsonObj.put("LocFirm", invOSDoc.get_invStock().get(i).get_locFirm());
-                invInventoryJsonObj.put("LocType", invOSDoc.get_invStock().get(i).get_locType());
-                invInventoryJsonObj.put("OwnCode", invOSDoc.get_invStock().get(i).get_ownCode());
-                invInventoryJsonObj.put("OwnFirm", invOSDoc.get_invStock().get(i).get_ownFirm());
-                invInventoryJsonObj.put("OwnType", invOSDoc.get_invStock().get(i).get_ownType());
-                invInventoryJsonObj.put("ObjectAmount1", invOSDoc.get_invStock().get(i).get_objectAmount1());
-                invInventoryJsonObj.put("ObjectAmount2", invOSDoc.get_invStock().get(i).get_objectAmount2());
-                invInventoryJsonObj.put("ObjectSerial", invOSDoc.get_invStock().get(i).get_objectSerial());
-                invInventoryJsonObj.put("MWrite1", invOSDoc.get_invStock().get(i).get_mWrite1());
+                JSONObject invStockJsonObj = new JSONObject();
+                invStockJsonObj.put("Sidd", invOSDoc.get_invStock().get(i).get_sidd());
+                invStockJsonObj.put("ObjectCode", invOSDoc.get_invStock().get(i).get_objectCode());
+                invStockJsonObj.put("ObjectFirm", invOSDoc.get_invStock().get(i).get_objectFirm());
+                invStockJsonObj.put("ObjectType", invOSDoc.get_invStock().get(i).get_objectType());
+                invStockJsonObj.put("LocCode", invOSDoc.get_invStock().get(i).get_locCode());
+                invStockJsonObj.put("LocFirm", invOSDoc.get_invStock().get(i).get_locFirm());
+                invStockJsonObj.put("LocType", invOSDoc.get_invStock().get(i).get_locType());
+                invStockJsonObj.put("OwnCode", invOSDoc.get_invStock().get(i).get_ownCode());
+                invStockJsonObj.put("OwnFirm", invOSDoc.get_invStock().get(i).get_ownFirm());
+                invStockJsonObj.put("OwnType", invOSDoc.get_invStock().get(i).get_ownType());
+                invStockJsonObj.put("ObjectAmount1", invOSDoc.get_invStock().get(i).get_objectAmount1());
+                invStockJsonObj.put("ObjectAmount2", invOSDoc.get_invStock().get(i).get_objectAmount2());
+                invStockJsonObj.put("ObjectSerial", invOSDoc.get_invStock().get(i).get_objectSerial());
+                invStockJsonObj.put("MWrite1", invOSDoc.get_invStock().get(i).get_mWrite1());
                 // JSONObject.put with a null value removes the key, so a missing date leaves the
                 // field out of the object instead of sending null.
-                invInventoryJsonObj.put("ChangeDateTime", invOSDoc.get_invStock().get(i).get_changeDateTime() == null ? null : IFC.DATE_MASK_SQL.format(invOSDoc.get_invStock().get(i).get_changeDateTime()));
-                invInventoryJsonObj.put("InsertDateTime", invOSDoc.get_invStock().get(i).get_insertDateTime() == null ? null : IFC.DATE_MASK_SQL.format(invOSDoc.get_invStock().get(i).get_insertDateTime()));
-                invInventoryJsonObj.put("UserIdx", invOSDoc.get_invStock().get(i).get_userIdx());
-                invInventoryJsonObj.put("Status", invOSDoc.get_invStock().get(i).get_status());
-                invInventoryJsonObj.put("Note", invOSDoc.get_invStock().get(i).get_note());
-                invInventoryJsonObj.put("ProcessedCounter", invOSDoc.get_invStock().get(i).get_processedCounter());
-                invInventoryJsonObj.put("InventoryRoundId", invOSDoc.get_invStock().get(i).get_inventoryRoundId());
-                invStockJSON.put(invInventoryJsonObj);
+                invStockJsonObj.put("ChangeDateTime", invOSDoc.get_invStock().get(i).get_changeDateTime() == null ? null : IFC.DATE_MASK_SQL.format(invOSDoc.get_invStock().get(i).get_changeDateTime()));
+                invStockJsonObj.put("InsertDateTime", invOSDoc.get_invStock().get(i).get_insertDateTime() == null ? null : IFC.DATE_MASK_SQL.format(invOSDoc.get_invStock().get(i).get_insertDateTime()));
+                invStockJsonObj.put("UserIdx", invOSDoc.get_invStock().get(i).get_userIdx());
+                invStockJsonObj.put("Status", invOSDoc.get_invStock().get(i).get_status());
+                invStockJsonObj.put("Note", invOSDoc.get_invStock().get(i).get_note());
+                invStockJsonObj.put("ProcessedCounter", invOSDoc.get_invStock().get(i).get_processedCounter());
+                invStockJsonObj.put("InventoryRoundId", invOSDoc.get_invStock().get(i).get_inventoryRoundId());
+                invStockJSON.put(invStockJsonObj);
             }
 
             for (int i=0; i<invOSDoc.get_invInventorySignature().size(); i++)
