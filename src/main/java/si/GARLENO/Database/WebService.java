@@ -1411,11 +1411,11 @@ public class WebService {
 
 			connection.connect();
 
-			JSONObject cred = new JSONObject();
-			cred.put("details", "JIHAAAA!");
-			cred.put("payload", getRandomString(1000000));
+			JSONObject requestBody = new JSONObject();
+			requestBody.put("details", "JIHAAAA!");
+			requestBody.put("payload", getRandomString(1000000));
 			OutputStreamWriter out = new OutputStreamWriter( connection.getOutputStream());
-			out.write(cred.toString());
+			out.write(requestBody.toString());
 			out.close();
 
 			int HttpResult =connection.getResponseCode();
@@ -1475,11 +1475,11 @@ public class WebService {
 
 			connection.connect();
 
-			JSONObject cred = new JSONObject();
-			cred.put("details", "JIHAAAA!");
-			cred.put("payload", payload);
+			JSONObject requestBody = new JSONObject();
+			requestBody.put("details", "JIHAAAA!");
+			requestBody.put("payload", payload);
 			OutputStreamWriter out = new OutputStreamWriter( connection.getOutputStream());
-			out.write(cred.toString());
+			out.write(requestBody.toString());
 			out.close();
 
 			int HttpResult =connection.getResponseCode();
