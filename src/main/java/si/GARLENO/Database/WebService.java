@@ -512,14 +512,14 @@ public class WebService {
 
             for (int i = 0; i<invOSDoc.get_invBarCode().size(); i++)
             {
-                JSONObject invBarcodeJSON = new JSONObject();
-                invBarcodeJSON.put("BIdd", invOSDoc.get_invBarCode().get(i).get_bidd());
-                invBarcodeJSON.put("Code", invOSDoc.get_invBarCode().get(i).get_code());
-                invBarcodeJSON.put("Firm", invOSDoc.get_invBarCode().get(i).get_firm());
-                invBarcodeJSON.put("Type", invOSDoc.get_invBarCode().get(i).get_type());
-                invBarcodeJSON.put("CBarcode", invOSDoc.get_invBarCode().get(i).get_cBarcode());
-                invBarcodeJSON.put("BcType", invOSDoc.get_invBarCode().get(i).get_bcType());
-                invBarCodeJSON.put(invBarcodeJSON);
+                JSONObject invBarcodeJsonObj = new JSONObject();
+                invBarcodeJsonObj.put("BIdd", invOSDoc.get_invBarCode().get(i).get_bidd());
+                invBarcodeJsonObj.put("Code", invOSDoc.get_invBarCode().get(i).get_code());
+                invBarcodeJsonObj.put("Firm", invOSDoc.get_invBarCode().get(i).get_firm());
+                invBarcodeJsonObj.put("Type", invOSDoc.get_invBarCode().get(i).get_type());
+                invBarcodeJsonObj.put("CBarcode", invOSDoc.get_invBarCode().get(i).get_cBarcode());
+                invBarcodeJsonObj.put("BcType", invOSDoc.get_invBarCode().get(i).get_bcType());
+                invBarCodeJSON.put(invBarcodeJsonObj);
             }
 
             for (int i = 0; i<invOSDoc.get_invInventory().size(); i++)
