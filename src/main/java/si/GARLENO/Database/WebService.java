@@ -512,14 +512,14 @@ public class WebService {
 
             for (int i = 0; i<invOSDoc.get_invBarCode().size(); i++)
             {
-                JSONObject invBarcodeJSON = new JSONObject();
-                invBarcodeJSON.put("BIdd", invOSDoc.get_invBarCode().get(i).get_bidd());
-                invBarcodeJSON.put("Code", invOSDoc.get_invBarCode().get(i).get_code());
-                invBarcodeJSON.put("Firm", invOSDoc.get_invBarCode().get(i).get_firm());
-                invBarcodeJSON.put("Type", invOSDoc.get_invBarCode().get(i).get_type());
-                invBarcodeJSON.put("CBarcode", invOSDoc.get_invBarCode().get(i).get_cBarcode());
-                invBarcodeJSON.put("BcType", invOSDoc.get_invBarCode().get(i).get_bcType());
-                invBarCodeJSON.put(invBarcodeJSON);
+                JSONObject invBarcodeJsonObj = new JSONObject();
+                invBarcodeJsonObj.put("BIdd", invOSDoc.get_invBarCode().get(i).get_bidd());
+                invBarcodeJsonObj.put("Code", invOSDoc.get_invBarCode().get(i).get_code());
+                invBarcodeJsonObj.put("Firm", invOSDoc.get_invBarCode().get(i).get_firm());
+                invBarcodeJsonObj.put("Type", invOSDoc.get_invBarCode().get(i).get_type());
+                invBarcodeJsonObj.put("CBarcode", invOSDoc.get_invBarCode().get(i).get_cBarcode());
+                invBarcodeJsonObj.put("BcType", invOSDoc.get_invBarCode().get(i).get_bcType());
+                invBarCodeJSON.put(invBarcodeJsonObj);
             }
 
             for (int i = 0; i<invOSDoc.get_invInventory().size(); i++)
@@ -539,31 +539,31 @@ public class WebService {
 
             for (int i = 0; i<invOSDoc.get_invStock().size(); i++)
             {
-                JSONObject invInventoryJsonObj = new JSONObject();
-                invInventoryJsonObj.put("Sidd", invOSDoc.get_invStock().get(i).get_sidd());
-                invInventoryJsonObj.put("ObjectCode", invOSDoc.get_invStock().get(i).get_objectCode());
-                invInventoryJsonObj.put("ObjectFirm", invOSDoc.get_invStock().get(i).get_objectFirm());
-                invInventoryJsonObj.put("ObjectType", invOSDoc.get_invStock().get(i).get_objectType());
-                invInventoryJsonObj.put("LocCode", invOSDoc.get_invStock().get(i).get_locCode());
-                invInventoryJsonObj.put("LocFirm", invOSDoc.get_invStock().get(i).get_locFirm());
-                invInventoryJsonObj.put("LocType", invOSDoc.get_invStock().get(i).get_locType());
-                invInventoryJsonObj.put("OwnCode", invOSDoc.get_invStock().get(i).get_ownCode());
-                invInventoryJsonObj.put("OwnFirm", invOSDoc.get_invStock().get(i).get_ownFirm());
-                invInventoryJsonObj.put("OwnType", invOSDoc.get_invStock().get(i).get_ownType());
-                invInventoryJsonObj.put("ObjectAmount1", invOSDoc.get_invStock().get(i).get_objectAmount1());
-                invInventoryJsonObj.put("ObjectAmount2", invOSDoc.get_invStock().get(i).get_objectAmount2());
-                invInventoryJsonObj.put("ObjectSerial", invOSDoc.get_invStock().get(i).get_objectSerial());
-                invInventoryJsonObj.put("MWrite1", invOSDoc.get_invStock().get(i).get_mWrite1());
+                JSONObject invStockJsonObj = new JSONObject();
+                invStockJsonObj.put("Sidd", invOSDoc.get_invStock().get(i).get_sidd());
+                invStockJsonObj.put("ObjectCode", invOSDoc.get_invStock().get(i).get_objectCode());
+                invStockJsonObj.put("ObjectFirm", invOSDoc.get_invStock().get(i).get_objectFirm());
+                invStockJsonObj.put("ObjectType", invOSDoc.get_invStock().get(i).get_objectType());
+                invStockJsonObj.put("LocCode", invOSDoc.get_invStock().get(i).get_locCode());
+                invStockJsonObj.put("LocFirm", invOSDoc.get_invStock().get(i).get_locFirm());
+                invStockJsonObj.put("LocType", invOSDoc.get_invStock().get(i).get_locType());
+                invStockJsonObj.put("OwnCode", invOSDoc.get_invStock().get(i).get_ownCode());
+                invStockJsonObj.put("OwnFirm", invOSDoc.get_invStock().get(i).get_ownFirm());
+                invStockJsonObj.put("OwnType", invOSDoc.get_invStock().get(i).get_ownType());
+                invStockJsonObj.put("ObjectAmount1", invOSDoc.get_invStock().get(i).get_objectAmount1());
+                invStockJsonObj.put("ObjectAmount2", invOSDoc.get_invStock().get(i).get_objectAmount2());
+                invStockJsonObj.put("ObjectSerial", invOSDoc.get_invStock().get(i).get_objectSerial());
+                invStockJsonObj.put("MWrite1", invOSDoc.get_invStock().get(i).get_mWrite1());
                 // JSONObject.put with a null value removes the key, so a missing date leaves the
                 // field out of the object instead of sending null.
-                invInventoryJsonObj.put("ChangeDateTime", invOSDoc.get_invStock().get(i).get_changeDateTime() == null ? null : IFC.DATE_MASK_SQL.format(invOSDoc.get_invStock().get(i).get_changeDateTime()));
-                invInventoryJsonObj.put("InsertDateTime", invOSDoc.get_invStock().get(i).get_insertDateTime() == null ? null : IFC.DATE_MASK_SQL.format(invOSDoc.get_invStock().get(i).get_insertDateTime()));
-                invInventoryJsonObj.put("UserIdx", invOSDoc.get_invStock().get(i).get_userIdx());
-                invInventoryJsonObj.put("Status", invOSDoc.get_invStock().get(i).get_status());
-                invInventoryJsonObj.put("Note", invOSDoc.get_invStock().get(i).get_note());
-                invInventoryJsonObj.put("ProcessedCounter", invOSDoc.get_invStock().get(i).get_processedCounter());
-                invInventoryJsonObj.put("InventoryRoundId", invOSDoc.get_invStock().get(i).get_inventoryRoundId());
-                invStockJSON.put(invInventoryJsonObj);
+                invStockJsonObj.put("ChangeDateTime", invOSDoc.get_invStock().get(i).get_changeDateTime() == null ? null : IFC.DATE_MASK_SQL.format(invOSDoc.get_invStock().get(i).get_changeDateTime()));
+                invStockJsonObj.put("InsertDateTime", invOSDoc.get_invStock().get(i).get_insertDateTime() == null ? null : IFC.DATE_MASK_SQL.format(invOSDoc.get_invStock().get(i).get_insertDateTime()));
+                invStockJsonObj.put("UserIdx", invOSDoc.get_invStock().get(i).get_userIdx());
+                invStockJsonObj.put("Status", invOSDoc.get_invStock().get(i).get_status());
+                invStockJsonObj.put("Note", invOSDoc.get_invStock().get(i).get_note());
+                invStockJsonObj.put("ProcessedCounter", invOSDoc.get_invStock().get(i).get_processedCounter());
+                invStockJsonObj.put("InventoryRoundId", invOSDoc.get_invStock().get(i).get_inventoryRoundId());
+                invStockJSON.put(invStockJsonObj);
             }
 
             for (int i=0; i<invOSDoc.get_invInventorySignature().size(); i++)
@@ -571,9 +571,9 @@ public class WebService {
                 JSONObject invInventorySignatureJsonObj = new JSONObject();
 
                 invInventorySignatureJsonObj.put("Id", invOSDoc.get_invInventorySignature().get(i).get_id());
-                // Flag 2 is Base64.NO_WRAP, so the signature becomes a single line with no breaks
+                // With Base64.NO_WRAP the signature becomes a single line with no breaks
                 // inside the JSON string.
-                invInventorySignatureJsonObj.put("Signature", android.util.Base64.encodeToString(invOSDoc.get_invInventorySignature().get(i).get_signature(), 2));
+                invInventorySignatureJsonObj.put("Signature", android.util.Base64.encodeToString(invOSDoc.get_invInventorySignature().get(i).get_signature(), android.util.Base64.NO_WRAP));
                 invInventorySignatureJsonObj.put("Firm", invOSDoc.get_invInventorySignature().get(i).get_firm());
                 invInventorySignatureJsonObj.put("Name", invOSDoc.get_invInventorySignature().get(i).get_name());
                 invInventorySignatureJsonObj.put("Note", invOSDoc.get_invInventorySignature().get(i).get_note());
@@ -734,7 +734,7 @@ public class WebService {
             for (int i = 0; i<invOSPhotos.size(); i++)
             {
                 JSONObject objectPhoto = new JSONObject();
-                objectPhoto.put("Photo", android.util.Base64.encodeToString(invOSPhotos.get(i).get_photo(), 2));
+                objectPhoto.put("Photo", android.util.Base64.encodeToString(invOSPhotos.get(i).get_photo(), android.util.Base64.NO_WRAP));
                 objectPhoto.put("Code", invOSPhotos.get(i).get_code());
                 objectPhoto.put("Firm", invOSPhotos.get(i).get_firm());
                 objectPhoto.put("Type", invOSPhotos.get(i).get_type());
@@ -1103,11 +1103,11 @@ public class WebService {
             DbComm db = new DbComm(_context);
             File f = new File(db.getDatabasePath_v2(_context, _selectedDatabase));    //+-- path from selected DB
             // The whole file is held in memory at once, and its length is cast to int.
-            byte[] callbackData = new byte[(int) f.length()];
+            byte[] fileBytes = new byte[(int) f.length()];
             try (FileInputStream fileInputStream = new FileInputStream(f))
             {
                 //convert file into array of bytes
-                fileInputStream.read(callbackData);
+                fileInputStream.read(fileBytes);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -1121,7 +1121,7 @@ public class WebService {
 
             PropertyInfo parameter = new PropertyInfo();
             parameter.setName("fileBinArray");
-            parameter.setValue(callbackData);
+            parameter.setValue(fileBytes);
             parameter.setType(byte[].class);
             request.addProperty(parameter);
 
@@ -1411,11 +1411,11 @@ public class WebService {
 
 			connection.connect();
 
-			JSONObject cred = new JSONObject();
-			cred.put("details", "JIHAAAA!");
-			cred.put("payload", getRandomString(1000000));
+			JSONObject requestBody = new JSONObject();
+			requestBody.put("details", "JIHAAAA!");
+			requestBody.put("payload", getRandomString(1000000));
 			OutputStreamWriter out = new OutputStreamWriter( connection.getOutputStream());
-			out.write(cred.toString());
+			out.write(requestBody.toString());
 			out.close();
 
 			int HttpResult =connection.getResponseCode();
@@ -1475,11 +1475,11 @@ public class WebService {
 
 			connection.connect();
 
-			JSONObject cred = new JSONObject();
-			cred.put("details", "JIHAAAA!");
-			cred.put("payload", payload);
+			JSONObject requestBody = new JSONObject();
+			requestBody.put("details", "JIHAAAA!");
+			requestBody.put("payload", payload);
 			OutputStreamWriter out = new OutputStreamWriter( connection.getOutputStream());
-			out.write(cred.toString());
+			out.write(requestBody.toString());
 			out.close();
 
 			int HttpResult =connection.getResponseCode();
@@ -1623,16 +1623,16 @@ public class WebService {
         // Example: versionName "1.4" gives "v1.4". When the package cannot be read, the fallback
         // texts are sent in the header in place of the version.
         try {
-            android.content.pm.PackageManager pm = _context.getPackageManager();
+            PackageManager pm = _context.getPackageManager();
             String packageName = _context.getPackageName();
             if (pm != null ) {
-                android.content.pm.PackageInfo pkgInfo = pm.getPackageInfo(packageName, 0);
+                PackageInfo pkgInfo = pm.getPackageInfo(packageName, 0);
                 return "v" + pkgInfo.versionName;
             }
             else  {
                 return "Ni podatka";
             }
-        } catch (android.content.pm.PackageManager.NameNotFoundException eName) {
+        } catch (PackageManager.NameNotFoundException eName) {
             return "NameNotFoundException";
         }
     }
@@ -1744,34 +1744,34 @@ public class WebService {
 
 
             File f = new File(DbComm.getDatabasePath_v2(_context, dbName));    //+-- path from selected DB
-            long responseDB = f.length();
+            long fileLength = f.length();
 
             // The part count is the length divided by 512000, rounded up. Example: 1,200,000 bytes
             // give 2.34, truncated to 2; 2 × 512000 is below the length, so there are 3 parts of
             // 512000, 512000 and 176000 bytes. An empty file gives 0 parts, so nothing is sent and
             // the method returns true.
-            int partnumber = (int)((double)f.length()/(double)(512000));
-            if (partnumber*512000 < responseDB)
-                partnumber++;
+            int partsLeft = (int)((double)f.length()/512000);
+            if (partsLeft*512000 < fileLength)
+                partsLeft++;
             int part = 0;
             boolean sent = false;
 
-            while (partnumber > 0){
+            while (partsLeft > 0){
                 part++;
-                byte[] fc;
+                byte[] partBytes;
                 // A part takes a full 512000 bytes while they fit, otherwise the remainder.
                 // Example: a 100,000-byte file fits no full part, so part 1 takes all 100,000
                 // bytes.
-                if( part*512000 <= responseDB && responseDB >= 512000) {
-                    fc = new byte[512000];
+                if( part*512000 <= fileLength && fileLength >= 512000) {
+                    partBytes = new byte[512000];
                 }
                 else{
-                    if (part == 1) fc = new byte[(int)responseDB];
+                    if (part == 1) partBytes = new byte[(int)fileLength];
                     else
-                        fc = new byte[(int)(responseDB-512000*(part-1))];
+                        partBytes = new byte[(int)(fileLength-512000*(part-1))];
                 }
                 // The stream keeps its position between parts, so parts are read in file order.
-                fin.read(fc, 0, fc.length);
+                fin.read(partBytes, 0, partBytes.length);
 
                 String SOAP_ACTION = NAMESPACE + "SaveDatabaseToServer";
                 String METHOD_NAME = "SaveDatabaseToServer";
@@ -1779,7 +1779,7 @@ public class WebService {
 
                 PropertyInfo parameter = new PropertyInfo();
                 parameter.setName("fileBinArray");
-                parameter.setValue(fc);
+                parameter.setValue(partBytes);
                 parameter.setType(byte[].class);
                 request.addProperty(parameter);
 
@@ -1828,7 +1828,7 @@ public class WebService {
                         // here removes parts that were already sent.
                         throw new Exception(String.format("Failed to send part %s", part - 1));
                     }
-                    partnumber--;
+                    partsLeft--;
                 }
 
 

@@ -34,7 +34,7 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
     private static BarcodeScanInterface barcodeScanInterface;
 
     //Broadcast based scanners
-    private BroadcastReceiver scannBroadcastReceiver;
+    private BroadcastReceiver scanBroadcastReceiver;
     IntentFilter intentFilter = new IntentFilter();
 
     //Intermec
@@ -89,9 +89,9 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
         startForeground(1, notification);
 
         // A repeated start replaces the receiver, so the one it had registered goes first.
-        if (scannBroadcastReceiver != null)
-            unregisterReceiver(scannBroadcastReceiver);
-        scannBroadcastReceiver = new BroadcastReceiver() {
+        if (scanBroadcastReceiver != null)
+            unregisterReceiver(scanBroadcastReceiver);
+        scanBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Check if it's from Zebra DataWedge
@@ -138,7 +138,7 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
                 }
             }
         };
-        registerReceiver(scannBroadcastReceiver, intentFilter);
+        registerReceiver(scanBroadcastReceiver, intentFilter);
 
         //Intermec setup
         try {
@@ -249,7 +249,7 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
     public void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(scannBroadcastReceiver);
+        unregisterReceiver(scanBroadcastReceiver);
 
         try {
             if (wedge != null) {
@@ -273,9 +273,9 @@ public class BarcodeScanService extends Service implements BarcodeReadListener, 
         }
     }
 
-    public static void start(Activity context, BarcodeScanInterface barcodeScanInterface1) {
-        barcodeScanInterface = barcodeScanInterface1;
-        activity = context;
+    public static void start(Activity scanActivity, BarcodeScanInterface scanInterface) {
+        barcodeScanInterface = scanInterface;
+        activity = scanActivity;
     }
 
     public static void stop() {
