@@ -3399,7 +3399,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults C1G2AccessOperation(int connectionId, AccessFilter filter, AccessOperationParams opParams, AntennaInfo antennaInfo, TagData tag, TAG_DATA tagDataArray, int tagDataArrayCount, boolean smartReaderMode, boolean prefilters, int timeout, boolean sesionless) {
+    public RFIDResults C1G2AccessOperation(int connectionId, AccessFilter filter, AccessOperationParams opParams, AntennaInfo antennaInfo, TagData tag, TAG_DATA tagDataArray, int tagDataArrayCount, boolean smartReaderMode, boolean prefilters, int timeout, boolean sessionless) {
         if (this.qcHelper.lockApi()) {
             RFIDResults rfidResults = RFIDResults.RFID_API_SUCCESS;
             this.logError(rfidResults, "");
@@ -3410,7 +3410,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // RFID_API_SUCCESS without an operation.
                 ACCESS_OPERATION_CODE accessOperationCode = opParams.m_AccessOperationCode;
                 if (accessOperationCode == ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE) {
-                    rfidResults = this.C1G2AccessWrite(connectionId, filter, opParams, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout, sesionless);
+                    rfidResults = this.C1G2AccessWrite(connectionId, filter, opParams, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout, sessionless);
                 } else if (accessOperationCode == ACCESS_OPERATION_CODE.ACCESS_OPERATION_KILL) {
                     rfidResults = this.C1G2AccessKill(connectionId, opParams, filter, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout);
                 }
@@ -3418,8 +3418,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // Puts back the application's triggers that the write or kill replaced with a stop at its timeout.
                 this.qcHelper.restoreTriggers(this.internalAccessOperation, this.qrsStartStopTrgs);
                 while (this.commandTypeQ.contains("onConfigApplied")) this.getQcApiResult();
-                RFIDResults operationResult = rfidResults;
-                return operationResult;
+                return rfidResults;
             } finally {
                 this.qcHelper.unLockApi();
             }
