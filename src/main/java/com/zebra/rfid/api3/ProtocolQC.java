@@ -3436,10 +3436,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         int found = 0;
         // Defaults to a multi-tag access; replaced by the caller's qrsAccessParam when filter is
         // given, or by the tag-ID filter below.
-        QRSAccessParam param1 = new QRSAccessParam();
-        param1.setIs_multi_tag(true);
+        QRSAccessParam accessParam = new QRSAccessParam();
+        accessParam.setIs_multi_tag(true);
         if (filter != null) {
-            param1 = qrsAccessParam;
+            accessParam = qrsAccessParam;
         }
 
         RFIDResults rfidResults = conditionResult;
@@ -3449,10 +3449,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if (filter != null || filterTagID.isEmpty()) {
             rfidResults = conditionResult;
         } else {
-            param1 = this.qcHelper.sendAccessFilter(filterTagID, false);
+            accessParam = this.qcHelper.sendAccessFilter(filterTagID, false);
             if (conditionResult == RFIDResults.RFID_API_SUCCESS) {
-                QRSStatus qrsStatusFetchConfig = new QRSStatus(17);
-                qrsStatusFetchConfig = this.fetchConfig(this.mQRSService, true, true, true, true, true);
+                QRSStatus qrsStatusFetchConfig = this.fetchConfig(this.mQRSService, true, true, true, true, true);
                 if (qrsStatusFetchConfig.getStatus() == 0) {
                     LOGGER.log(Level.INFO, " fetchConfig success");
                     // computeIfAbsent stores and returns RFID_API_COMMAND_TIMEOUT when no result
@@ -3535,8 +3534,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             qrsAccessSequence.setAccessCmdType(0);
             qrsAccessSequence.setqRSReadParam(qrsReadParam);
             sequence.add(qrsAccessSequence);
-            QRSStatus qrsStatusStartAccess = new QRSStatus(17);
-            qrsStatusStartAccess = this.startAccess(this.mQRSService, sequence, param1);
+            QRSStatus qrsStatusStartAccess = this.startAccess(this.mQRSService, sequence, accessParam);
             if (qrsStatusStartAccess.getStatus() == 0) {
                 LOGGER.log(Level.INFO, " startAccess success");
                 API3TransportWrapper.performReaderAction(5);
@@ -3557,7 +3555,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
 
             if (rfidResults == RFIDResults.RFID_API_SUCCESS && filter == null && !filterTagID.isEmpty()) {
-                long beginningTime = System.currentTimeMillis();
                 this.waitForStopEvent();
 
                 // Every report taken overwrites the fields of tag, and the loop stops at the first
