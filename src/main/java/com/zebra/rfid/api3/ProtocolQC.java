@@ -3298,7 +3298,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus qrsStatus = this.fetchConfig(this.mQRSService, true, true, true, true, true);
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "getPreFilterList before adding prefilters is success");
-                    rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onFetchConfig", (arg) -> {
+                    rfidResults = this.getQcApiResult().computeIfAbsent("onFetchConfig", (arg) -> {
                         return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                     });
                     this.commandStatusMap.remove("onFetchConfig");
@@ -3346,7 +3346,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         }
 
                         LOGGER.log(Level.INFO, "Adding PreFilter config successfully applied");
-                        rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                        rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                             return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                         });
                         this.commandStatusMap.remove("onConfigApplied");
@@ -3457,7 +3457,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // computeIfAbsent stores and returns RFID_API_COMMAND_TIMEOUT when no result
                     // has been recorded under the key. The key is then removed from
                     // commandStatusMap so a later command does not see this entry.
-                    rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onFetchConfig", (arg) -> {
+                    rfidResults = this.getQcApiResult().computeIfAbsent("onFetchConfig", (arg) -> {
                         return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                     });
                     this.commandStatusMap.remove("onFetchConfig");
@@ -3472,7 +3472,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (rfidResults == RFIDResults.RFID_API_SUCCESS && prefilters) {
                     rfidResults = this.qcHelper.setAccessPrefilter(filterTagID, true, false, this.qrsPreFilterParamList, this.qrsSingulationCtrl);
                     if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
-                        rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                        rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                             return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                         });
                         this.commandStatusMap.remove("onConfigApplied");
@@ -3493,7 +3493,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     }
 
                     if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
-                        rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                        rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                             return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                         });
                         this.commandStatusMap.remove("onConfigApplied");
@@ -3538,7 +3538,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if (qrsStatusStartAccess.getStatus() == 0) {
                 LOGGER.log(Level.INFO, " startAccess success");
                 API3TransportWrapper.performReaderAction(5);
-                rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onAccessOperationStarted", (arg) -> {
+                rfidResults = this.getQcApiResult().computeIfAbsent("onAccessOperationStarted", (arg) -> {
                     return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                 });
                 this.commandStatusMap.remove("onAccessOperationStarted");
@@ -3590,7 +3590,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // path.
                 this.commandTypeQ.add("onAccessOperationCompleted");
                 API3TransportWrapper.performReaderAction(6);
-                rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onAccessOperationCompleted", (arg) -> {
+                rfidResults = this.getQcApiResult().computeIfAbsent("onAccessOperationCompleted", (arg) -> {
                     return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                 });
                 if (rfidResults == RFIDResults.RFID_API_SUCCESS && found != 0) {
@@ -3607,7 +3607,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if (QCHelper.restoreTriggers) {
                 rfidResults = this.qcHelper.restoreTriggers(this.internalAccessOperation, this.qrsStartStopTrgs);
                 if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
-                    rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                    rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                         return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                     });
                     this.commandStatusMap.remove("onConfigApplied");
@@ -3621,7 +3621,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if (prefilters) {
                 rfidResults = this.qcHelper.setAccessPrefilter(filterTagID, false, false, this.qrsPreFilterParamList, this.qrsSingulationCtrl);
                 if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
-                    rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                    rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                         return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                     });
                     this.commandStatusMap.remove("onConfigApplied");
