@@ -3657,7 +3657,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * success, the write is skipped and that result is returned unchanged. syncWriteWait is always
      * false on return.
      */
-    public RFIDResults C1G2AccessWrite(int nTagHandle, String memoryBankData, AccessOperationParams AccessOperationParams, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData ret_tag_data, TAG_DATA tagBuffer, int option, boolean bCheckForCompletePC, RFIDResults queryTagsResults, boolean isSpecifiedEPC, boolean useTagID, QRSAccessParam qrsAccessParam) {
+    public RFIDResults C1G2AccessWrite(int nTagHandle, String filterTagID, AccessOperationParams opParams, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData ret_tag_data, TAG_DATA tagBuffer, int option, boolean bCheckForCompletePC, RFIDResults queryTagsResults, boolean isSpecifiedEPC, boolean useTagID, QRSAccessParam qrsAccessParam) {
 
         RFIDResults res = queryTagsResults;
         // By default the access is multi-tag. A caller-supplied accessFilter replaces this with
@@ -3670,20 +3670,20 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
         // The single-tag path runs only with no access filter and a non-empty tag ID. It sets the
         // prefilter and triggers, waits for the stop event and matches the reports by ID.
-        if (accessFilter == null && !memoryBankData.isEmpty()) {
+        if (accessFilter == null && !filterTagID.isEmpty()) {
             syncWriteWait = false;
-            boolean inValidTagFilterOpt = false;
-            String inValidTagFilter = memoryBankData;
+            boolean filterByTID = false;
+            String filterID = filterTagID;
             //set access filter based on memory bank in the api input operation params and set tag access setting again.
-            if ((AccessOperationParams.m_WriteAccessParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC) && isSpecifiedEPC && useTagID) {
-                inValidTagFilter = ReadAccessTID(memoryBankData);
-                if (inValidTagFilter != null) {
-                    inValidTagFilterOpt = true;
+            if ((opParams.m_WriteAccessParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC) && isSpecifiedEPC && useTagID) {
+                filterID = ReadAccessTID(filterTagID);
+                if (filterID != null) {
+                    filterByTID = true;
                 }else{
-                    inValidTagFilter = memoryBankData;
+                    filterID = filterTagID;
                 }
             }
-            qrsAccessParamFilter = qcHelper.sendAccessFilter(inValidTagFilter, inValidTagFilterOpt);
+            qrsAccessParamFilter = qcHelper.sendAccessFilter(filterID, filterByTID);
             if (queryTagsResults == RFIDResults.RFID_API_SUCCESS) {
                 QRSStatus qrsStatus = new QRSStatus(17);
                 // A failed send is only logged here. The result then comes from the onFetchConfig
@@ -3700,7 +3700,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (res == RFIDResults.RFID_API_SUCCESS && isSpecifiedEPC) {
                     // The prefilter is applied before the triggers are changed. Each step runs
                     // only if the one before succeeded.
-                    res = qcHelper.setAccessPrefilter(memoryBankData, true, inValidTagFilterOpt, qrsPreFilterParamList, qrsSingulationCtrl);
+                    res = qcHelper.setAccessPrefilter(filterTagID, true, filterByTID, qrsPreFilterParamList, qrsSingulationCtrl);
                     if (res == RFIDResults.RFID_API_SUCCESS) {
                         res = getQcApiResult().computeIfAbsent("onConfigApplied", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                         commandStatusMap.remove("onConfigApplied");
@@ -3726,7 +3726,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     }
                     // No write is started: the triggers and prefilter set for it are put back.
                     if (res != RFIDResults.RFID_API_SUCCESS) {
-                        restoreAccessSetup(isSpecifiedEPC, memoryBankData);
+                        restoreAccessSetup(isSpecifiedEPC, filterTagID);
                     }
                 }
                 // Set even when a config step failed. When res is not success the write block is
@@ -3736,20 +3736,20 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
         }
         boolean writeResponseReceived = false;
-        if (res == RFIDResults.RFID_API_SUCCESS && AccessOperationParams.m_WriteAccessParams != null) {
+        if (res == RFIDResults.RFID_API_SUCCESS && opParams.m_WriteAccessParams != null) {
             List<QRSAccessSequence> qrsAccessSequenceList = new ArrayList<>();
             QRSAccessSequence qrsAccessSequence = new QRSAccessSequence();
             QRSWriteParam qrsWriteParam = new QRSWriteParam();
 
             // Stored statically because report conversion below reads it to decode the written
             // bank.
-            accessMemoryBank = qcHelper.MemoryMatch(AccessOperationParams.m_WriteAccessParams.getMemoryBank().toString());
-            qrsWriteParam.setMemBank(qcHelper.MemoryMatch(AccessOperationParams.m_WriteAccessParams.getMemoryBank().toString()));
-            qrsWriteParam.setWord_ptr(AccessOperationParams.m_WriteAccessParams.getOffset());
-            qrsWriteParam.setWrite_data(qcHelper.convertWriteDataToList(AccessOperationParams.m_WriteAccessParams.getStringWriteData()));
+            accessMemoryBank = qcHelper.MemoryMatch(opParams.m_WriteAccessParams.getMemoryBank().toString());
+            qrsWriteParam.setMemBank(qcHelper.MemoryMatch(opParams.m_WriteAccessParams.getMemoryBank().toString()));
+            qrsWriteParam.setWord_ptr(opParams.m_WriteAccessParams.getOffset());
+            qrsWriteParam.setWrite_data(qcHelper.convertWriteDataToList(opParams.m_WriteAccessParams.getStringWriteData()));
             // The long-to-int cast keeps the low 32 bits. A password above Integer.MAX_VALUE
             // becomes a negative int with the same bit pattern.
-            qrsWriteParam.setAccess_password((int) AccessOperationParams.m_WriteAccessParams.getAccessPassword());
+            qrsWriteParam.setAccess_password((int) opParams.m_WriteAccessParams.getAccessPassword());
             qrsWriteParam.setOpCode(new QRSOpcode(2));
             QRSStatus qrsStatus = new QRSStatus(17);
 
@@ -3777,7 +3777,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 syncWriteWait = false;
             }
             if (res == RFIDResults.RFID_API_SUCCESS) {
-                if (accessFilter == null && !memoryBankData.isEmpty()) {
+                if (accessFilter == null && !filterTagID.isEmpty()) {
                     long startTime = System.currentTimeMillis();
                     // Blocks until the access stops. The queued reports are then drained without
                     // further waiting.
@@ -3785,7 +3785,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     while (!singleAccesstagdataQ.isEmpty()) {
                         try {
                             qcHelper.convertTagDataToAPIType(singleAccesstagdataQ.take(), ret_tag_data, 0, bCheckForCompletePC, accessMemoryBank);
-                            ret_tag_data.m_nMemoryBankDataOffset = AccessOperationParams.m_WriteAccessParams.getOffset();
+                            ret_tag_data.m_nMemoryBankDataOffset = opParams.m_WriteAccessParams.getOffset();
                         } catch (InterruptedException ex) {
                             LOGGER.log(Level.WARNING, "Interrupted Exception occurred in fetching write response data", ex);
                             LOGGER.log(Level.INFO, ex.getMessage());
@@ -3794,29 +3794,29 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // example, tag ID "3000ABCD" matches a report ID "3000ABCD1234". Reports
                         // for other tags are logged and skipped.
                         writeResponseReceived = false;
-                        if (ret_tag_data.getTagID().length() > memoryBankData.length()) {
-                            if (ret_tag_data.getTagID().equalsIgnoreCase(memoryBankData) || ret_tag_data.getTagID().substring(0, memoryBankData.length()).equalsIgnoreCase(memoryBankData)) {
+                        if (ret_tag_data.getTagID().length() > filterTagID.length()) {
+                            if (ret_tag_data.getTagID().equalsIgnoreCase(filterTagID) || ret_tag_data.getTagID().substring(0, filterTagID.length()).equalsIgnoreCase(filterTagID)) {
                                 writeResponseReceived = true;
                             }
-                        } else if (ret_tag_data.getTagID().equalsIgnoreCase(memoryBankData) || memoryBankData.substring(0, ret_tag_data.getTagID().length()).equalsIgnoreCase(ret_tag_data.getTagID())) {
+                        } else if (ret_tag_data.getTagID().equalsIgnoreCase(filterTagID) || filterTagID.substring(0, ret_tag_data.getTagID().length()).equalsIgnoreCase(ret_tag_data.getTagID())) {
                             writeResponseReceived = true;
                         }
                         if (!writeResponseReceived) {
-                            LOGGER.log(Level.INFO, "C1G2AccessWrite tag ID mismatch : " + ret_tag_data.getTagID() + " " + memoryBankData);
+                            LOGGER.log(Level.INFO, "C1G2AccessWrite tag ID mismatch : " + ret_tag_data.getTagID() + " " + filterTagID);
                             logError(RFIDResults.RFID_ACCESS_TAG_WRITE_FAILED, "TIME OUT");
                             continue;
                         }
-                        boolean ret_tag_dataFlag;
+                        boolean idPrefixMatch;
                         // The length check keeps substring within the shorter string.
-                        if (memoryBankData.length() >= ret_tag_data.getTagID().length()) {
-                            ret_tag_dataFlag = memoryBankData.substring(0, ret_tag_data.getTagID().length()).equalsIgnoreCase(ret_tag_data.getTagID());
+                        if (filterTagID.length() >= ret_tag_data.getTagID().length()) {
+                            idPrefixMatch = filterTagID.substring(0, ret_tag_data.getTagID().length()).equalsIgnoreCase(ret_tag_data.getTagID());
                         } else {
-                            ret_tag_dataFlag = ret_tag_data.getTagID().substring(0, memoryBankData.length()).equalsIgnoreCase(memoryBankData);
+                            idPrefixMatch = ret_tag_data.getTagID().substring(0, filterTagID.length()).equalsIgnoreCase(filterTagID);
                         }
                         // Success needs a matching ID, ACCESS_SUCCESS and exactly the requested
                         // word count. Writing 4 words but getting 2 back counts as a failure. The
                         // first success ends the loop.
-                        if ((ret_tag_data.m_nNumWordsWritten == AccessOperationParams.m_WriteAccessParams.getWriteDataLength()) && (ret_tag_data.m_sTagID.equalsIgnoreCase(memoryBankData) || ret_tag_dataFlag) && ret_tag_data.m_eOpStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
+                        if ((ret_tag_data.m_nNumWordsWritten == opParams.m_WriteAccessParams.getWriteDataLength()) && (ret_tag_data.m_sTagID.equalsIgnoreCase(filterTagID) || idPrefixMatch) && ret_tag_data.m_eOpStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                             res = RFIDResults.RFID_API_SUCCESS;
                             break;
                         } else if (ret_tag_data.m_eOpStatus != null) {
@@ -3862,7 +3862,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             // The prefilter is restored whenever it was set for a specified EPC, even after a
             // failed write.
             if (isSpecifiedEPC) {
-                res = qcHelper.setAccessPrefilter(memoryBankData, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                res = qcHelper.setAccessPrefilter(filterTagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
                 if (res == RFIDResults.RFID_API_SUCCESS) {
                     res = getQcApiResult().computeIfAbsent("onConfigApplied", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onConfigApplied");
