@@ -3685,10 +3685,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
             qrsAccessParamFilter = qcHelper.sendAccessFilter(filterID, filterByTID);
             if (queryTagsResults == RFIDResults.RFID_API_SUCCESS) {
-                QRSStatus qrsStatus = new QRSStatus(17);
                 // A failed send is only logged here. The result then comes from the onFetchConfig
                 // callback, which is a timeout if it never arrived.
-                qrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
+                QRSStatus qrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, " fetchConfig success");
                 } else {
@@ -3751,7 +3750,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             // becomes a negative int with the same bit pattern.
             qrsWriteParam.setAccess_password((int) opParams.m_WriteAccessParams.getAccessPassword());
             qrsWriteParam.setOpCode(new QRSOpcode(2));
-            QRSStatus qrsStatus = new QRSStatus(17);
 
             singleAccesstagdataQ.clear();
 
@@ -3759,7 +3757,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             qrsAccessSequence.setqRSWriteParam(qrsWriteParam);
 
             qrsAccessSequenceList.add(qrsAccessSequence);
-            qrsStatus = startAccess(mQRSService, qrsAccessSequenceList, qrsAccessParamFilter);
+            QRSStatus qrsStatus = startAccess(mQRSService, qrsAccessSequenceList, qrsAccessParamFilter);
             if (qrsStatus.getStatus() == 0) {
                 LOGGER.log(Level.INFO, " startAccess success");
                 API3TransportWrapper.performReaderAction(5);
@@ -3778,7 +3776,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
             if (res == RFIDResults.RFID_API_SUCCESS) {
                 if (accessFilter == null && !filterTagID.isEmpty()) {
-                    long startTime = System.currentTimeMillis();
                     // Blocks until the access stops. The queued reports are then drained without
                     // further waiting.
                     waitForStopEvent();
