@@ -3933,7 +3933,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if(qcApiResult == RFIDResults.RFID_API_SUCCESS) {
                 LOGGER.log(Level.INFO, "registerQRSService success");
             }
-            QRSStatus qrsStatus = new QRSStatus(17);
+            QRSStatus qrsStatus;
 
             String serviceConfig = API3TransportWrapper.getServiceConfig(String.valueOf(25));
             LOGGER.log(Level.INFO,"Connection mode available: "+serviceConfig);
@@ -4864,7 +4864,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         QRSStatus status;
         int retCode;
         RFIDResults retVal = RFIDResults.RFID_COMM_SEND_ERROR;
-        new QRSStatus(17);
         onFetchReaderCapLatch = new CountDownLatch(1);
         status = fetchReaderCap(mQRSService);
         retCode = status.getStatus();
@@ -4900,7 +4899,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 readCaps.setTagEventReportingSupported(qrsReaderCaps.getqRSAirProtocolConfig().is_Tag_event_reporting_supported());
                 readCaps.setTagLocationingSupported(qrsReaderCaps.getqRSAirProtocolConfig().is_Tag_locationing_supported());
                 readCaps.setMaxNumPreFilters(qrsReaderCaps.getqRSAirProtocolConfig().getMax_number_select_filters_per_query());
-                qrsReaderCaps.getqRSRegulatoryConfig().getTx_power_table();
                 int upperPowerLimit = regulatoryConfig.maxTransmitPowerLevelValue;
 
                 if (upperPowerLimit == 0) {
@@ -4933,7 +4931,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 List<List<Integer>> hopTables = (qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(hopTableIndex)).getSupported_freq_table();
                 readCaps.FrequencyHopInfo.m_FrepuencyHopTables.addAll(hopTables);
 
-                new RegionInfo();
                 readCaps.SupportedRegions = new SupportedRegions();
                 readCaps.SupportedRegions.m_SupportedRegions = new ArrayList<>();
                 retVal = qcHelper.populateSupportedRegionList(API3TransportWrapper.getRfidRegulatory(), readCaps);
@@ -5404,8 +5401,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         RFIDResults res = RFIDResults.RFID_API_SUCCESS;
         if (qcHelper.lockApi()) {
             try {
-                QRSStatus status = new QRSStatus(17);
-                status = fetchConfig(mQRSService, true, true, true, true, true);
+                QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "fetchConfig success");
                     res = getQcApiResult().computeIfAbsent("onFetchConfig" , key -> RFIDResults.RFID_API_COMMAND_TIMEOUT );
