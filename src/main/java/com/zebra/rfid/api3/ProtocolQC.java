@@ -4870,7 +4870,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if (retCode == 0) {
             try {
                 // The wait for this fetch's capabilities is bounded at two seconds.
-                if (!onFetchReaderCapLatch.await(2, TimeUnit.SECONDS)) {
+                if (!onFetchReaderCapLatch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
                     LOGGER.log(Level.WARNING,"Fetch reader cap timed out");
                     logError(retVal, "Fetch reader cap timed out");
                     return retVal;
