@@ -4118,15 +4118,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             this.logError(result, "LOCK_ACQUIRE_FAILURE in DeletePreFilter");
             return result.getValue();
          } else {
-            int value;
             try {
                QRSStatus qrsStatus;
                if ((qrsStatus = this.fetchConfig(this.mQRSService, true, true, true, true, true)).getStatus() != 0) {
                   LOGGER.log(Level.WARNING, "Failed to getPreFilterList before deleting prefilter: " + qrsStatus.getStatus());
                   result = RFIDResults.RFID_COMM_SEND_ERROR;
                   this.logError(result, "Failed to getPreFilterList before deleting prefilter: " + qrsStatus.getStatus());
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "getPreFilterList before deleting prefilter is success");
@@ -4135,8 +4133,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                result = this.getQcApiResult().computeIfAbsent("onFetchConfig", (k) -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                this.commandStatusMap.remove("onFetchConfig");
                if (result != RFIDResults.RFID_API_SUCCESS) {
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                // The index is checked against the list as it stands after the fetch above. A
@@ -4144,8 +4141,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                if (this.qrsPreFilterParamList == null || this.qrsPreFilterParamList.isEmpty() || preFilterIndex >= this.qrsPreFilterParamList.size()) {
                   result = RFIDResults.RFID_FILTER_INVALID_INDEX;
                   this.logError(result, "");
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                // With exactly one entry, the list is cleared whatever the index is. For example,
@@ -4165,8 +4161,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                   LOGGER.log(Level.WARNING, "DeletePreFilter failed: " + qrsStatus.getStatus());
                   result = RFIDResults.RFID_COMM_SEND_ERROR;
                   this.logError(result, "DeletePreFilter failed: " + qrsStatus.getStatus());
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "DeletePreFilter success");
@@ -4176,8 +4171,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                   LOGGER.log(Level.WARNING, "Deleting PreFilter config failed: " + qrsStatus.getStatus());
                   result = RFIDResults.RFID_COMM_SEND_ERROR;
                   this.logError(result, "Deleting PreFilter config failed: " + qrsStatus.getStatus());
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "Deleting PreFilter config successfully applied");
@@ -4186,8 +4180,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                if (result != RFIDResults.RFID_API_SUCCESS) {
                   LOGGER.log(Level.WARNING, "Deleting PreFilter config failed");
                   this.logError(result, "Deleting PreFilter config failed");
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "Deleting PreFilter config success");
@@ -4197,19 +4190,16 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                   LOGGER.log(Level.WARNING, "Failed to getPreFilterList after deleting prefilter: " + qrsStatus.getStatus());
                   result = RFIDResults.RFID_COMM_SEND_ERROR;
                   this.logError(result, "Failed to getPreFilterList after deleting prefilter: " + qrsStatus.getStatus());
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "getPreFilterList after deleting prefilter is success");
                result = this.getQcApiResult().computeIfAbsent("onFetchConfig", (k) -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                this.commandStatusMap.remove("onFetchConfig");
-               value = result.getValue();
+               return result.getValue();
             } finally {
                this.qcHelper.unLockApi();
             }
-
-            return value;
          }
       } catch (Throwable thrown) {
          // Any Throwable from the body, checked or not, is passed to rethrow$. The inner finally
