@@ -5301,7 +5301,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetUniqueTagReport(int s, UNIQUE_TAG_REPORT_SETTING[] not_supported) {
+    public RFIDResults GetUniqueTagReport(int readerID, UNIQUE_TAG_REPORT_SETTING[] uniqueSetting) {
 
         LOGGER.log(Level.INFO, "GetUniqueTagReport");
         RFIDResults res = RFIDResults.RFID_API_SUCCESS;
@@ -5310,19 +5310,19 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "GetUniqueTagReport success");
-                    RFIDResults singulation = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
-                    if (singulation == RFIDResults.RFID_API_SUCCESS) {
+                    if (fetchResult == RFIDResults.RFID_API_SUCCESS) {
                         // Either the device's duplicate flag or the local flag reports ENABLE. The
                         // array must have at least one element.
                         if(qrsReportPrms.isEnable_dup() || isUniqueTagReportEnabled){
-                            not_supported[0] = UNIQUE_TAG_REPORT_SETTING.ENABLE;
+                            uniqueSetting[0] = UNIQUE_TAG_REPORT_SETTING.ENABLE;
                         }else {
-                            not_supported[0] = UNIQUE_TAG_REPORT_SETTING.DISABLE;
+                            uniqueSetting[0] = UNIQUE_TAG_REPORT_SETTING.DISABLE;
                         }
                     }
-                    LOGGER.log(Level.INFO, "GetUniqueTagReport result : " + singulation);
-                    res = singulation;
+                    LOGGER.log(Level.INFO, "GetUniqueTagReport result : " + fetchResult);
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "GetUniqueTagReport failed: " + status.getStatus());
                     res = RFIDResults.RFID_COMM_SEND_ERROR;
