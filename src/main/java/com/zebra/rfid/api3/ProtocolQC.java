@@ -4750,7 +4750,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetReadTag(int p_dvcIndx, TagData p_tagData, int memBank, boolean b) {
+    public RFIDResults GetReadTag(int p_dvcIndx, TagData p_tagData, int memBank, boolean bCheckForCompletePC) {
         LOGGER.log(Level.INFO,"GetReadTag");
         QRSReport aReport = null;
         // The emptiness check keeps take from blocking when nothing is buffered. An interrupted
@@ -4758,7 +4758,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if (!qrsDataQueue.isEmpty()) {
             try {
                 aReport = qrsDataQueue.take();
-                qcHelper.convertTagDataToAPIType(aReport, p_tagData, 0, b, accessMemoryBank);
+                qcHelper.convertTagDataToAPIType(aReport, p_tagData, 0, bCheckForCompletePC, accessMemoryBank);
                 return RFIDResults.RFID_API_SUCCESS;
             } catch (InterruptedException e) {
                 LOGGER.log(Level.INFO,e.getMessage());
@@ -4769,15 +4769,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public TagData[] GetReadTags(int p_dvcIndx, TAG_DATA[] p_tagData, int memBank, boolean b) {
+    public TagData[] GetReadTags(int p_dvcIndx, TAG_DATA[] p_tagData, int maxTags, boolean bCheckForCompletePC) {
         LOGGER.log(Level.INFO,"GetReadTags");
         QRSReport aReport = null;
         TagData[] tagData = null;
 
         if (!qrsDataQueue.isEmpty()) {
-            // memBank is used here as the maximum number of tags to return, capped by the current
+            // maxTags is the maximum number of tags to return, capped by the current
             // queue size. For example, a cap of 50 with 12 queued reports gives 12 entries.
-            int num = memBank;
+            int num = maxTags;
             int len = qrsDataQueue.size();
             if (len <= num) {
                 num = len;
@@ -4797,7 +4797,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         API3TransportWrapper.beep(10 * 2, 100, 1);
                         aReport = qrsDataQueue.take();
                         // If the take is interrupted, only the tags read before it are returned.
-                        qcHelper.convertTagDataToAPIType(aReport, tagData[i], 0, b, accessMemoryBank);
+                        qcHelper.convertTagDataToAPIType(aReport, tagData[i], 0, bCheckForCompletePC, accessMemoryBank);
                     } catch (InterruptedException e) {
                         LOGGER.log(Level.INFO,e.getMessage());
                         tagData = Arrays.copyOf(tagData, i);
@@ -4832,7 +4832,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             // Each operation result is paired with the memory bank at the same
                             // position in accessSeqMemoryBank, so that list must hold an entry for
                             // every operation index a report can carry.
-                            qcHelper.convertTagDataToAPIType(aReport, filteredList.get(index++), opIndx, b, accessSeqMemoryBank.get(opIndx));
+                            qcHelper.convertTagDataToAPIType(aReport, filteredList.get(index++), opIndx, bCheckForCompletePC, accessSeqMemoryBank.get(opIndx));
                         }
                     }
                 }while (aReport != null);
