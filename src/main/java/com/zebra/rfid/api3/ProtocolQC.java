@@ -4977,16 +4977,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 JSONObject object = new JSONObject(regJson);
                 // Index and MCC are stored as JSON strings and parsed to int here. Only
                 // JSONException is mapped to RFID_CONFIG_GET_FAILED.
-                int regionIndx = Integer.parseInt(object.getString("Index"));
-                regionInfo.m_index = regionIndx;
-                String regionCode = object.getString("Country");
-                regionInfo.m_sRegionCode = regionCode;
-                String regionName = object.getString("RegionName");
-                regionInfo.m_sName = regionName;
-                String stndName = object.getString("StandardName");
-                regionInfo.standardName = stndName;
-                boolean isHoppingC = object.getBoolean("HoppingConfigurable");
-                regionInfo.m_bHoppingConfigurable = isHoppingC;
+                regionInfo.m_index = Integer.parseInt(object.getString("Index"));
+                regionInfo.m_sRegionCode = object.getString("Country");
+                regionInfo.m_sName = object.getString("RegionName");
+                regionInfo.standardName = object.getString("StandardName");
+                regionInfo.m_bHoppingConfigurable = object.getBoolean("HoppingConfigurable");
                 JSONArray jsonChannelArray = object.getJSONArray("ChannelListWithPower");
                 regionInfo.m_SupportedChannels = qcHelper.fetchChannelFreqList(jsonChannelArray);
                 regionInfo.m_mcc = Integer.parseInt(object.getString("MCC"));
