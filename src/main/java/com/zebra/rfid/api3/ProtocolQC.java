@@ -5412,11 +5412,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // ArrayIndexOutOfBoundsException.
                         String[] defaultStandType = simpleManifest.split("\\$");
                         String JsonReg;
-                        // the entry sits one field further on when the list starts with a DEFAULT marker
-                        int iterator = 0;
-                        if(defaultStandType[iterator].equals("DEFAULT")) { iterator = iterator + 1;}
+                        int firstField = 0;
+                        if(defaultStandType[firstField].equals("DEFAULT")) { firstField = firstField + 1;}
                         // A null return means no regulatory record matched the current MCC.
-                        JsonReg = qcHelper.fetchJsonRegFromMccDomainCountry(qrsRFConfig, defaultStandType[iterator +2], readerCapabilities, qrsReaderCaps);
+                        JsonReg = qcHelper.fetchJsonRegFromMccDomainCountry(qrsRFConfig, defaultStandType[firstField +2], readerCapabilities, qrsReaderCaps);
                         if(JsonReg != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(JsonReg);
