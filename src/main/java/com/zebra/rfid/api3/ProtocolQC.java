@@ -4573,7 +4573,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetEventData(int dvcIndx, RFID_EVENT_TYPE eventType, Object o) {
+    public RFIDResults GetEventData(int dvcIndx, RFID_EVENT_TYPE eventType, Object eventData) {
         RFIDResults status;
         status = RFIDResults.RFID_API_UNKNOWN_ERROR;
         // All pending event fields are read and cleared under this lock. Each stored event is
@@ -4584,7 +4584,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (disconnect_event != null) {
                     // The caller must pass the data object matching eventType, or the cast throws
                     // ClassCastException.
-                    IEvents.DisconnectionEventData data = (IEvents.DisconnectionEventData) o;
+                    IEvents.DisconnectionEventData data = (IEvents.DisconnectionEventData) eventData;
                     // Every delivered disconnection is reported as reader-initiated, whatever
                     // cause was recorded.
                     disconnect_event.eventInfo = DISCONNECTION_EVENT_TYPE.READER_INITIATED_DISCONNECTION;
@@ -4596,7 +4596,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             } else if (eventType == RFID_EVENT_TYPE.POWER_EVENT) {
                 // fill power information in provided event object and return RFID_RESULTS
                 if (power_event != null) {
-                    IEvents.PowerData powerData = (IEvents.PowerData) o;
+                    IEvents.PowerData powerData = (IEvents.PowerData) eventData;
                     powerData.setPowerData(power_event.getCause(), power_event.getVoltage(), power_event.getCurrent(), power_event.getPower());
                     power_event = null;
                     status = RFIDResults.RFID_API_SUCCESS;
@@ -4605,7 +4605,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             } else if (eventType == RFID_EVENT_TYPE.BATTERY_EVENT) {
                 // fill vbatt information in provided event object and return RFID_RESULTS
                 if (battery_event != null) {
-                    IEvents.BatteryData batteryData = (IEvents.BatteryData) o;
+                    IEvents.BatteryData batteryData = (IEvents.BatteryData) eventData;
                     batteryData.setBatteryData(battery_event.getCause(), battery_event.getLevel(), battery_event.getCharging());
                     battery_event = null;
                     status = RFIDResults.RFID_API_SUCCESS;
@@ -4616,7 +4616,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // HHeventType carries over to the next trigger event.
                 if (HHeventData != null && HHeventType != null) {
                     if (HHeventData != null) {
-                        IEvents.HandheldTriggerEventData handheldTriggerEventData = (IEvents.HandheldTriggerEventData) o;
+                        IEvents.HandheldTriggerEventData handheldTriggerEventData = (IEvents.HandheldTriggerEventData) eventData;
                         handheldTriggerEventData.SetHandheldTriggerEventData(HANDHELD_TRIGGER_EVENT_TYPE.GetHandleTriggerEventTypeValue(HHeventData));
                         handheldTriggerEventData.SetHandheldTriggerTypeData(HANDHELD_TRIGGER_TYPE.GetHandleTriggerTypeValue(HHeventType));
                         HHeventData = null;
@@ -5339,14 +5339,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetUpdateStatus(int s, UpdateStatus updateStatus) {
+    public RFIDResults GetUpdateStatus(int readerID, UpdateStatus updateStatus) {
         RFIDResults operationStatus =  RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(operationStatus, "Feature not supported");
         return operationStatus;
     }
 
     @Override
-    public RFIDResults InitializeAccessSequence(int s) {
+    public RFIDResults InitializeAccessSequence(int readerID) {
         RFIDResults operationStatus =  RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(operationStatus, "Feature not supported");
         return operationStatus;
