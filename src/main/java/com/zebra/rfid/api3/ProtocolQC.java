@@ -5042,11 +5042,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // A missing "onFetchConfig" entry means no result was reported for the fetch,
                     // and it reads as RFID_API_COMMAND_TIMEOUT. computeIfAbsent also stores that
                     // timeout value under the key.
-                    RFIDResults storageSetting = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     // The entry is dropped after every read, so the next fetch cannot see this
                     // call's outcome.
                     commandStatusMap.remove("onFetchConfig");
-                    if (storageSetting == RFIDResults.RFID_API_SUCCESS) {
+                    if (fetchResult == RFIDResults.RFID_API_SUCCESS) {
                         List<TAG_FIELD> tagFields = new ArrayList<>();
                         // The fields are added in this fixed order. If no flag is set, an empty
                         // array is stored.
@@ -5075,7 +5075,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // keeps its previous fields.
                         tagStorageSettings.setTagFields((tagFields.toArray(new TAG_FIELD[tagFields.size()])));
                     }
-                    res = storageSetting;
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "fetchConfig failed: " + status.getStatus());
                     // res keeps its initial RFID_COMM_SEND_ERROR on a non-zero fetch status.
@@ -5139,9 +5139,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "GetSingulationConfig success");
-                    RFIDResults singulation = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
-                    if (singulation == RFIDResults.RFID_API_SUCCESS) {
+                    if (fetchResult == RFIDResults.RFID_API_SUCCESS) {
                         // With a null singulationControl, the fetch result is still returned but
                         // nothing is filled.
                         if (singulationControl != null){
@@ -5165,7 +5165,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                 }
                         }
                     }
-                    res = singulation;
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "GetSingulationConfig failed: " + status.getStatus());
                     res = RFIDResults.RFID_COMM_SEND_ERROR;
@@ -5209,9 +5209,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "GetStartTriggerSettings success");
-                    RFIDResults startTriggerSetting = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
-                    if (startTriggerSetting == result) {
+                    if (fetchResult == result) {
                         // 0: immediate start, 1: periodic start
                         if (qrsStartStopTrgs.getStartTriggerType() == 0) {
                             startTrigger.setTriggerType(START_TRIGGER_TYPE.START_TRIGGER_TYPE_IMMEDIATE);
@@ -5220,7 +5220,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             startTrigger.Periodic.setPeriod((int) qrsStartStopTrgs.getPeriod());
                         }
                     }
-                    res = startTriggerSetting;
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "GetStartTriggerSettings failed: " + status.getStatus());
                     res = RFIDResults.RFID_COMM_SEND_ERROR;
@@ -5249,9 +5249,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "GetStopTriggerSettings success");
-                    RFIDResults stopTriggerSetting = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
-                    if (stopTriggerSetting == result) {
+                    if (fetchResult == result) {
                         // 2: immediate, 3: duration, 4: tag found (0: tag count, 2: inventory attempts)
                         if (qrsStartStopTrgs.getStopTriggerType() == 2) {
                             stopTrigger.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_IMMEDIATE);
@@ -5276,7 +5276,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // fetch result, for example RFID_API_COMMAND_TIMEOUT.
                         logError(RFIDResults.RFID_COMM_SEND_ERROR, "fetchConfig failed");
                     }
-                    res = stopTriggerSetting;
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "GetStopTriggerSettings failed: " + status.getStatus());
                     res = RFIDResults.RFID_COMM_SEND_ERROR;
