@@ -4953,7 +4953,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetReaderPowerState(int p_dvcIndx, READER_POWER_STATE[] readerPoweState) {
+    public RFIDResults GetReaderPowerState(int p_dvcIndx, READER_POWER_STATE[] readerPowerState) {
         RFIDResults status = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(status,"Feature not supported");
         return status;
