@@ -3230,7 +3230,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus qrsStatus = this.fetchConfig(this.mQRSService, true, true, true, true, true);
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "getPreFilterList before adding prefilters is success");
-                    rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onFetchConfig", (arg) -> {
+                    rfidResults = this.getQcApiResult().computeIfAbsent("onFetchConfig", (arg) -> {
                         return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                     });
                     this.commandStatusMap.remove("onFetchConfig");
@@ -3278,7 +3278,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         }
 
                         LOGGER.log(Level.INFO, "Adding PreFilter config successfully applied");
-                        rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                        rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                             return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                         });
                         this.commandStatusMap.remove("onConfigApplied");
@@ -3331,7 +3331,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults C1G2AccessOperation(int connectionId, AccessFilter filter, AccessOperationParams opParams, AntennaInfo antennaInfo, TagData tag, TAG_DATA tagDataArray, int tagDataArrayCount, boolean smartReaderMode, boolean prefilters, int timeout, boolean sesionless) {
+    public RFIDResults C1G2AccessOperation(int connectionId, AccessFilter filter, AccessOperationParams opParams, AntennaInfo antennaInfo, TagData tag, TAG_DATA tagDataArray, int tagDataArrayCount, boolean smartReaderMode, boolean prefilters, int timeout, boolean sessionless) {
         if (this.qcHelper.lockApi()) {
             RFIDResults rfidResults = RFIDResults.RFID_API_SUCCESS;
             this.logError(rfidResults, "");
@@ -3342,7 +3342,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // RFID_API_SUCCESS without an operation.
                 ACCESS_OPERATION_CODE accessOperationCode = opParams.m_AccessOperationCode;
                 if (accessOperationCode == ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE) {
-                    rfidResults = this.C1G2AccessWrite(connectionId, filter, opParams, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout, sesionless);
+                    rfidResults = this.C1G2AccessWrite(connectionId, filter, opParams, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout, sessionless);
                 } else if (accessOperationCode == ACCESS_OPERATION_CODE.ACCESS_OPERATION_KILL) {
                     rfidResults = this.C1G2AccessKill(connectionId, opParams, filter, antennaInfo, tag, tagDataArray, tagDataArrayCount, smartReaderMode, prefilters, timeout);
                 }
@@ -3350,8 +3350,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // Puts back the application's triggers that the write or kill replaced with a stop at its timeout.
                 this.qcHelper.restoreTriggers(this.internalAccessOperation, this.qrsStartStopTrgs);
                 while (this.commandTypeQ.contains("onConfigApplied")) this.getQcApiResult();
-                RFIDResults operationResult = rfidResults;
-                return operationResult;
+                return rfidResults;
             } finally {
                 this.qcHelper.unLockApi();
             }
@@ -3369,10 +3368,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         int found = 0;
         // Defaults to a multi-tag access; replaced by the caller's qrsAccessParam when filter is
         // given, or by the tag-ID filter below.
-        QRSAccessParam param1 = new QRSAccessParam();
-        param1.setIs_multi_tag(true);
+        QRSAccessParam accessParam = new QRSAccessParam();
+        accessParam.setIs_multi_tag(true);
         if (filter != null) {
-            param1 = qrsAccessParam;
+            accessParam = qrsAccessParam;
         }
 
         RFIDResults rfidResults = conditionResult;
@@ -3382,16 +3381,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if (filter != null || filterTagID.isEmpty()) {
             rfidResults = conditionResult;
         } else {
-            param1 = this.qcHelper.sendAccessFilter(filterTagID, false);
+            accessParam = this.qcHelper.sendAccessFilter(filterTagID, false);
             if (conditionResult == RFIDResults.RFID_API_SUCCESS) {
-                QRSStatus qrsStatusFetchConfig = new QRSStatus(17);
-                qrsStatusFetchConfig = this.fetchConfig(this.mQRSService, true, true, true, true, true);
+                QRSStatus qrsStatusFetchConfig = this.fetchConfig(this.mQRSService, true, true, true, true, true);
                 if (qrsStatusFetchConfig.getStatus() == 0) {
                     LOGGER.log(Level.INFO, " fetchConfig success");
                     // computeIfAbsent stores and returns RFID_API_COMMAND_TIMEOUT when no result
                     // has been recorded under the key. The key is then removed from
                     // commandStatusMap so a later command does not see this entry.
-                    rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onFetchConfig", (arg) -> {
+                    rfidResults = this.getQcApiResult().computeIfAbsent("onFetchConfig", (arg) -> {
                         return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                     });
                     this.commandStatusMap.remove("onFetchConfig");
@@ -3406,7 +3404,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (rfidResults == RFIDResults.RFID_API_SUCCESS && prefilters) {
                     rfidResults = this.qcHelper.setAccessPrefilter(filterTagID, true, false, this.qrsPreFilterParamList, this.qrsSingulationCtrl);
                     if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
-                        rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                        rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                             return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                         });
                         this.commandStatusMap.remove("onConfigApplied");
@@ -3427,7 +3425,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     }
 
                     if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
-                        rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                        rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                             return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                         });
                         this.commandStatusMap.remove("onConfigApplied");
@@ -3468,12 +3466,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             qrsAccessSequence.setAccessCmdType(0);
             qrsAccessSequence.setqRSReadParam(qrsReadParam);
             sequence.add(qrsAccessSequence);
-            QRSStatus qrsStatusStartAccess = new QRSStatus(17);
-            qrsStatusStartAccess = this.startAccess(this.mQRSService, sequence, param1);
+            QRSStatus qrsStatusStartAccess = this.startAccess(this.mQRSService, sequence, accessParam);
             if (qrsStatusStartAccess.getStatus() == 0) {
                 LOGGER.log(Level.INFO, " startAccess success");
                 API3TransportWrapper.performReaderAction(5);
-                rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onAccessOperationStarted", (arg) -> {
+                rfidResults = this.getQcApiResult().computeIfAbsent("onAccessOperationStarted", (arg) -> {
                     return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                 });
                 this.commandStatusMap.remove("onAccessOperationStarted");
@@ -3490,7 +3487,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
 
             if (rfidResults == RFIDResults.RFID_API_SUCCESS && filter == null && !filterTagID.isEmpty()) {
-                long beginningTime = System.currentTimeMillis();
                 this.waitForStopEvent();
 
                 // Every report taken overwrites the fields of tag, and the loop stops at the first
@@ -3526,7 +3522,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // path.
                 this.commandTypeQ.add("onAccessOperationCompleted");
                 API3TransportWrapper.performReaderAction(6);
-                rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onAccessOperationCompleted", (arg) -> {
+                rfidResults = this.getQcApiResult().computeIfAbsent("onAccessOperationCompleted", (arg) -> {
                     return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                 });
                 if (rfidResults == RFIDResults.RFID_API_SUCCESS && found != 0) {
@@ -3543,7 +3539,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if (QCHelper.restoreTriggers) {
                 rfidResults = this.qcHelper.restoreTriggers(this.internalAccessOperation, this.qrsStartStopTrgs);
                 if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
-                    rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                    rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                         return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                     });
                     this.commandStatusMap.remove("onConfigApplied");
@@ -3557,7 +3553,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if (prefilters) {
                 rfidResults = this.qcHelper.setAccessPrefilter(filterTagID, false, false, this.qrsPreFilterParamList, this.qrsSingulationCtrl);
                 if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
-                    rfidResults = (RFIDResults) this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
+                    rfidResults = this.getQcApiResult().computeIfAbsent("onConfigApplied", (arg) -> {
                         return RFIDResults.RFID_API_COMMAND_TIMEOUT;
                     });
                     this.commandStatusMap.remove("onConfigApplied");
@@ -3593,7 +3589,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * success, the write is skipped and that result is returned unchanged. syncWriteWait is always
      * false on return.
      */
-    public RFIDResults C1G2AccessWrite(int nTagHandle, String memoryBankData, AccessOperationParams AccessOperationParams, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData ret_tag_data, TAG_DATA tagBuffer, int option, boolean bCheckForCompletePC, RFIDResults queryTagsResults, boolean isSpecifiedEPC, boolean useTagID, QRSAccessParam qrsAccessParam) {
+    public RFIDResults C1G2AccessWrite(int nTagHandle, String filterTagID, AccessOperationParams opParams, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData ret_tag_data, TAG_DATA tagBuffer, int option, boolean bCheckForCompletePC, RFIDResults queryTagsResults, boolean isSpecifiedEPC, boolean useTagID, QRSAccessParam qrsAccessParam) {
 
         RFIDResults res = queryTagsResults;
         // By default the access is multi-tag. A caller-supplied accessFilter replaces this with
@@ -3606,25 +3602,24 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
         // The single-tag path runs only with no access filter and a non-empty tag ID. It sets the
         // prefilter and triggers, waits for the stop event and matches the reports by ID.
-        if (accessFilter == null && !memoryBankData.isEmpty()) {
+        if (accessFilter == null && !filterTagID.isEmpty()) {
             syncWriteWait = false;
-            boolean inValidTagFilterOpt = false;
-            String inValidTagFilter = memoryBankData;
+            boolean filterByTID = false;
+            String filterID = filterTagID;
             //set access filter based on memory bank in the api input operation params and set tag access setting again.
-            if ((AccessOperationParams.m_WriteAccessParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC) && isSpecifiedEPC && useTagID) {
-                inValidTagFilter = ReadAccessTID(memoryBankData);
-                if (inValidTagFilter != null) {
-                    inValidTagFilterOpt = true;
+            if ((opParams.m_WriteAccessParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC) && isSpecifiedEPC && useTagID) {
+                filterID = ReadAccessTID(filterTagID);
+                if (filterID != null) {
+                    filterByTID = true;
                 }else{
-                    inValidTagFilter = memoryBankData;
+                    filterID = filterTagID;
                 }
             }
-            qrsAccessParamFilter = qcHelper.sendAccessFilter(inValidTagFilter, inValidTagFilterOpt);
+            qrsAccessParamFilter = qcHelper.sendAccessFilter(filterID, filterByTID);
             if (queryTagsResults == RFIDResults.RFID_API_SUCCESS) {
-                QRSStatus qrsStatus = new QRSStatus(17);
                 // A failed send is only logged here. The result then comes from the onFetchConfig
                 // callback, which is a timeout if it never arrived.
-                qrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
+                QRSStatus qrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, " fetchConfig success");
                 } else {
@@ -3636,7 +3631,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (res == RFIDResults.RFID_API_SUCCESS && isSpecifiedEPC) {
                     // The prefilter is applied before the triggers are changed. Each step runs
                     // only if the one before succeeded.
-                    res = qcHelper.setAccessPrefilter(memoryBankData, true, inValidTagFilterOpt, qrsPreFilterParamList, qrsSingulationCtrl);
+                    res = qcHelper.setAccessPrefilter(filterTagID, true, filterByTID, qrsPreFilterParamList, qrsSingulationCtrl);
                     if (res == RFIDResults.RFID_API_SUCCESS) {
                         res = getQcApiResult().computeIfAbsent("onConfigApplied", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                         commandStatusMap.remove("onConfigApplied");
@@ -3662,7 +3657,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     }
                     // No write is started: the triggers and prefilter set for it are put back.
                     if (res != RFIDResults.RFID_API_SUCCESS) {
-                        restoreAccessSetup(isSpecifiedEPC, memoryBankData);
+                        restoreAccessSetup(isSpecifiedEPC, filterTagID);
                     }
                 }
                 // Set even when a config step failed. When res is not success the write block is
@@ -3672,22 +3667,21 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
         }
         boolean writeResponseReceived = false;
-        if (res == RFIDResults.RFID_API_SUCCESS && AccessOperationParams.m_WriteAccessParams != null) {
+        if (res == RFIDResults.RFID_API_SUCCESS && opParams.m_WriteAccessParams != null) {
             List<QRSAccessSequence> qrsAccessSequenceList = new ArrayList<>();
             QRSAccessSequence qrsAccessSequence = new QRSAccessSequence();
             QRSWriteParam qrsWriteParam = new QRSWriteParam();
 
             // Stored statically because report conversion below reads it to decode the written
             // bank.
-            accessMemoryBank = qcHelper.MemoryMatch(AccessOperationParams.m_WriteAccessParams.getMemoryBank().toString());
-            qrsWriteParam.setMemBank(qcHelper.MemoryMatch(AccessOperationParams.m_WriteAccessParams.getMemoryBank().toString()));
-            qrsWriteParam.setWord_ptr(AccessOperationParams.m_WriteAccessParams.getOffset());
-            qrsWriteParam.setWrite_data(qcHelper.convertWriteDataToList(AccessOperationParams.m_WriteAccessParams.getStringWriteData()));
+            accessMemoryBank = qcHelper.MemoryMatch(opParams.m_WriteAccessParams.getMemoryBank().toString());
+            qrsWriteParam.setMemBank(qcHelper.MemoryMatch(opParams.m_WriteAccessParams.getMemoryBank().toString()));
+            qrsWriteParam.setWord_ptr(opParams.m_WriteAccessParams.getOffset());
+            qrsWriteParam.setWrite_data(qcHelper.convertWriteDataToList(opParams.m_WriteAccessParams.getStringWriteData()));
             // The long-to-int cast keeps the low 32 bits. A password above Integer.MAX_VALUE
             // becomes a negative int with the same bit pattern.
-            qrsWriteParam.setAccess_password((int) AccessOperationParams.m_WriteAccessParams.getAccessPassword());
+            qrsWriteParam.setAccess_password((int) opParams.m_WriteAccessParams.getAccessPassword());
             qrsWriteParam.setOpCode(new QRSOpcode(2));
-            QRSStatus qrsStatus = new QRSStatus(17);
 
             singleAccesstagdataQ.clear();
 
@@ -3695,7 +3689,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             qrsAccessSequence.setqRSWriteParam(qrsWriteParam);
 
             qrsAccessSequenceList.add(qrsAccessSequence);
-            qrsStatus = startAccess(mQRSService, qrsAccessSequenceList, qrsAccessParamFilter);
+            QRSStatus qrsStatus = startAccess(mQRSService, qrsAccessSequenceList, qrsAccessParamFilter);
             if (qrsStatus.getStatus() == 0) {
                 LOGGER.log(Level.INFO, " startAccess success");
                 API3TransportWrapper.performReaderAction(5);
@@ -3713,15 +3707,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 syncWriteWait = false;
             }
             if (res == RFIDResults.RFID_API_SUCCESS) {
-                if (accessFilter == null && !memoryBankData.isEmpty()) {
-                    long startTime = System.currentTimeMillis();
+                if (accessFilter == null && !filterTagID.isEmpty()) {
                     // Blocks until the access stops. The queued reports are then drained without
                     // further waiting.
                     waitForStopEvent();
                     while (!singleAccesstagdataQ.isEmpty()) {
                         try {
                             qcHelper.convertTagDataToAPIType(singleAccesstagdataQ.take(), ret_tag_data, 0, bCheckForCompletePC, accessMemoryBank);
-                            ret_tag_data.m_nMemoryBankDataOffset = AccessOperationParams.m_WriteAccessParams.getOffset();
+                            ret_tag_data.m_nMemoryBankDataOffset = opParams.m_WriteAccessParams.getOffset();
                         } catch (InterruptedException ex) {
                             LOGGER.log(Level.WARNING, "Interrupted Exception occurred in fetching write response data", ex);
                             LOGGER.log(Level.INFO, ex.getMessage());
@@ -3730,29 +3723,29 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // example, tag ID "3000ABCD" matches a report ID "3000ABCD1234". Reports
                         // for other tags are logged and skipped.
                         writeResponseReceived = false;
-                        if (ret_tag_data.getTagID().length() > memoryBankData.length()) {
-                            if (ret_tag_data.getTagID().equalsIgnoreCase(memoryBankData) || ret_tag_data.getTagID().substring(0, memoryBankData.length()).equalsIgnoreCase(memoryBankData)) {
+                        if (ret_tag_data.getTagID().length() > filterTagID.length()) {
+                            if (ret_tag_data.getTagID().equalsIgnoreCase(filterTagID) || ret_tag_data.getTagID().substring(0, filterTagID.length()).equalsIgnoreCase(filterTagID)) {
                                 writeResponseReceived = true;
                             }
-                        } else if (ret_tag_data.getTagID().equalsIgnoreCase(memoryBankData) || memoryBankData.substring(0, ret_tag_data.getTagID().length()).equalsIgnoreCase(ret_tag_data.getTagID())) {
+                        } else if (ret_tag_data.getTagID().equalsIgnoreCase(filterTagID) || filterTagID.substring(0, ret_tag_data.getTagID().length()).equalsIgnoreCase(ret_tag_data.getTagID())) {
                             writeResponseReceived = true;
                         }
                         if (!writeResponseReceived) {
-                            LOGGER.log(Level.INFO, "C1G2AccessWrite tag ID mismatch : " + ret_tag_data.getTagID() + " " + memoryBankData);
+                            LOGGER.log(Level.INFO, "C1G2AccessWrite tag ID mismatch : " + ret_tag_data.getTagID() + " " + filterTagID);
                             logError(RFIDResults.RFID_ACCESS_TAG_WRITE_FAILED, "TIME OUT");
                             continue;
                         }
-                        boolean ret_tag_dataFlag;
+                        boolean idPrefixMatch;
                         // The length check keeps substring within the shorter string.
-                        if (memoryBankData.length() >= ret_tag_data.getTagID().length()) {
-                            ret_tag_dataFlag = memoryBankData.substring(0, ret_tag_data.getTagID().length()).equalsIgnoreCase(ret_tag_data.getTagID());
+                        if (filterTagID.length() >= ret_tag_data.getTagID().length()) {
+                            idPrefixMatch = filterTagID.substring(0, ret_tag_data.getTagID().length()).equalsIgnoreCase(ret_tag_data.getTagID());
                         } else {
-                            ret_tag_dataFlag = ret_tag_data.getTagID().substring(0, memoryBankData.length()).equalsIgnoreCase(memoryBankData);
+                            idPrefixMatch = ret_tag_data.getTagID().substring(0, filterTagID.length()).equalsIgnoreCase(filterTagID);
                         }
                         // Success needs a matching ID, ACCESS_SUCCESS and exactly the requested
                         // word count. Writing 4 words but getting 2 back counts as a failure. The
                         // first success ends the loop.
-                        if ((ret_tag_data.m_nNumWordsWritten == AccessOperationParams.m_WriteAccessParams.getWriteDataLength()) && (ret_tag_data.m_sTagID.equalsIgnoreCase(memoryBankData) || ret_tag_dataFlag) && ret_tag_data.m_eOpStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
+                        if ((ret_tag_data.m_nNumWordsWritten == opParams.m_WriteAccessParams.getWriteDataLength()) && (ret_tag_data.m_sTagID.equalsIgnoreCase(filterTagID) || idPrefixMatch) && ret_tag_data.m_eOpStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                             res = RFIDResults.RFID_API_SUCCESS;
                             break;
                         } else if (ret_tag_data.m_eOpStatus != null) {
@@ -3798,7 +3791,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             // The prefilter is restored whenever it was set for a specified EPC, even after a
             // failed write.
             if (isSpecifiedEPC) {
-                res = qcHelper.setAccessPrefilter(memoryBankData, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                res = qcHelper.setAccessPrefilter(filterTagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
                 if (res == RFIDResults.RFID_API_SUCCESS) {
                     res = getQcApiResult().computeIfAbsent("onConfigApplied", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onConfigApplied");
@@ -3872,7 +3865,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if(qcApiResult == RFIDResults.RFID_API_SUCCESS) {
                 LOGGER.log(Level.INFO, "registerQRSService success");
             }
-            QRSStatus qrsStatus = new QRSStatus(17);
+            QRSStatus qrsStatus;
 
             String serviceConfig = API3TransportWrapper.getServiceConfig(String.valueOf(25));
             LOGGER.log(Level.INFO,"Connection mode available: "+serviceConfig);
@@ -4057,15 +4050,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             this.logError(result, "LOCK_ACQUIRE_FAILURE in DeletePreFilter");
             return result.getValue();
          } else {
-            int value;
             try {
                QRSStatus qrsStatus;
                if ((qrsStatus = this.fetchConfig(this.mQRSService, true, true, true, true, true)).getStatus() != 0) {
                   LOGGER.log(Level.WARNING, "Failed to getPreFilterList before deleting prefilter: " + qrsStatus.getStatus());
                   result = RFIDResults.RFID_COMM_SEND_ERROR;
                   this.logError(result, "Failed to getPreFilterList before deleting prefilter: " + qrsStatus.getStatus());
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "getPreFilterList before deleting prefilter is success");
@@ -4074,8 +4065,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                result = this.getQcApiResult().computeIfAbsent("onFetchConfig", (k) -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                this.commandStatusMap.remove("onFetchConfig");
                if (result != RFIDResults.RFID_API_SUCCESS) {
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                // The index is checked against the list as it stands after the fetch above. A
@@ -4083,8 +4073,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                if (this.qrsPreFilterParamList == null || this.qrsPreFilterParamList.isEmpty() || preFilterIndex >= this.qrsPreFilterParamList.size()) {
                   result = RFIDResults.RFID_FILTER_INVALID_INDEX;
                   this.logError(result, "");
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                // With exactly one entry, the list is cleared whatever the index is. For example,
@@ -4104,8 +4093,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                   LOGGER.log(Level.WARNING, "DeletePreFilter failed: " + qrsStatus.getStatus());
                   result = RFIDResults.RFID_COMM_SEND_ERROR;
                   this.logError(result, "DeletePreFilter failed: " + qrsStatus.getStatus());
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "DeletePreFilter success");
@@ -4115,8 +4103,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                   LOGGER.log(Level.WARNING, "Deleting PreFilter config failed: " + qrsStatus.getStatus());
                   result = RFIDResults.RFID_COMM_SEND_ERROR;
                   this.logError(result, "Deleting PreFilter config failed: " + qrsStatus.getStatus());
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "Deleting PreFilter config successfully applied");
@@ -4125,8 +4112,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                if (result != RFIDResults.RFID_API_SUCCESS) {
                   LOGGER.log(Level.WARNING, "Deleting PreFilter config failed");
                   this.logError(result, "Deleting PreFilter config failed");
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "Deleting PreFilter config success");
@@ -4136,19 +4122,16 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                   LOGGER.log(Level.WARNING, "Failed to getPreFilterList after deleting prefilter: " + qrsStatus.getStatus());
                   result = RFIDResults.RFID_COMM_SEND_ERROR;
                   this.logError(result, "Failed to getPreFilterList after deleting prefilter: " + qrsStatus.getStatus());
-                  value = result.getValue();
-                  return value;
+                  return result.getValue();
                }
 
                LOGGER.log(Level.INFO, "getPreFilterList after deleting prefilter is success");
                result = this.getQcApiResult().computeIfAbsent("onFetchConfig", (k) -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                this.commandStatusMap.remove("onFetchConfig");
-               value = result.getValue();
+               return result.getValue();
             } finally {
                this.qcHelper.unLockApi();
             }
-
-            return value;
          }
       } catch (Throwable thrown) {
          // Any Throwable from the body, checked or not, is passed to rethrow$. The inner finally
@@ -4522,7 +4505,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetEventData(int dvcIndx, RFID_EVENT_TYPE eventType, Object o) {
+    public RFIDResults GetEventData(int dvcIndx, RFID_EVENT_TYPE eventType, Object eventData) {
         RFIDResults status;
         status = RFIDResults.RFID_API_UNKNOWN_ERROR;
         // All pending event fields are read and cleared under this lock. Each stored event is
@@ -4533,7 +4516,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (disconnect_event != null) {
                     // The caller must pass the data object matching eventType, or the cast throws
                     // ClassCastException.
-                    IEvents.DisconnectionEventData data = (IEvents.DisconnectionEventData) o;
+                    IEvents.DisconnectionEventData data = (IEvents.DisconnectionEventData) eventData;
                     // Every delivered disconnection is reported as reader-initiated, whatever
                     // cause was recorded.
                     disconnect_event.eventInfo = DISCONNECTION_EVENT_TYPE.READER_INITIATED_DISCONNECTION;
@@ -4545,7 +4528,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             } else if (eventType == RFID_EVENT_TYPE.POWER_EVENT) {
                 // fill power information in provided event object and return RFID_RESULTS
                 if (power_event != null) {
-                    IEvents.PowerData powerData = (IEvents.PowerData) o;
+                    IEvents.PowerData powerData = (IEvents.PowerData) eventData;
                     powerData.setPowerData(power_event.getCause(), power_event.getVoltage(), power_event.getCurrent(), power_event.getPower());
                     power_event = null;
                     status = RFIDResults.RFID_API_SUCCESS;
@@ -4554,7 +4537,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             } else if (eventType == RFID_EVENT_TYPE.BATTERY_EVENT) {
                 // fill vbatt information in provided event object and return RFID_RESULTS
                 if (battery_event != null) {
-                    IEvents.BatteryData batteryData = (IEvents.BatteryData) o;
+                    IEvents.BatteryData batteryData = (IEvents.BatteryData) eventData;
                     batteryData.setBatteryData(battery_event.getCause(), battery_event.getLevel(), battery_event.getCharging());
                     battery_event = null;
                     status = RFIDResults.RFID_API_SUCCESS;
@@ -4565,7 +4548,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // HHeventType carries over to the next trigger event.
                 if (HHeventData != null && HHeventType != null) {
                     if (HHeventData != null) {
-                        IEvents.HandheldTriggerEventData handheldTriggerEventData = (IEvents.HandheldTriggerEventData) o;
+                        IEvents.HandheldTriggerEventData handheldTriggerEventData = (IEvents.HandheldTriggerEventData) eventData;
                         handheldTriggerEventData.SetHandheldTriggerEventData(HANDHELD_TRIGGER_EVENT_TYPE.GetHandleTriggerEventTypeValue(HHeventData));
                         handheldTriggerEventData.SetHandheldTriggerTypeData(HANDHELD_TRIGGER_TYPE.GetHandleTriggerTypeValue(HHeventType));
                         HHeventData = null;
@@ -4699,7 +4682,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetReadTag(int p_dvcIndx, TagData p_tagData, int memBank, boolean b) {
+    public RFIDResults GetReadTag(int p_dvcIndx, TagData p_tagData, int memBank, boolean bCheckForCompletePC) {
         LOGGER.log(Level.INFO,"GetReadTag");
         QRSReport aReport = null;
         // The emptiness check keeps take from blocking when nothing is buffered. An interrupted
@@ -4707,7 +4690,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if (!qrsDataQueue.isEmpty()) {
             try {
                 aReport = qrsDataQueue.take();
-                qcHelper.convertTagDataToAPIType(aReport, p_tagData, 0, b, accessMemoryBank);
+                qcHelper.convertTagDataToAPIType(aReport, p_tagData, 0, bCheckForCompletePC, accessMemoryBank);
                 return RFIDResults.RFID_API_SUCCESS;
             } catch (InterruptedException e) {
                 LOGGER.log(Level.INFO,e.getMessage());
@@ -4718,15 +4701,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public TagData[] GetReadTags(int p_dvcIndx, TAG_DATA[] p_tagData, int memBank, boolean b) {
+    public TagData[] GetReadTags(int p_dvcIndx, TAG_DATA[] p_tagData, int maxTags, boolean bCheckForCompletePC) {
         LOGGER.log(Level.INFO,"GetReadTags");
         QRSReport aReport = null;
         TagData[] tagData = null;
 
         if (!qrsDataQueue.isEmpty()) {
-            // memBank is used here as the maximum number of tags to return, capped by the current
+            // maxTags is the maximum number of tags to return, capped by the current
             // queue size. For example, a cap of 50 with 12 queued reports gives 12 entries.
-            int num = memBank;
+            int num = maxTags;
             int len = qrsDataQueue.size();
             if (len <= num) {
                 num = len;
@@ -4746,7 +4729,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         API3TransportWrapper.beep(10 * 2, 100, 1);
                         aReport = qrsDataQueue.take();
                         // If the take is interrupted, only the tags read before it are returned.
-                        qcHelper.convertTagDataToAPIType(aReport, tagData[i], 0, b, accessMemoryBank);
+                        qcHelper.convertTagDataToAPIType(aReport, tagData[i], 0, bCheckForCompletePC, accessMemoryBank);
                     } catch (InterruptedException e) {
                         LOGGER.log(Level.INFO,e.getMessage());
                         tagData = Arrays.copyOf(tagData, i);
@@ -4781,7 +4764,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             // Each operation result is paired with the memory bank at the same
                             // position in accessSeqMemoryBank, so that list must hold an entry for
                             // every operation index a report can carry.
-                            qcHelper.convertTagDataToAPIType(aReport, filteredList.get(index++), opIndx, b, accessSeqMemoryBank.get(opIndx));
+                            qcHelper.convertTagDataToAPIType(aReport, filteredList.get(index++), opIndx, bCheckForCompletePC, accessSeqMemoryBank.get(opIndx));
                         }
                     }
                 }while (aReport != null);
@@ -4803,14 +4786,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         QRSStatus status;
         int retCode;
         RFIDResults retVal = RFIDResults.RFID_COMM_SEND_ERROR;
-        new QRSStatus(17);
         onFetchReaderCapLatch = new CountDownLatch(1);
         status = fetchReaderCap(mQRSService);
         retCode = status.getStatus();
         if (retCode == 0) {
             try {
                 // The wait for this fetch's capabilities is bounded at two seconds.
-                if (!onFetchReaderCapLatch.await(2, TimeUnit.SECONDS)) {
+                if (!onFetchReaderCapLatch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
                     LOGGER.log(Level.WARNING,"Fetch reader cap timed out");
                     logError(retVal, "Fetch reader cap timed out");
                     return retVal;
@@ -4839,7 +4821,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 readCaps.setTagEventReportingSupported(qrsReaderCaps.getqRSAirProtocolConfig().is_Tag_event_reporting_supported());
                 readCaps.setTagLocationingSupported(qrsReaderCaps.getqRSAirProtocolConfig().is_Tag_locationing_supported());
                 readCaps.setMaxNumPreFilters(qrsReaderCaps.getqRSAirProtocolConfig().getMax_number_select_filters_per_query());
-                qrsReaderCaps.getqRSRegulatoryConfig().getTx_power_table();
                 int upperPowerLimit = regulatoryConfig.maxTransmitPowerLevelValue;
 
                 if (upperPowerLimit == 0) {
@@ -4872,7 +4853,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 List<List<Integer>> hopTables = (qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(hopTableIndex)).getSupported_freq_table();
                 readCaps.FrequencyHopInfo.m_FrepuencyHopTables.addAll(hopTables);
 
-                new RegionInfo();
                 readCaps.SupportedRegions = new SupportedRegions();
                 readCaps.SupportedRegions.m_SupportedRegions = new ArrayList<>();
                 retVal = qcHelper.populateSupportedRegionList(API3TransportWrapper.getRfidRegulatory(), readCaps);
@@ -4905,7 +4885,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetReaderPowerState(int p_dvcIndx, READER_POWER_STATE[] readerPoweState) {
+    public RFIDResults GetReaderPowerState(int p_dvcIndx, READER_POWER_STATE[] readerPowerState) {
         RFIDResults status = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(status,"Feature not supported");
         return status;
@@ -4929,16 +4909,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 JSONObject object = new JSONObject(regJson);
                 // Index and MCC are stored as JSON strings and parsed to int here. Only
                 // JSONException is mapped to RFID_CONFIG_GET_FAILED.
-                int regionIndx = Integer.parseInt(object.getString("Index"));
-                regionInfo.m_index = regionIndx;
-                String regionCode = object.getString("Country");
-                regionInfo.m_sRegionCode = regionCode;
-                String regionName = object.getString("RegionName");
-                regionInfo.m_sName = regionName;
-                String stndName = object.getString("StandardName");
-                regionInfo.standardName = stndName;
-                boolean isHoppingC = object.getBoolean("HoppingConfigurable");
-                regionInfo.m_bHoppingConfigurable = isHoppingC;
+                regionInfo.m_index = Integer.parseInt(object.getString("Index"));
+                regionInfo.m_sRegionCode = object.getString("Country");
+                regionInfo.m_sName = object.getString("RegionName");
+                regionInfo.standardName = object.getString("StandardName");
+                regionInfo.m_bHoppingConfigurable = object.getBoolean("HoppingConfigurable");
                 JSONArray jsonChannelArray = object.getJSONArray("ChannelListWithPower");
                 regionInfo.m_SupportedChannels = qcHelper.fetchChannelFreqList(jsonChannelArray);
                 regionInfo.m_mcc = Integer.parseInt(object.getString("MCC"));
@@ -4999,11 +4974,11 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // A missing "onFetchConfig" entry means no result was reported for the fetch,
                     // and it reads as RFID_API_COMMAND_TIMEOUT. computeIfAbsent also stores that
                     // timeout value under the key.
-                    RFIDResults storageSetting = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     // The entry is dropped after every read, so the next fetch cannot see this
                     // call's outcome.
                     commandStatusMap.remove("onFetchConfig");
-                    if (storageSetting == RFIDResults.RFID_API_SUCCESS) {
+                    if (fetchResult == RFIDResults.RFID_API_SUCCESS) {
                         List<TAG_FIELD> tagFields = new ArrayList<>();
                         // The fields are added in this fixed order. If no flag is set, an empty
                         // array is stored.
@@ -5032,7 +5007,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // keeps its previous fields.
                         tagStorageSettings.setTagFields((tagFields.toArray(new TAG_FIELD[tagFields.size()])));
                     }
-                    res = storageSetting;
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "fetchConfig failed: " + status.getStatus());
                     // res keeps its initial RFID_COMM_SEND_ERROR on a non-zero fetch status.
@@ -5096,9 +5071,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "GetSingulationConfig success");
-                    RFIDResults singulation = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
-                    if (singulation == RFIDResults.RFID_API_SUCCESS) {
+                    if (fetchResult == RFIDResults.RFID_API_SUCCESS) {
                         // With a null singulationControl, the fetch result is still returned but
                         // nothing is filled.
                         if (singulationControl != null){
@@ -5122,7 +5097,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                 }
                         }
                     }
-                    res = singulation;
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "GetSingulationConfig failed: " + status.getStatus());
                     res = RFIDResults.RFID_COMM_SEND_ERROR;
@@ -5166,9 +5141,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "GetStartTriggerSettings success");
-                    RFIDResults startTriggerSetting = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
-                    if (startTriggerSetting == result) {
+                    if (fetchResult == result) {
                         // 0: immediate start, 1: periodic start
                         if (qrsStartStopTrgs.getStartTriggerType() == 0) {
                             startTrigger.setTriggerType(START_TRIGGER_TYPE.START_TRIGGER_TYPE_IMMEDIATE);
@@ -5177,7 +5152,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             startTrigger.Periodic.setPeriod((int) qrsStartStopTrgs.getPeriod());
                         }
                     }
-                    res = startTriggerSetting;
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "GetStartTriggerSettings failed: " + status.getStatus());
                     res = RFIDResults.RFID_COMM_SEND_ERROR;
@@ -5206,9 +5181,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "GetStopTriggerSettings success");
-                    RFIDResults stopTriggerSetting = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
-                    if (stopTriggerSetting == result) {
+                    if (fetchResult == result) {
                         // 2: immediate, 3: duration, 4: tag found (0: tag count, 2: inventory attempts)
                         if (qrsStartStopTrgs.getStopTriggerType() == 2) {
                             stopTrigger.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_IMMEDIATE);
@@ -5233,7 +5208,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // fetch result, for example RFID_API_COMMAND_TIMEOUT.
                         logError(RFIDResults.RFID_COMM_SEND_ERROR, "fetchConfig failed");
                     }
-                    res = stopTriggerSetting;
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "GetStopTriggerSettings failed: " + status.getStatus());
                     res = RFIDResults.RFID_COMM_SEND_ERROR;
@@ -5253,7 +5228,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetUniqueTagReport(int s, UNIQUE_TAG_REPORT_SETTING[] not_supported) {
+    public RFIDResults GetUniqueTagReport(int readerID, UNIQUE_TAG_REPORT_SETTING[] uniqueSetting) {
 
         LOGGER.log(Level.INFO, "GetUniqueTagReport");
         RFIDResults res = RFIDResults.RFID_API_SUCCESS;
@@ -5262,19 +5237,19 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "GetUniqueTagReport success");
-                    RFIDResults singulation = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    RFIDResults fetchResult = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onFetchConfig");
-                    if (singulation == RFIDResults.RFID_API_SUCCESS) {
+                    if (fetchResult == RFIDResults.RFID_API_SUCCESS) {
                         // Either the device's duplicate flag or the local flag reports ENABLE. The
                         // array must have at least one element.
                         if(qrsReportPrms.isEnable_dup() || isUniqueTagReportEnabled){
-                            not_supported[0] = UNIQUE_TAG_REPORT_SETTING.ENABLE;
+                            uniqueSetting[0] = UNIQUE_TAG_REPORT_SETTING.ENABLE;
                         }else {
-                            not_supported[0] = UNIQUE_TAG_REPORT_SETTING.DISABLE;
+                            uniqueSetting[0] = UNIQUE_TAG_REPORT_SETTING.DISABLE;
                         }
                     }
-                    LOGGER.log(Level.INFO, "GetUniqueTagReport result : " + singulation);
-                    res = singulation;
+                    LOGGER.log(Level.INFO, "GetUniqueTagReport result : " + fetchResult);
+                    res = fetchResult;
                 } else {
                     LOGGER.log(Level.WARNING, "GetUniqueTagReport failed: " + status.getStatus());
                     res = RFIDResults.RFID_COMM_SEND_ERROR;
@@ -5296,14 +5271,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults GetUpdateStatus(int s, UpdateStatus updateStatus) {
+    public RFIDResults GetUpdateStatus(int readerID, UpdateStatus updateStatus) {
         RFIDResults operationStatus =  RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(operationStatus, "Feature not supported");
         return operationStatus;
     }
 
     @Override
-    public RFIDResults InitializeAccessSequence(int s) {
+    public RFIDResults InitializeAccessSequence(int readerID) {
         RFIDResults operationStatus =  RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(operationStatus, "Feature not supported");
         return operationStatus;
@@ -5343,8 +5318,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         RFIDResults res = RFIDResults.RFID_API_SUCCESS;
         if (qcHelper.lockApi()) {
             try {
-                QRSStatus status = new QRSStatus(17);
-                status = fetchConfig(mQRSService, true, true, true, true, true);
+                QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "fetchConfig success");
                     res = getQcApiResult().computeIfAbsent("onFetchConfig" , key -> RFIDResults.RFID_API_COMMAND_TIMEOUT );
@@ -5370,11 +5344,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // ArrayIndexOutOfBoundsException.
                         String[] defaultStandType = simpleManifest.split("\\$");
                         String JsonReg;
-                        // the entry sits one field further on when the list starts with a DEFAULT marker
-                        int iterator = 0;
-                        if(defaultStandType[iterator].equals("DEFAULT")) { iterator = iterator + 1;}
+                        int firstField = 0;
+                        if(defaultStandType[firstField].equals("DEFAULT")) { firstField = firstField + 1;}
                         // A null return means no regulatory record matched the current MCC.
-                        JsonReg = qcHelper.fetchJsonRegFromMccDomainCountry(qrsRFConfig, defaultStandType[iterator +2], readerCapabilities, qrsReaderCaps);
+                        JsonReg = qcHelper.fetchJsonRegFromMccDomainCountry(qrsRFConfig, defaultStandType[firstField +2], readerCapabilities, qrsReaderCaps);
                         if(JsonReg != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(JsonReg);
