@@ -811,10 +811,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 * access, waits for the stop event and checks the target's reply. Returns the result of the
 	 * first failing step, or success.
 	 */
-	private RFIDResults C1G2AccessBlockErase(int capacity, String tagID,
+	private RFIDResults C1G2AccessBlockErase(int antennaID, String tagID,
 			AccessOperationParams accessParam, AccessFilter tagAccess,
 			AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData,
-			TAG_DATA tag_data2, int antennaID, boolean youPC,
+			TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC,
 			RFIDResults result, boolean isAccessWithTagSelect, boolean isMultipleTagOpEnabled, QRSAccessParam accessPrefilter) {
 		
 		QRSAccessParam filterParam = null;
@@ -932,7 +932,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					try {
 						QRSReport report= singleAccesstagdataQ.take();
 						// convert QRSReport into TagData object
-						qcHelper.convertTagDataToAPIType(report,tagData,0,youPC,accessMemoryBank);
+						qcHelper.convertTagDataToAPIType(report,tagData,0,bCheckForCompletePC,accessMemoryBank);
 						tagData.m_nMemoryBankDataOffset = accessParam.m_BlockEraseAccessParams.getOffset();
 					} catch (InterruptedException e) {
 						LOGGER.log(Level.WARNING, "Interrupted Exception occurred in fetching write response data", e);
@@ -998,10 +998,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * Block permalock with the same flow as block erase, except that success does not depend on a
      * word count and the reply offset comes from the permalock params.
      */
-    private RFIDResults C1G2AccessBlockPermalock(int capacity, String tagID,
+    private RFIDResults C1G2AccessBlockPermalock(int antennaID, String tagID,
 			AccessOperationParams accessParam, AccessFilter tagAccess, 
 			AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData,
-			TAG_DATA tag_data2, int antennaID, boolean youPC, 
+			TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, 
 			RFIDResults result, boolean isAccessWithTagSelect, boolean isMultipleTagOpEnabled, QRSAccessParam accessPrefilter){
 		QRSAccessParam filterParam = null;
 		if(tagAccess!=null)
@@ -1102,7 +1102,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					try {
 						QRSReport report= singleAccesstagdataQ.take();
 						// convert QRSReport into TagData object
-						qcHelper.convertTagDataToAPIType(report,tagData,0,youPC,accessMemoryBank);
+						qcHelper.convertTagDataToAPIType(report,tagData,0,bCheckForCompletePC,accessMemoryBank);
 						tagData.m_nMemoryBankDataOffset = accessParam.m_BlockPermalockAccessParams.getOffset();
 					} catch (InterruptedException e) {
 						LOGGER.log(Level.WARNING, "Interrupted Exception occurred in fetching write response data", e);
