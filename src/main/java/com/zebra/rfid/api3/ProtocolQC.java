@@ -829,8 +829,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             // nothing is sent and that result is what gets returned.
             if (result == RFIDResults.RFID_API_SUCCESS) {
                 //Send Configuration to RFID Engine
-                QRSStatus status = new QRSStatus(17);
-                status = fetchConfig(mQRSService,true,true,true,true,true);
+                QRSStatus status = fetchConfig(mQRSService,true,true,true,true,true);
                 if(status.getStatus() == 0) {
                     LOGGER.log(Level.INFO," fetchConfig success");
                     // If no result has been recorded under this key, the step is treated as a
@@ -898,9 +897,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			// Reports left from earlier operations are dropped so the drain after the stop event
 			// only sees replies to this erase.
 			singleAccesstagdataQ.clear();
-			QRSStatus status = new QRSStatus(17);
 			// sending startAccess to RFID Engine to trigger access
-			status = startAccess(mQRSService,accessSeqList,filterParam);
+			QRSStatus status = startAccess(mQRSService,accessSeqList,filterParam);
 			if(status.getStatus() == 0) {
 				LOGGER.log(Level.INFO," startAccess success");
 				API3TransportWrapper.performReaderAction(5);
@@ -923,8 +921,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			// Only selective access waits for the stop event and checks the target's reply; with
 			// an access filter the result only says whether the access started.
 			if(result == RFIDResults.RFID_API_SUCCESS && tagAccess == null && !tagID.isEmpty()){
-				long startTime = System.currentTimeMillis();
-
 				//Wait for stopEvent
 				waitForStopEvent();
 				boolean tagFound = false;
@@ -1011,8 +1007,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			filterParam = qcHelper.sendAccessFilter(tagID, false);
 			if (result == RFIDResults.RFID_API_SUCCESS) {
 				//Send Configuration to RFID Engine
-				QRSStatus status = new QRSStatus(17);
-				status = fetchConfig(mQRSService,true,true,true,true,true);
+				QRSStatus status = fetchConfig(mQRSService,true,true,true,true,true);
 				if(status.getStatus() == 0) {
 					LOGGER.log(Level.INFO," fetchConfig success");
 					result = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
@@ -1074,9 +1069,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			accessSeq.setAccessCmdType(3);
 			accessSeq.setqRSOtherParam(accessOtherParam);
 			accessSeqList.add(accessSeq);
-			QRSStatus status = new QRSStatus(17);
 			// sending startAccess to RFID Engine to trigger access
-			status = startAccess(mQRSService,accessSeqList,filterParam);
+			QRSStatus status = startAccess(mQRSService,accessSeqList,filterParam);
 			if(status.getStatus() == 0) {
 				LOGGER.log(Level.INFO," startAccess success");
 				API3TransportWrapper.performReaderAction(5);
@@ -1093,8 +1087,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			}
 
 			if(result == RFIDResults.RFID_API_SUCCESS && tagAccess == null && !tagID.isEmpty()){
-				long startTime = System.currentTimeMillis();
-
 				//Wait for stopEvent
 				waitForStopEvent();
 				boolean tagFound = false;
@@ -1191,7 +1183,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
             qRSAccessParam = qcHelper.sendAccessFilter(epcValue, filterOnTid);
             if(rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-            qrsStatus = new QRSStatus(17);
             qrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, " fetchConfig success");
@@ -1274,7 +1265,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // replies are matched below.
                 singleAccesstagdataQ.clear();
 
-                qrsStatus = new QRSStatus(17);
                 qrsStatus = startAccess(mQRSService, qRSAccessSequenceList, qRSAccessParam);
                             
                 if (qrsStatus.getStatus() == 0) {
@@ -1296,7 +1286,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // Reports are waited for and matched only on the single-tag path that built its
                 // own filter.
                 if(rfidStatus == RFIDResults.RFID_API_SUCCESS && aAccessSelectingOperParams == null && !aMemoryBankId.isEmpty()) {
-                    System.currentTimeMillis();
                      //blocking wait for the event
                     waitForStopEvent();
                   
@@ -1394,7 +1383,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if (accessOperFilterParams == null && !epcValID.isEmpty()) {
             accessParam = qcHelper.sendAccessFilter(epcValID, false);
             if(rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-            qrsStatus = new QRSStatus(17);
             qrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, " fetchConfig success");
@@ -1459,7 +1447,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 accessSequence.setAccessCmdType(3);
             accessSequence.setqRSOtherParam(qRSOtherParam);
             qRSAccessSequenceList.add(accessSequence);
-            qrsStatus = new QRSStatus(17);
             qrsStatus = startAccess(mQRSService, qRSAccessSequenceList, accessParam);
             if (qrsStatus.getStatus() == 0) {
                 LOGGER.log(Level.INFO, " startAccess success");
@@ -1480,7 +1467,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             boolean isTimeOut = false;
             if(rfidStatus == RFIDResults.RFID_API_SUCCESS && accessOperFilterParams == null && !epcValID.isEmpty()) {
                 QRSReport aQrsReportData = null;
-                    System.currentTimeMillis();
                     waitForStopEvent();                    
                 while (!singleAccesstagdataQ.isEmpty()) {
                     try {
@@ -1599,9 +1585,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             qp = qcHelper.sendAccessFilter(tagId, false);
             if(results == RFIDResults.RFID_API_SUCCESS) {
 
-                QRSStatus status = new QRSStatus(17);
-
-                status = fetchConfig(mQRSService, true, true, true, true, true);
+                QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0)
                 {
                     LOGGER.log(Level.INFO, "fetchConfig success");
@@ -1668,8 +1652,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             accessSq.setqRSOtherParam(otherparams);
             accessSeqlist.add(accessSq);
 
-            QRSStatus status = new QRSStatus(17);
-            status = startAccess(mQRSService, accessSeqlist, qp);
+            QRSStatus status = startAccess(mQRSService, accessSeqlist, qp);
             if (status.getStatus() == 0)
             {
                 LOGGER.log(Level.INFO, " startAccess success");
@@ -1690,7 +1673,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
             if (results == RFIDResults.RFID_API_SUCCESS && f == null && !tagId.isEmpty())
             {
-                long req_time = System.currentTimeMillis();
                 // The queue is only drained after the stop event, so every reply from this access
                 // should already be queued.
                 waitForStopEvent();
@@ -1931,10 +1913,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 }
             }
         }
-        QRSStatus status = new QRSStatus(17);
         // This sets the flag on the caller's object, so qk is changed for the caller too.
         qk.setIs_multi_tag(true);
-        status = startAccess(mQRSService, accessSeqlist, qk);
+        QRSStatus status = startAccess(mQRSService, accessSeqlist, qk);
         if (status.getStatus() == 0) {
             LOGGER.log(Level.INFO, "startAccess Sequence success");
             result = getQcApiResult().computeIfAbsent("onAccessOperationStarted", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
@@ -2432,14 +2413,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * match or on a poll that times out.
      */
     private HashMap<String, RFIDResults> getQcApiResult(){
-        RFIDResults tempStatus = RFIDResults.RFID_API_SUCCESS;
         HashMap<String, RFIDResults> commandStatusMap = new HashMap<>();
         try {
             //recent command
             String recentCommand =  commandTypeQ.peek();
-
-            //Book the command execution start time
-            long startTime = System.currentTimeMillis();
 
             if(null != recentCommand)
                 commandTypeQ.remove(recentCommand);
@@ -2632,7 +2609,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                 QRSStartStopTriggers qrsStartStopTriggers = new QRSStartStopTriggers();
                                 qrsStartStopTriggers.setStartTriggerType(0);
                                 qrsStartStopTriggers.setStopTriggerType(2);
-                                qrsStatus = new QRSStatus(17);
                                 qrsStatus = setTriggerParams(mQRSService, qrsStartStopTriggers);
 
                                 if (qrsStatus.getStatus() == 0) {
@@ -2644,7 +2620,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                     qrsReportParams.setReport_tag_found_count(true);
                                     qrsReportParams.setReport_peak_rssi(true);
                                     this.isUniqueTagReportEnabled = false;
-                                    qrsStatus = new QRSStatus(17);
                                     qrsStatus = setReportParams(mQRSService, qrsReportParams);
 
                                     if (qrsStatus.getStatus() == 0) {
@@ -2654,7 +2629,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                         List<QRSPreFilterParam> qrsPreFilterParamList = new ArrayList<>();
                                         QRSPreFilterParam qrsPreFilterParam = new QRSPreFilterParam();
 
-                                        qrsStatus = new QRSStatus(17);
                                         qrsStatus = setPreFilter(mQRSService, qrsPreFilterParamList);
 
                                         if (qrsStatus.getStatus() == 0) {
@@ -2668,7 +2642,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                             qrsSingulationControl.setTag_count(30);
                                             qrsSingulationControl.setTag_in_coverage_time_ms(0);
 
-                                            qrsStatus = new QRSStatus(17);
                                             qrsStatus = setSingulationControl(mQRSService, qrsSingulationControl);
 
                                             if (qrsStatus.getStatus() == 0) {
@@ -3018,7 +2991,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             qrsSetReaderConfig.setTari(tari);
 
 
-            qrsStatus = new QRSStatus(17);
             qrsStatus = setRFConfig(mQRSService, qrsSetReaderConfig);
             if (qrsStatus.getStatus() == 0) {
 
