@@ -964,7 +964,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				}
 				API3TransportWrapper.performReaderAction(6);
 				if(result == RFIDResults.RFID_API_SUCCESS){
-					API3TransportWrapper.LedBlink(20,100,0xFF00FF00,1);
+					API3TransportWrapper.LedBlink(20,100,Color.GREEN,1);
 					API3TransportWrapper.beep(20,100,1);
 				}
 				// No report for the target arrived before the stop event, which is reported as a
@@ -1125,7 +1125,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				}
 				API3TransportWrapper.performReaderAction(6);
 				if(result == RFIDResults.RFID_API_SUCCESS){
-					API3TransportWrapper.LedBlink(20,100,0xFF00FF00,1);
+					API3TransportWrapper.LedBlink(20,100,Color.GREEN,1);
 					API3TransportWrapper.beep(20,100,1);
 				}
 				if(!tagFound){
@@ -1721,7 +1721,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // restored by the syncLockWait && !verified check at the end.
                 results = getQcApiResult().computeIfAbsent("onAccessOperationCompleted", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                 if(results == RFIDResults.RFID_API_SUCCESS && verified){
-                    API3TransportWrapper.LedBlink(20, 100, 0xFF00FF00, 1);
+                    API3TransportWrapper.LedBlink(20, 100, Color.GREEN, 1);
                     API3TransportWrapper.beep(20, 100, 1);
                 }
                 commandStatusMap.remove("onAccessOperationCompleted");
