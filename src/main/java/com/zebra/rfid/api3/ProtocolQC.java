@@ -1151,31 +1151,31 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 
     /**
-     * Setup runs only when no AccessFilter is given and aMemoryBankId is non-empty; aMemoryBankId
+     * Setup runs only when no AccessFilter is given and tagID is non-empty; tagID
      * must not be null. The steps run in a fixed order: access filter, fetchConfig, optional
      * prefilter, then triggers. Each step runs only if the previous one succeeded. A non-success
      * rfidStatus passed in skips everything and is returned unchanged.
      */
-    private RFIDResults C1G2AccessBlockWrite(int msgId, String aMemoryBankId, AccessOperationParams aTagSelectingOperParams, AccessFilter aAccessSelectingOperParams, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean allowOtherTagsReport, RFIDResults rfidStatus, boolean setPZFilter, boolean setPZFilterTID, QRSAccessParam qRSAccessParam) {
+    private RFIDResults C1G2AccessBlockWrite(int antennaID, String tagID, AccessOperationParams accessParam, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults rfidStatus, boolean setPZFilter, boolean setPZFilterTID, QRSAccessParam qRSAccessParam) {
         
         // Without an AccessFilter, the passed access parameters are dropped. They are rebuilt from
         // the tag id below or stay null.
-        if(aAccessSelectingOperParams != null) {
+        if(accessFilter != null) {
             qRSAccessParam = qRSAccessParam;
         } else {
             qRSAccessParam = null;
         }
-        if (aAccessSelectingOperParams == null && !aMemoryBankId.isEmpty()) {
+        if (accessFilter == null && !tagID.isEmpty()) {
             syncWriteWait = false;
         QRSStatus qrsStatus = null;
         
             // filter on the TID instead of the EPC when it can be read
             boolean filterOnTid = false;
-            String epcValue = aMemoryBankId;
+            String epcValue = tagID;
             // TID filtering is used only for EPC bank writes with both flags set. If the TID
             // cannot be read, the given EPC value is used.
-            if(aTagSelectingOperParams.m_WriteAccessParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && setPZFilter && setPZFilterTID) {
-                String tidvalue = ReadAccessTID(aMemoryBankId);
+            if(accessParam.m_WriteAccessParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && setPZFilter && setPZFilterTID) {
+                String tidvalue = ReadAccessTID(tagID);
                 if(tidvalue != null) {
                     filterOnTid = true;
                     epcValue = tidvalue;
@@ -1197,7 +1197,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 
                 // A prefilter set here is turned off again after the access, under the same flag.
                 if(setPZFilter && rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-                    rfidStatus = qcHelper.setAccessPrefilter(aMemoryBankId, true, filterOnTid, qrsPreFilterParamList, qrsSingulationCtrl);
+                    rfidStatus = qcHelper.setAccessPrefilter(tagID, true, filterOnTid, qrsPreFilterParamList, qrsSingulationCtrl);
                     if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
                         LOGGER.log(Level.INFO, "setAccessPrefilter success");
                         rfidStatus = getQcApiResult().computeIfAbsent("onConfigApplied", event -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
@@ -1225,7 +1225,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         }
                     // No block write is started: the triggers and prefilter set for it are put back.
                     if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
-                        restoreAccessSetup(setPZFilter, aMemoryBankId);
+                        restoreAccessSetup(setPZFilter, tagID);
                     }
             }
                 // This flag is set once the setup stage ran, whatever its outcome. It is cleared
@@ -1238,7 +1238,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         }
         
         if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-            if (aTagSelectingOperParams.m_WriteAccessParams != null) {
+            if (accessParam.m_WriteAccessParams != null) {
                 QRSStatus qrsStatus = null;
                 //Zebra RFID Reader Start Access Operation
                 ArrayList<QRSAccessSequence> qRSAccessSequenceList = new ArrayList<>();
@@ -1247,15 +1247,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 
                 // This static field is read when reports are converted below, so it must be set
                 // before startAccess.
-                accessMemoryBank = qcHelper.MemoryMatch(aTagSelectingOperParams.m_WriteAccessParams.getMemoryBank().toString());
-                qRSOtherParam.setqRSMemoryBank(qcHelper.MemoryMatch(aTagSelectingOperParams.m_WriteAccessParams.getMemoryBank().toString()));
-                qRSOtherParam.setWordPtr(aTagSelectingOperParams.m_WriteAccessParams.getOffset());
-                qRSOtherParam.setWrite_data(qcHelper.convertWriteDataToList(aTagSelectingOperParams.m_WriteAccessParams.getStringWriteData()));
+                accessMemoryBank = qcHelper.MemoryMatch(accessParam.m_WriteAccessParams.getMemoryBank().toString());
+                qRSOtherParam.setqRSMemoryBank(qcHelper.MemoryMatch(accessParam.m_WriteAccessParams.getMemoryBank().toString()));
+                qRSOtherParam.setWordPtr(accessParam.m_WriteAccessParams.getOffset());
+                qRSOtherParam.setWrite_data(qcHelper.convertWriteDataToList(accessParam.m_WriteAccessParams.getStringWriteData()));
                 // This value is compared with m_nNumWordsWritten from the tag report.
-                int WriteDataLength = aTagSelectingOperParams.m_WriteAccessParams.getWriteDataLength();
+                int writeDataLength = accessParam.m_WriteAccessParams.getWriteDataLength();
                 // The long password is narrowed to int, keeping its low 32 bits. For example,
                 // 0xFFFFFFFFL is sent as -1 with the same bit pattern.
-                qRSOtherParam.setAccessPassword((int)aTagSelectingOperParams.m_WriteAccessParams.getAccessPassword());
+                qRSOtherParam.setAccessPassword((int)accessParam.m_WriteAccessParams.getAccessPassword());
                 QRSOpcode qRSOpcode = new QRSOpcode(6);
                 qRSOtherParam.setqRSOpcode(qRSOpcode);
                 accessSequence.setAccessCmdType(3);
@@ -1285,7 +1285,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 boolean isTimeOut = false;
                 // Reports are waited for and matched only on the single-tag path that built its
                 // own filter.
-                if(rfidStatus == RFIDResults.RFID_API_SUCCESS && aAccessSelectingOperParams == null && !aMemoryBankId.isEmpty()) {
+                if(rfidStatus == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !tagID.isEmpty()) {
                      //blocking wait for the event
                     waitForStopEvent();
                   
@@ -1298,17 +1298,17 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         try {
                             aQRSReportData = singleAccesstagdataQ.take();
                             //convert and pass data to tag data to RFID API TAG_DATA
-                            qcHelper.convertTagDataToAPIType(aQRSReportData, tagData, 0, allowOtherTagsReport, accessMemoryBank);
-                            tagData.m_nMemoryBankDataOffset = aTagSelectingOperParams.m_WriteAccessParams.getOffset();
+                            qcHelper.convertTagDataToAPIType(aQRSReportData, tagData, 0, bCheckForCompletePC, accessMemoryBank);
+                            tagData.m_nMemoryBankDataOffset = accessParam.m_WriteAccessParams.getOffset();
                         } catch(InterruptedException ex) {
                             LOGGER.log(Level.WARNING,"Interrupted Exception occurred in fetching write response data", ex);
                             LOGGER.log(Level.INFO,ex.getMessage());
                     }
 
-                        if ((tagData.getTagID().equalsIgnoreCase(aMemoryBankId) || tagData.getTagID().regionMatches(true, 0, aMemoryBankId, 0, aMemoryBankId.length()))) {
+                        if ((tagData.getTagID().equalsIgnoreCase(tagID) || tagData.getTagID().regionMatches(true, 0, tagID, 0, tagID.length()))) {
                         // Success needs all three conditions. A write of fewer words than
-                        // WriteDataLength counts as a failure.
-                        if(tagData.m_nNumWordsWritten == WriteDataLength && (tagData.m_sTagID.equalsIgnoreCase(aMemoryBankId)|| tagData.m_sTagID.regionMatches(true, 0, aMemoryBankId, 0, aMemoryBankId.length())) 
+                        // writeDataLength counts as a failure.
+                        if(tagData.m_nNumWordsWritten == writeDataLength && (tagData.m_sTagID.equalsIgnoreCase(tagID)|| tagData.m_sTagID.regionMatches(true, 0, tagID, 0, tagID.length())) 
                         && tagData.m_eOpStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                             rfidStatus = RFIDResults.RFID_API_SUCCESS;
                         } else {
@@ -1336,10 +1336,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 }
                 // Triggers and the prefilter are restored whenever this path set them up, even
                 // after a failed start. Their results are not checked here.
-                if(aAccessSelectingOperParams == null && !aMemoryBankId.isEmpty()) {
+                if(accessFilter == null && !tagID.isEmpty()) {
                 qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
                 if(setPZFilter)
-                    qcHelper.setAccessPrefilter(aMemoryBankId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                    qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
                 // The restored configuration's results are taken, so the next command waits for its own.
                 while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
                 
