@@ -1282,14 +1282,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
                     syncBlockWriteWait = false;
                 }
-                boolean isTimeOut = false;
+                boolean tagFound = false;
                 // Reports are waited for and matched only on the single-tag path that built its
                 // own filter.
                 if(rfidStatus == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !tagID.isEmpty()) {
                      //blocking wait for the event
                     waitForStopEvent();
                   
-                    isTimeOut = false;
+                    tagFound = false;
                     // The queue is drained only after the stop event, so take() here finds a
                     // waiting element. The first successful match ends the loop, and a failed
                     // match lets a later report for the same tag override it.
@@ -1321,7 +1321,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             }
                         }
                         // a response for the tag was received
-                        isTimeOut = true;
+                        tagFound = true;
                         if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
                             break;
                         }
@@ -1345,7 +1345,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 
                 // On this path any earlier error, including a failed start, ends up reported as
                 // RFID_ACCESS_TAG_BLOCK_WRITE_FAILED.
-                if (!isTimeOut) {
+                if (!tagFound) {
                     rfidStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
                     logError(rfidStatus, "TIME OUT");
                 }
@@ -1464,7 +1464,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
                 syncKillWait = false;
             }
-            boolean isTimeOut = false;
+            boolean verified = false;
             if(rfidStatus == RFIDResults.RFID_API_SUCCESS && accessOperFilterParams == null && !epcValID.isEmpty()) {
                 QRSReport aQrsReportData = null;
                     waitForStopEvent();                    
@@ -1494,20 +1494,20 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             rfidStatus = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
                     }
                     if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-                        // Here isTimeOut becomes true only on a successful matching report. A
-                        // report for the tag with a different result ends the loop with isTimeOut
+                        // Here verified becomes true only on a successful matching report. A
+                        // report for the tag with a different result ends the loop with verified
                         // still false.
-                        isTimeOut = true;
+                        verified = true;
                         break;
                     }
                 }
                 // The completion wait overwrites the status taken from the reports. A report-based
-                // kill failure is therefore replaced by the completion result, and the isTimeOut
+                // kill failure is therefore replaced by the completion result, and the verified
                 // check below turns it back into a failure.
                 commandTypeQ.add("onAccessOperationCompleted");
                 API3TransportWrapper.performReaderAction(6);
                 rfidStatus = getQcApiResult().computeIfAbsent("onAccessOperationCompleted", event -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
-                if (rfidStatus == RFIDResults.RFID_API_SUCCESS && isTimeOut) {
+                if (rfidStatus == RFIDResults.RFID_API_SUCCESS && verified) {
                     API3TransportWrapper.LedBlink(20, 100, Color.GREEN, 1);
                     API3TransportWrapper.beep(20,100,1);
                 }            
@@ -1540,13 +1540,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     logError(rfidStatus, "restoring setAccessPrefilter failed");
             }
             }
-            if (killResult != RFIDResults.RFID_API_SUCCESS && !isTimeOut)
+            if (killResult != RFIDResults.RFID_API_SUCCESS && !verified)
                 rfidStatus = killResult;
             // The inner block always runs, so syncKillWait is cleared whenever it was set. A run
             // without a successful matching report is reported as RFID_ACCESS_TAG_KILL_FAILED.
             if(syncKillWait)
                 {
-                if (!isTimeOut) {
+                if (!verified) {
                     rfidStatus = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
                     logError(rfidStatus, "RFID_ACCESS_TAG_KILL_FAILED");
                     syncKillWait = false;
