@@ -1363,7 +1363,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * passed parameters. Otherwise a non-empty epcValID replaces them with an EPC-only filter,
      * never a TID one. Later steps run only while rfidStatus stays successful.
      */
-    private RFIDResults C1G2AccessKill(int msgId, String epcValID, AccessOperationParams accessParameters, AccessFilter accessOperFilterParams, AntennaInfo aAntennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean allowOtherTagsReport, RFIDResults rfidStatus, boolean setPrefilter, boolean setPZFilterTID, QRSAccessParam qRSAccessParam) {
+    private RFIDResults C1G2AccessKill(int antennaID, String epcValID, AccessOperationParams accessParameters, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults rfidStatus, boolean setPrefilter, boolean setPZFilterTID, QRSAccessParam qRSAccessParam) {
         // Only a kill password of 0 is rejected, before the reader is set up for the kill, because
         // String.valueOf of a long never has a leading zero otherwise and a negative value starts
         // with "-". For example, 0 gives "0" and fails, while 305419896 passes. String.format with
@@ -1377,10 +1377,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         QRSStatus qrsStatus = null;
         QRSAccessParam accessParam = new QRSAccessParam();
         accessParam.setIs_multi_tag(true);
-        if(accessOperFilterParams != null) {
+        if(accessFilter != null) {
             accessParam = qRSAccessParam;
         }
-        if (accessOperFilterParams == null && !epcValID.isEmpty()) {
+        if (accessFilter == null && !epcValID.isEmpty()) {
             accessParam = qcHelper.sendAccessFilter(epcValID, false);
             if(rfidStatus == RFIDResults.RFID_API_SUCCESS) {
             qrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
@@ -1465,7 +1465,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 syncKillWait = false;
             }
             boolean verified = false;
-            if(rfidStatus == RFIDResults.RFID_API_SUCCESS && accessOperFilterParams == null && !epcValID.isEmpty()) {
+            if(rfidStatus == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !epcValID.isEmpty()) {
                 QRSReport aQrsReportData = null;
                     waitForStopEvent();                    
                 while (!singleAccesstagdataQ.isEmpty()) {
@@ -1475,13 +1475,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             LOGGER.log(Level.WARNING,"Interrupted Exception occurred in fetching lock response data", ex);
                             LOGGER.log(Level.INFO,ex.getMessage());
                         }
-                        String mUIIStringValue = qcHelper.convertUIIToString(aQrsReportData.get_Uii_data());
+                        String replyTagId = qcHelper.convertUIIToString(aQrsReportData.get_Uii_data());
                         List<QRSAccessOpResult> qRSOpResult = aQrsReportData.get_qRSOpResult();
-                        if (mUIIStringValue != null) {
+                        if (replyTagId != null) {
                             // A report whose UII matches neither way, or whose first op result is
                             // not 24, stops the drain with a failure. A report with a null UII is
                             // logged and the loop continues.
-                            if ((mUIIStringValue.equalsIgnoreCase(epcValID) || mUIIStringValue.regionMatches(true, 0, epcValID, 0, epcValID.length()))
+                            if ((replyTagId.equalsIgnoreCase(epcValID) || replyTagId.regionMatches(true, 0, epcValID, 0, epcValID.length()))
                                     && qRSOpResult.get(0).getResult() == 24) {    
                             rfidStatus = RFIDResults.RFID_API_SUCCESS;
                         } else {
