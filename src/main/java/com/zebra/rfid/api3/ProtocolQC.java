@@ -1562,25 +1562,25 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 }
 
     /**
-     * Locks one tag. When f is null and tagId is non-empty, a filter is built from tagId, the
+     * Locks one tag. When accessFilter is null and tagId is non-empty, a filter is built from tagId, the
      * prefilter and triggers are applied for the access, and the reply is verified. tagId must not
      * be null, because isEmpty is called on it.
      */
-    private RFIDResults C1G2AccessLock(int transportHandle, String tagId, AccessOperationParams m_AccessOperationParams, AccessFilter f, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData InitiatetagData, TAG_DATA tagData, int timeout, boolean initiate_setervice, RFIDResults resultException, boolean pre_filter_config, boolean trigger_config, QRSAccessParam qrsAccessParam)
+    private RFIDResults C1G2AccessLock(int antennaID, String tagId, AccessOperationParams m_AccessOperationParams, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults rfidStatus, boolean setPrefilter, boolean setPZFilterTID, QRSAccessParam qrsAccessParam)
     {
         List<QRSAccessOpResult> opResults;
         QRSAccessParam qp = new QRSAccessParam();
         // A caller-supplied filter replaces this default, so the multi-tag flag is only guaranteed
-        // when f is null.
+        // when accessFilter is null.
         qp.setIs_multi_tag(true);
-        if (f != null)
+        if (accessFilter != null)
         {
             qp = qrsAccessParam;
         }
-        // Work only proceeds while this stays RFID_API_SUCCESS, so a failing resultException skips
+        // Work only proceeds while this stays RFID_API_SUCCESS, so a failing rfidStatus skips
         // the whole access.
-        RFIDResults results = resultException;
-        if (f == null && !tagId.isEmpty())
+        RFIDResults results = rfidStatus;
+        if (accessFilter == null && !tagId.isEmpty())
         {
             qp = qcHelper.sendAccessFilter(tagId, false);
             if(results == RFIDResults.RFID_API_SUCCESS) {
@@ -1601,7 +1601,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     logError(results, "fetchConfig failed: " + status.getStatus());
                 }
 
-                if (results == RFIDResults.RFID_API_SUCCESS && pre_filter_config) {
+                if (results == RFIDResults.RFID_API_SUCCESS && setPrefilter) {
                     results = qcHelper.setAccessPrefilter(tagId, true, false, qrsPreFilterParamList, qrsSingulationCtrl);
                     if (results == RFIDResults.RFID_API_SUCCESS) {
                         results = getQcApiResult().computeIfAbsent("onConfigApplied", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
@@ -1630,7 +1630,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // lock, leaves the flag clear and puts back the triggers and prefilter set for it.
                     syncLockWait = results == RFIDResults.RFID_API_SUCCESS;
                     if (results != RFIDResults.RFID_API_SUCCESS) {
-                        restoreAccessSetup(pre_filter_config, tagId);
+                        restoreAccessSetup(setPrefilter, tagId);
                     }
                 }
             }
@@ -1671,7 +1671,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 syncLockWait = false;
             }
 
-            if (results == RFIDResults.RFID_API_SUCCESS && f == null && !tagId.isEmpty())
+            if (results == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !tagId.isEmpty())
             {
                 // The queue is only drained after the stop event, so every reply from this access
                 // should already be queued.
@@ -1688,12 +1688,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         LOGGER.log(Level.WARNING, "Interrupted Exception occurred in fetching lock response data", e);
                         LOGGER.log(Level.INFO, e.getMessage());
                     }
-                    String respOpcode = qcHelper.convertUIIToString(tagReadData.get_Uii_data());
+                    String replyTagId = qcHelper.convertUIIToString(tagReadData.get_Uii_data());
                     opResults = tagReadData.get_qRSOpResult();
                     // A reply matches on the full UII or on a UII that starts with tagId.
                     // Non-matching replies mark a failure, but the loop keeps going until a
                     // matching success or an empty queue.
-                    if (respOpcode.equalsIgnoreCase(tagId) || respOpcode.regionMatches(true, 0, tagId, 0, tagId.length()))
+                    if (replyTagId.equalsIgnoreCase(tagId) || replyTagId.regionMatches(true, 0, tagId, 0, tagId.length()))
                     {
                         // a result code of 24 means the lock succeeded
                         String r = String.valueOf(opResults.get(0).getResult());
@@ -1743,7 +1743,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 }
             }
 
-            if(pre_filter_config){
+            if(setPrefilter){
                 results = qcHelper.setAccessPrefilter(tagId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
                 if (results == RFIDResults.RFID_API_SUCCESS) {
                     results = getQcApiResult().computeIfAbsent("onConfigApplied", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
