@@ -1776,7 +1776,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * access. Read uses command type 0 and write uses 1. Lock, kill, block write, block erase and
      * block permalock all use 3 with QRSOtherParam, and the opcode value tells them apart.
      */
-    private RFIDResults C1G2AccessSequence(int transportHandle, String tagId, AccessOperationParams m_AccessOperationParams, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA tagReadData, int timeout, boolean initiate_setervice, RFIDResults resultException, QRSAccessParam qk) {
+    private RFIDResults C1G2AccessSequence(int antennaID, String tagId, AccessOperationParams m_AccessOperationParams, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults resultException, QRSAccessParam accessParam) {
 
         LOGGER.log(Level.INFO, "C1G2AccessSequence");
         OP_CODE_PARAMS opCodeParams = new OP_CODE_PARAMS();
@@ -1913,9 +1913,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 }
             }
         }
-        // This sets the flag on the caller's object, so qk is changed for the caller too.
-        qk.setIs_multi_tag(true);
-        QRSStatus status = startAccess(mQRSService, accessSeqlist, qk);
+        // This sets the flag on the caller's object, so accessParam is changed for the caller too.
+        accessParam.setIs_multi_tag(true);
+        QRSStatus status = startAccess(mQRSService, accessSeqlist, accessParam);
         if (status.getStatus() == 0) {
             LOGGER.log(Level.INFO, "startAccess Sequence success");
             result = getQcApiResult().computeIfAbsent("onAccessOperationStarted", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
