@@ -2588,7 +2588,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             // The helper map is read with a timeout result as the default, so a missing
             // onConfigApplied entry reads as RFID_API_COMMAND_TIMEOUT. Clearing the key afterwards
             // keeps a later step from seeing this result.
-            rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+            rfidResults = getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
             commandStatusMap.remove("onConfigApplied");
             if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
                 LOGGER.log(Level.INFO, "setAllConfig success");
@@ -2599,7 +2599,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
                     if (qrsStatus.getStatus() == 0) {
                         LOGGER.log(Level.INFO, "qrsFetchConfigStatus success");
-                        rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onFetchConfig", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                        rfidResults = getQcApiResult().computeIfAbsent("onFetchConfig", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                         commandStatusMap.remove("onFetchConfig");
                         if (rfidResults == RFIDResults.RFID_API_SUCCESS){
                             LOGGER.log(Level.INFO,"fetchConfig success");
@@ -2658,7 +2658,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                                     LOGGER.log(Level.INFO, "applyConfigStatus successfully applied");
 
 
-                                                    rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                                                    rfidResults = getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                                                     commandStatusMap.remove("onConfigApplied");
                                                     if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
                                                         LOGGER.log(Level.INFO, "applyConfig success");
@@ -2669,7 +2669,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
                                                         if (qrsStatus.getStatus() == 0) {
                                                             LOGGER.log(Level.INFO, "fetchConfig success");
-                                                            rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onFetchConfig", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                                                            rfidResults = getQcApiResult().computeIfAbsent("onFetchConfig", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                                                             commandStatusMap.remove("onFetchConfig");
                                                         }else {
                                                             LOGGER.log(Level.WARNING,"fetchConfig failed: "+qrsStatus.getStatus());
@@ -3002,7 +3002,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "applyConfigStatus successfully applied");
 
-                    rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    rfidResults = getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onConfigApplied");
                     if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
                         LOGGER.log(Level.INFO,"applyConfig success");
@@ -3023,7 +3023,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // RFID_READER_REGION_NOT_CONFIGURED leads to a reactivation attempt. If
                         // that attempt fails, the applyConfig failure result is returned without
                         // logging.
-                        RFIDResults deactivateResults = (RFIDResults) getQcApiResult().computeIfAbsent("onDeactivate", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                        RFIDResults deactivateResults = getQcApiResult().computeIfAbsent("onDeactivate", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                         commandStatusMap.remove("onDeactivate");
                         if (deactivateResults == RFIDResults.RFID_READER_REGION_NOT_CONFIGURED) {
                             if (activatePostMCCMismatch() == RFIDResults.RFID_API_SUCCESS) {
