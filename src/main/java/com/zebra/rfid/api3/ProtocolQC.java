@@ -2593,9 +2593,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
                 LOGGER.log(Level.INFO, "setAllConfig success");
 
-                    boolean areYouSure = true;
+                    boolean attachDeviceID = true;
 
-                    qrsStatus = fetchConfig(mQRSService, true, true, true, true, areYouSure);
+                    qrsStatus = fetchConfig(mQRSService, true, true, true, true, attachDeviceID);
 
                     if (qrsStatus.getStatus() == 0) {
                         LOGGER.log(Level.INFO, "qrsFetchConfigStatus success");
@@ -2665,7 +2665,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
                                                         // The config is fetched again so it reflects what
                                                         // the apply just set.
-                                                        qrsStatus = fetchConfig(mQRSService, true, true, true, true, areYouSure);
+                                                        qrsStatus = fetchConfig(mQRSService, true, true, true, true, attachDeviceID);
 
                                                         if (qrsStatus.getStatus() == 0) {
                                                             LOGGER.log(Level.INFO, "fetchConfig success");
