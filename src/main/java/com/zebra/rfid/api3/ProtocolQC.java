@@ -3186,20 +3186,20 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     /**
-     * Blocks on condtionObject's monitor until condition returns non-null or timeout ms pass.
+     * Blocks on conditionObject's monitor until condition returns non-null or timeout ms pass.
      * Spurious wakeups and interrupts only re-run the check; an interrupt is logged and swallowed,
      * and the time left keeps shrinking.
      */
-    private void waitForCondition(Object condtionObject, Supplier<?> condition, long timeout) {
+    private void waitForCondition(Object conditionObject, Supplier<?> condition, long timeout) {
         long stime = System.currentTimeMillis();
-        synchronized (condtionObject) {
+        synchronized (conditionObject) {
             while (condition.get() == null && System.currentTimeMillis() - stime < timeout) {
                 try {
                     // The loop condition keeps elapsed time below timeout, so wtime is at least 1
                     // ms here; a zero would make wait block with no limit. Example: timeout 5000
                     // with 1200 ms gone waits 3800 ms.
                     long wtime = timeout - (System.currentTimeMillis() - stime);
-                    condtionObject.wait(wtime);
+                    conditionObject.wait(wtime);
                 } catch (InterruptedException e) {
                     LOGGER.log(Level.INFO, e.getMessage());
                 }
