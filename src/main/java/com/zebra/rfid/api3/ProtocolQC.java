@@ -2881,15 +2881,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 String jsonRegulatoryFromCustomSKU = qcHelper.fetchJsonRegFromSKU(API3TransportWrapper.getRfidRegulatory(), this.readerCapabilities);
 
                 if (jsonRegulatoryFromCustomSKU != null) {
-                    JSONObject JSONObject = new JSONObject(jsonRegulatoryFromCustomSKU);
-                    regInfo.m_sRegionCode =  JSONObject.getString("Country");
-                    regInfo.standardName = JSONObject.getString("StandardName");
-                    regInfo.m_mcc = JSONObject.getInt("MCC");
-                    currentMCC = JSONObject.getString("Mode");
+                    JSONObject regulatoryJson = new JSONObject(jsonRegulatoryFromCustomSKU);
+                    regInfo.m_sRegionCode =  regulatoryJson.getString("Country");
+                    regInfo.standardName = regulatoryJson.getString("StandardName");
+                    regInfo.m_mcc = regulatoryJson.getInt("MCC");
+                    currentMCC = regulatoryJson.getString("Mode");
 
                     LOGGER.log(Level.INFO, "Set MCC: " + regInfo.m_mcc);
                     qrsSetReaderConfig.setMcc(regInfo.m_mcc);
-                    int defaultRegIdx = qcHelper.getRegDomainIdx(qrsReaderCaps, qcHelper.fetchRegDomain(JSONObject));
+                    int defaultRegIdx = qcHelper.getRegDomainIdx(qrsReaderCaps, qcHelper.fetchRegDomain(regulatoryJson));
                     qrsSetReaderConfig.setReg_domain_tbl_index(defaultRegIdx);
                 } else {
                     LOGGER.log(Level.WARNING, "No Regulatory record found for the SKU:" + API3TransportWrapper.getRfidRegulatory());
@@ -2905,12 +2905,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // splits into three parts, and index 2 is the country code.
                 String jsonRegulatoryFromCmdHostService = qcHelper.fetchJsonRegFromMccDomainCountry(qrsRFConfig, parts[flagForDefaultOrNot + 2], this.readerCapabilities, this.qrsReaderCaps);
                 if (jsonRegulatoryFromCmdHostService != null) {
-                    JSONObject JSONObject = new JSONObject(jsonRegulatoryFromCmdHostService);
-                    regInfo.m_sRegionCode = JSONObject.getString("Country");
-                    regInfo.standardName = JSONObject.getString("StandardName");
-                    regInfo.m_mcc = JSONObject.getInt("MCC");
-                    currentMCC = JSONObject.getString("Mode");
-                    int defaultRegIdx = qcHelper.getRegDomainIdx(qrsReaderCaps, qcHelper.fetchRegDomain(JSONObject));
+                    JSONObject regulatoryJson = new JSONObject(jsonRegulatoryFromCmdHostService);
+                    regInfo.m_sRegionCode = regulatoryJson.getString("Country");
+                    regInfo.standardName = regulatoryJson.getString("StandardName");
+                    regInfo.m_mcc = regulatoryJson.getInt("MCC");
+                    currentMCC = regulatoryJson.getString("Mode");
+                    int defaultRegIdx = qcHelper.getRegDomainIdx(qrsReaderCaps, qcHelper.fetchRegDomain(regulatoryJson));
                     qrsSetReaderConfig.setReg_domain_tbl_index(defaultRegIdx);
                 } else {
                     LOGGER.log(Level.WARNING, "No Regulatory record found for the MCC:" + qrsRFConfig.getMcc());
