@@ -2847,7 +2847,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 
         RegionInfo regInfo = new RegionInfo();
-        String currentMCC;
+        String regulatoryMode;
 
 
         int flagForDefaultOrNot = 1;
@@ -2885,7 +2885,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     regInfo.m_sRegionCode =  regulatoryJson.getString("Country");
                     regInfo.standardName = regulatoryJson.getString("StandardName");
                     regInfo.m_mcc = regulatoryJson.getInt("MCC");
-                    currentMCC = regulatoryJson.getString("Mode");
+                    regulatoryMode = regulatoryJson.getString("Mode");
 
                     LOGGER.log(Level.INFO, "Set MCC: " + regInfo.m_mcc);
                     qrsSetReaderConfig.setMcc(regInfo.m_mcc);
@@ -2909,7 +2909,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     regInfo.m_sRegionCode = regulatoryJson.getString("Country");
                     regInfo.standardName = regulatoryJson.getString("StandardName");
                     regInfo.m_mcc = regulatoryJson.getInt("MCC");
-                    currentMCC = regulatoryJson.getString("Mode");
+                    regulatoryMode = regulatoryJson.getString("Mode");
                     int defaultRegIdx = qcHelper.getRegDomainIdx(qrsReaderCaps, qcHelper.fetchRegDomain(regulatoryJson));
                     qrsSetReaderConfig.setReg_domain_tbl_index(defaultRegIdx);
                 } else {
@@ -2919,7 +2919,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     return rfidResults;
                 }
             } else {
-                currentMCC = "";
+                regulatoryMode = "";
             }
             qrsSetReaderConfig.setqRSAntennaID(qrsAntennaID);
 
@@ -3011,7 +3011,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // This writes back under the same key that was read at the start, as
                         // mcc$mode$country. This is the layout the split above relies on. A write
                         // failure turns an applied config into RFID_CONFIG_SET_FAILED.
-                        if (!API3TransportWrapper.setServiceConfig(String.valueOf(27), qrsSetReaderConfig.getMcc() + "$" + currentMCC + "$" + regInfo.m_sRegionCode)) {
+                        if (!API3TransportWrapper.setServiceConfig(String.valueOf(27), qrsSetReaderConfig.getMcc() + "$" + regulatoryMode + "$" + regInfo.m_sRegionCode)) {
                             LOGGER.log(Level.WARNING, "Failed to set MCC Configuration to hostService.");
                             rfidResults = RFIDResults.RFID_CONFIG_SET_FAILED;
                             logError(rfidResults, "Failed to set MCC Configuration to hostService.");
