@@ -1978,10 +1978,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     /**
-     * Reads the TID bank of the tag given by str, at offset 0 with count 0, and returns whatever
+     * Reads the TID bank of the tag given by tagId, at offset 0 with count 0, and returns whatever
      * tagData holds afterwards. The result of C1G2AccessRead is ignored.
      */
-    private String ReadAccessTID(String str) {
+    private String ReadAccessTID(String tagId) {
         TagData tagData = new TagData();
         TagAccess.ReadAccessParams readAccessParams = new TagAccess().new ReadAccessParams();
         AccessOperationParams accessOperationParams = new AccessOperationParams();
@@ -1992,7 +1992,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         readAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_TID);
         // Marks this as an internal access. The flag is later passed to restoreTriggers.
         this.internalAccessOperation = true;
-        C1G2AccessRead(1, str, accessOperationParams, null, null, null, tagData, null, 0, false, null,true, false, new QRSAccessParam());
+        C1G2AccessRead(1, tagId, accessOperationParams, null, null, null, tagData, null, 0, false, null,true, false, new QRSAccessParam());
         return tagData.getMemoryBankData();
     }
 
