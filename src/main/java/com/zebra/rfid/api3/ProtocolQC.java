@@ -2267,17 +2267,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         readerCapabilities.RFModes.m_RFModeTables.clear();
         RFModeTable rfModeTable = new RFModeTable();
         //update rfModeTableList
-        int PhyModeTableIdx = 0;
         QRSPhyModeTable qrsPhyModeTable;
         supportedPhyModeTableIdx = getSupportedPhyModeTableIdx(qrsReaderCaps.
                 getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().
                 get(0).getSupported_phy_mode_tbl_msk());
         for (int idx : supportedPhyModeTableIdx) {
-            PhyModeTableIdx = idx;
             if (idx >= 0 && idx < qrsReaderCaps.getqRSRegulatoryConfig().
                     getqRSPhyModeTable().size()) {
                 qrsPhyModeTable = qrsReaderCaps.getqRSRegulatoryConfig().
-                        getqRSPhyModeTable().get(PhyModeTableIdx);
+                        getqRSPhyModeTable().get(idx);
 
                 LOGGER.log(Level.INFO, "qrsPhyModeTable " + qrsPhyModeTable);
 
@@ -2365,8 +2363,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * Collections.min needs a non-empty tx power table.
      */
     private int getMinTxPower(QRSRegionDomainBasedCapability regionDomainBasedCapability) {
-        int minTxPower = 0;
-        minTxPower = Collections.min(qrsReaderCaps.getqRSRegulatoryConfig().getTx_power_table());
+        int minTxPower = Collections.min(qrsReaderCaps.getqRSRegulatoryConfig().getTx_power_table());
         return minTxPower;
     }
 
