@@ -2741,7 +2741,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 
 
-    private boolean registerQRSService(com.qti.qrs.QRSCallback qrsCallback) {
+    private boolean registerQRSService(QRSCallback qrsCallback) {
 
         LOGGER.log(Level.INFO, "Received registerQRSService");
         this.mCallback = qrsCallback;
