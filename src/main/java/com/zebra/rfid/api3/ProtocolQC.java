@@ -1776,7 +1776,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * access. Read uses command type 0 and write uses 1. Lock, kill, block write, block erase and
      * block permalock all use 3 with QRSOtherParam, and the opcode value tells them apart.
      */
-    private RFIDResults C1G2AccessSequence(int antennaID, String tagId, AccessOperationParams m_AccessOperationParams, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults resultException, QRSAccessParam accessParam) {
+    private RFIDResults C1G2AccessSequence(int antennaID, String tagId, AccessOperationParams m_AccessOperationParams, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults rfidStatus, QRSAccessParam accessParam) {
 
         LOGGER.log(Level.INFO, "C1G2AccessSequence");
         OP_CODE_PARAMS opCodeParams = new OP_CODE_PARAMS();
@@ -1785,13 +1785,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         RFIDResults result;
         accessSeqMemoryBank.clear();
         // After an earlier failure nothing is started, and that failure is the result.
-        if (resultException != RFIDResults.RFID_API_SUCCESS)
-            return resultException;
+        if (rfidStatus != RFIDResults.RFID_API_SUCCESS)
+            return rfidStatus;
 
-        // The loop stops at once when resultException is not success. An operation whose params
+        // The loop stops at once when rfidStatus is not success. An operation whose params
         // are null adds nothing to either list, which keeps accessSeqMemoryBank aligned with
         // accessSeqlist.
-        for (int i = 0; i < operationList.size() && resultException == RFIDResults.RFID_API_SUCCESS; ++i)
+        for (int i = 0; i < operationList.size() && rfidStatus == RFIDResults.RFID_API_SUCCESS; ++i)
         {
             if (!operationList.isEmpty()) {
                 TagAccess.Sequence.Operation op = operationList.get(i);
