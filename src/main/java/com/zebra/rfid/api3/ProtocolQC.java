@@ -1696,13 +1696,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     if (replyTagId.equalsIgnoreCase(tagId) || replyTagId.regionMatches(true, 0, tagId, 0, tagId.length()))
                     {
                         // a result code of 24 means the lock succeeded
-                        String r = String.valueOf(opResults.get(0).getResult());
-                        if(r.equalsIgnoreCase("24")) {
+                        String resultCode = String.valueOf(opResults.get(0).getResult());
+                        if(resultCode.equalsIgnoreCase("24")) {
                             verified = true;
                             results = RFIDResults.RFID_API_SUCCESS;
                         } else {
                             results = RFIDResults.RFID_ACCESS_TAG_LOCK_FAILED;
-                            logError(results, r);
+                            logError(results, resultCode);
                         }
                     }
                     else
