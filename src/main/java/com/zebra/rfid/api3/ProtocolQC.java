@@ -743,10 +743,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 * access, waits for the stop event and checks the target's reply. Returns the result of the
 	 * first failing step, or success.
 	 */
-	private RFIDResults C1G2AccessBlockErase(int capacity, String tagID,
+	private RFIDResults C1G2AccessBlockErase(int antennaID, String tagID,
 			AccessOperationParams accessParam, AccessFilter tagAccess,
 			AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData,
-			TAG_DATA tag_data2, int antennaID, boolean youPC,
+			TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC,
 			RFIDResults result, boolean isAccessWithTagSelect, boolean isMultipleTagOpEnabled, QRSAccessParam accessPrefilter) {
 		
 		QRSAccessParam filterParam = null;
@@ -761,8 +761,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             // nothing is sent and that result is what gets returned.
             if (result == RFIDResults.RFID_API_SUCCESS) {
                 //Send Configuration to RFID Engine
-                QRSStatus status = new QRSStatus(17);
-                status = fetchConfig(mQRSService,true,true,true,true,true);
+                QRSStatus status = fetchConfig(mQRSService,true,true,true,true,true);
                 if(status.getStatus() == 0) {
                     LOGGER.log(Level.INFO," fetchConfig success");
                     // If no result has been recorded under this key, the step is treated as a
@@ -830,9 +829,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			// Reports left from earlier operations are dropped so the drain after the stop event
 			// only sees replies to this erase.
 			singleAccesstagdataQ.clear();
-			QRSStatus status = new QRSStatus(17);
 			// sending startAccess to RFID Engine to trigger access
-			status = startAccess(mQRSService,accessSeqList,filterParam);
+			QRSStatus status = startAccess(mQRSService,accessSeqList,filterParam);
 			if(status.getStatus() == 0) {
 				LOGGER.log(Level.INFO," startAccess success");
 				API3TransportWrapper.performReaderAction(5);
@@ -855,8 +853,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			// Only selective access waits for the stop event and checks the target's reply; with
 			// an access filter the result only says whether the access started.
 			if(result == RFIDResults.RFID_API_SUCCESS && tagAccess == null && !tagID.isEmpty()){
-				long startTime = System.currentTimeMillis();
-
 				//Wait for stopEvent
 				waitForStopEvent();
 				boolean tagFound = false;
@@ -864,7 +860,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					try {
 						QRSReport report= singleAccesstagdataQ.take();
 						// convert QRSReport into TagData object
-						qcHelper.convertTagDataToAPIType(report,tagData,0,youPC,accessMemoryBank);
+						qcHelper.convertTagDataToAPIType(report,tagData,0,bCheckForCompletePC,accessMemoryBank);
 						tagData.m_nMemoryBankDataOffset = accessParam.m_BlockEraseAccessParams.getOffset();
 					} catch (InterruptedException e) {
 						LOGGER.log(Level.WARNING, "Interrupted Exception occurred in fetching write response data", e);
@@ -900,7 +896,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				}
 				API3TransportWrapper.performReaderAction(6);
 				if(result == RFIDResults.RFID_API_SUCCESS){
-					API3TransportWrapper.LedBlink(20,100,0xFF00FF00,1);
+					API3TransportWrapper.LedBlink(20,100,Color.GREEN,1);
 					API3TransportWrapper.beep(20,100,1);
 				}
 				// No report for the target arrived before the stop event, which is reported as a
@@ -930,10 +926,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * Block permalock with the same flow as block erase, except that success does not depend on a
      * word count and the reply offset comes from the permalock params.
      */
-    private RFIDResults C1G2AccessBlockPermalock(int capacity, String tagID,
+    private RFIDResults C1G2AccessBlockPermalock(int antennaID, String tagID,
 			AccessOperationParams accessParam, AccessFilter tagAccess, 
 			AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData,
-			TAG_DATA tag_data2, int antennaID, boolean youPC, 
+			TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, 
 			RFIDResults result, boolean isAccessWithTagSelect, boolean isMultipleTagOpEnabled, QRSAccessParam accessPrefilter){
 		QRSAccessParam filterParam = null;
 		if(tagAccess!=null)
@@ -943,8 +939,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			filterParam = qcHelper.sendAccessFilter(tagID, false);
 			if (result == RFIDResults.RFID_API_SUCCESS) {
 				//Send Configuration to RFID Engine
-				QRSStatus status = new QRSStatus(17);
-				status = fetchConfig(mQRSService,true,true,true,true,true);
+				QRSStatus status = fetchConfig(mQRSService,true,true,true,true,true);
 				if(status.getStatus() == 0) {
 					LOGGER.log(Level.INFO," fetchConfig success");
 					result = getQcApiResult().computeIfAbsent("onFetchConfig", key -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
@@ -1006,9 +1001,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			accessSeq.setAccessCmdType(3);
 			accessSeq.setqRSOtherParam(accessOtherParam);
 			accessSeqList.add(accessSeq);
-			QRSStatus status = new QRSStatus(17);
 			// sending startAccess to RFID Engine to trigger access
-			status = startAccess(mQRSService,accessSeqList,filterParam);
+			QRSStatus status = startAccess(mQRSService,accessSeqList,filterParam);
 			if(status.getStatus() == 0) {
 				LOGGER.log(Level.INFO," startAccess success");
 				API3TransportWrapper.performReaderAction(5);
@@ -1025,8 +1019,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			}
 
 			if(result == RFIDResults.RFID_API_SUCCESS && tagAccess == null && !tagID.isEmpty()){
-				long startTime = System.currentTimeMillis();
-
 				//Wait for stopEvent
 				waitForStopEvent();
 				boolean tagFound = false;
@@ -1034,7 +1026,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					try {
 						QRSReport report= singleAccesstagdataQ.take();
 						// convert QRSReport into TagData object
-						qcHelper.convertTagDataToAPIType(report,tagData,0,youPC,accessMemoryBank);
+						qcHelper.convertTagDataToAPIType(report,tagData,0,bCheckForCompletePC,accessMemoryBank);
 						tagData.m_nMemoryBankDataOffset = accessParam.m_BlockPermalockAccessParams.getOffset();
 					} catch (InterruptedException e) {
 						LOGGER.log(Level.WARNING, "Interrupted Exception occurred in fetching write response data", e);
@@ -1065,7 +1057,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 				}
 				API3TransportWrapper.performReaderAction(6);
 				if(result == RFIDResults.RFID_API_SUCCESS){
-					API3TransportWrapper.LedBlink(20,100,0xFF00FF00,1);
+					API3TransportWrapper.LedBlink(20,100,Color.GREEN,1);
 					API3TransportWrapper.beep(20,100,1);
 				}
 				if(!tagFound){
@@ -1091,31 +1083,31 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 
     /**
-     * Setup runs only when no AccessFilter is given and aMemoryBankId is non-empty; aMemoryBankId
+     * Setup runs only when no AccessFilter is given and tagID is non-empty; tagID
      * must not be null. The steps run in a fixed order: access filter, fetchConfig, optional
      * prefilter, then triggers. Each step runs only if the previous one succeeded. A non-success
      * rfidStatus passed in skips everything and is returned unchanged.
      */
-    private RFIDResults C1G2AccessBlockWrite(int msgId, String aMemoryBankId, AccessOperationParams aTagSelectingOperParams, AccessFilter aAccessSelectingOperParams, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean allowOtherTagsReport, RFIDResults rfidStatus, boolean setPZFilter, boolean setPZFilterTID, QRSAccessParam qRSAccessParam) {
+    private RFIDResults C1G2AccessBlockWrite(int antennaID, String tagID, AccessOperationParams accessParam, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults rfidStatus, boolean setPZFilter, boolean setPZFilterTID, QRSAccessParam qRSAccessParam) {
         
         // Without an AccessFilter, the passed access parameters are dropped. They are rebuilt from
         // the tag id below or stay null.
-        if(aAccessSelectingOperParams != null) {
+        if(accessFilter != null) {
             qRSAccessParam = qRSAccessParam;
         } else {
             qRSAccessParam = null;
         }
-        if (aAccessSelectingOperParams == null && !aMemoryBankId.isEmpty()) {
+        if (accessFilter == null && !tagID.isEmpty()) {
             syncWriteWait = false;
         QRSStatus qrsStatus = null;
         
             // filter on the TID instead of the EPC when it can be read
             boolean filterOnTid = false;
-            String epcValue = aMemoryBankId;
+            String epcValue = tagID;
             // TID filtering is used only for EPC bank writes with both flags set. If the TID
             // cannot be read, the given EPC value is used.
-            if(aTagSelectingOperParams.m_WriteAccessParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && setPZFilter && setPZFilterTID) {
-                String tidvalue = ReadAccessTID(aMemoryBankId);
+            if(accessParam.m_WriteAccessParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && setPZFilter && setPZFilterTID) {
+                String tidvalue = ReadAccessTID(tagID);
                 if(tidvalue != null) {
                     filterOnTid = true;
                     epcValue = tidvalue;
@@ -1123,7 +1115,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
             qRSAccessParam = qcHelper.sendAccessFilter(epcValue, filterOnTid);
             if(rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-            qrsStatus = new QRSStatus(17);
             qrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, " fetchConfig success");
@@ -1138,7 +1129,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 
                 // A prefilter set here is turned off again after the access, under the same flag.
                 if(setPZFilter && rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-                    rfidStatus = qcHelper.setAccessPrefilter(aMemoryBankId, true, filterOnTid, qrsPreFilterParamList, qrsSingulationCtrl);
+                    rfidStatus = qcHelper.setAccessPrefilter(tagID, true, filterOnTid, qrsPreFilterParamList, qrsSingulationCtrl);
                     if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
                         LOGGER.log(Level.INFO, "setAccessPrefilter success");
                         rfidStatus = getQcApiResult().computeIfAbsent("onConfigApplied", event -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
@@ -1166,7 +1157,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         }
                     // No block write is started: the triggers and prefilter set for it are put back.
                     if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
-                        restoreAccessSetup(setPZFilter, aMemoryBankId);
+                        restoreAccessSetup(setPZFilter, tagID);
                     }
             }
                 // This flag is set once the setup stage ran, whatever its outcome. It is cleared
@@ -1179,7 +1170,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         }
         
         if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-            if (aTagSelectingOperParams.m_WriteAccessParams != null) {
+            if (accessParam.m_WriteAccessParams != null) {
                 QRSStatus qrsStatus = null;
                 //Zebra RFID Reader Start Access Operation
                 ArrayList<QRSAccessSequence> qRSAccessSequenceList = new ArrayList<>();
@@ -1188,15 +1179,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 
                 // This static field is read when reports are converted below, so it must be set
                 // before startAccess.
-                accessMemoryBank = qcHelper.MemoryMatch(aTagSelectingOperParams.m_WriteAccessParams.getMemoryBank().toString());
-                qRSOtherParam.setqRSMemoryBank(qcHelper.MemoryMatch(aTagSelectingOperParams.m_WriteAccessParams.getMemoryBank().toString()));
-                qRSOtherParam.setWordPtr(aTagSelectingOperParams.m_WriteAccessParams.getOffset());
-                qRSOtherParam.setWrite_data(qcHelper.convertWriteDataToList(aTagSelectingOperParams.m_WriteAccessParams.getStringWriteData()));
+                accessMemoryBank = qcHelper.MemoryMatch(accessParam.m_WriteAccessParams.getMemoryBank().toString());
+                qRSOtherParam.setqRSMemoryBank(qcHelper.MemoryMatch(accessParam.m_WriteAccessParams.getMemoryBank().toString()));
+                qRSOtherParam.setWordPtr(accessParam.m_WriteAccessParams.getOffset());
+                qRSOtherParam.setWrite_data(qcHelper.convertWriteDataToList(accessParam.m_WriteAccessParams.getStringWriteData()));
                 // This value is compared with m_nNumWordsWritten from the tag report.
-                int WriteDataLength = aTagSelectingOperParams.m_WriteAccessParams.getWriteDataLength();
+                int writeDataLength = accessParam.m_WriteAccessParams.getWriteDataLength();
                 // The long password is narrowed to int, keeping its low 32 bits. For example,
                 // 0xFFFFFFFFL is sent as -1 with the same bit pattern.
-                qRSOtherParam.setAccessPassword((int)aTagSelectingOperParams.m_WriteAccessParams.getAccessPassword());
+                qRSOtherParam.setAccessPassword((int)accessParam.m_WriteAccessParams.getAccessPassword());
                 QRSOpcode qRSOpcode = new QRSOpcode(6);
                 qRSOtherParam.setqRSOpcode(qRSOpcode);
                 accessSequence.setAccessCmdType(3);
@@ -1206,7 +1197,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // replies are matched below.
                 singleAccesstagdataQ.clear();
 
-                qrsStatus = new QRSStatus(17);
                 qrsStatus = startAccess(mQRSService, qRSAccessSequenceList, qRSAccessParam);
                             
                 if (qrsStatus.getStatus() == 0) {
@@ -1224,15 +1214,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
                     syncBlockWriteWait = false;
                 }
-                boolean isTimeOut = false;
+                boolean tagFound = false;
                 // Reports are waited for and matched only on the single-tag path that built its
                 // own filter.
-                if(rfidStatus == RFIDResults.RFID_API_SUCCESS && aAccessSelectingOperParams == null && !aMemoryBankId.isEmpty()) {
-                    System.currentTimeMillis();
+                if(rfidStatus == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !tagID.isEmpty()) {
                      //blocking wait for the event
                     waitForStopEvent();
                   
-                    isTimeOut = false;
+                    tagFound = false;
                     // The queue is drained only after the stop event, so take() here finds a
                     // waiting element. The first successful match ends the loop, and a failed
                     // match lets a later report for the same tag override it.
@@ -1241,17 +1230,17 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         try {
                             aQRSReportData = singleAccesstagdataQ.take();
                             //convert and pass data to tag data to RFID API TAG_DATA
-                            qcHelper.convertTagDataToAPIType(aQRSReportData, tagData, 0, allowOtherTagsReport, accessMemoryBank);
-                            tagData.m_nMemoryBankDataOffset = aTagSelectingOperParams.m_WriteAccessParams.getOffset();
+                            qcHelper.convertTagDataToAPIType(aQRSReportData, tagData, 0, bCheckForCompletePC, accessMemoryBank);
+                            tagData.m_nMemoryBankDataOffset = accessParam.m_WriteAccessParams.getOffset();
                         } catch(InterruptedException ex) {
                             LOGGER.log(Level.WARNING,"Interrupted Exception occurred in fetching write response data", ex);
                             LOGGER.log(Level.INFO,ex.getMessage());
                     }
 
-                        if ((tagData.getTagID().equalsIgnoreCase(aMemoryBankId) || tagData.getTagID().regionMatches(true, 0, aMemoryBankId, 0, aMemoryBankId.length()))) {
+                        if ((tagData.getTagID().equalsIgnoreCase(tagID) || tagData.getTagID().regionMatches(true, 0, tagID, 0, tagID.length()))) {
                         // Success needs all three conditions. A write of fewer words than
-                        // WriteDataLength counts as a failure.
-                        if(tagData.m_nNumWordsWritten == WriteDataLength && (tagData.m_sTagID.equalsIgnoreCase(aMemoryBankId)|| tagData.m_sTagID.regionMatches(true, 0, aMemoryBankId, 0, aMemoryBankId.length())) 
+                        // writeDataLength counts as a failure.
+                        if(tagData.m_nNumWordsWritten == writeDataLength && (tagData.m_sTagID.equalsIgnoreCase(tagID)|| tagData.m_sTagID.regionMatches(true, 0, tagID, 0, tagID.length())) 
                         && tagData.m_eOpStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                             rfidStatus = RFIDResults.RFID_API_SUCCESS;
                         } else {
@@ -1264,7 +1253,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             }
                         }
                         // a response for the tag was received
-                        isTimeOut = true;
+                        tagFound = true;
                         if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
                             break;
                         }
@@ -1279,16 +1268,16 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 }
                 // Triggers and the prefilter are restored whenever this path set them up, even
                 // after a failed start. Their results are not checked here.
-                if(aAccessSelectingOperParams == null && !aMemoryBankId.isEmpty()) {
+                if(accessFilter == null && !tagID.isEmpty()) {
                 qcHelper.restoreTriggers(internalAccessOperation, qrsStartStopTrgs);
                 if(setPZFilter)
-                    qcHelper.setAccessPrefilter(aMemoryBankId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
+                    qcHelper.setAccessPrefilter(tagID, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
                 // The restored configuration's results are taken, so the next command waits for its own.
                 while(commandTypeQ.contains("onConfigApplied")) getQcApiResult();
                 
                 // On this path any earlier error, including a failed start, ends up reported as
                 // RFID_ACCESS_TAG_BLOCK_WRITE_FAILED.
-                if (!isTimeOut) {
+                if (!tagFound) {
                     rfidStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
                     logError(rfidStatus, "TIME OUT");
                 }
@@ -1306,7 +1295,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * passed parameters. Otherwise a non-empty epcValID replaces them with an EPC-only filter,
      * never a TID one. Later steps run only while rfidStatus stays successful.
      */
-    private RFIDResults C1G2AccessKill(int msgId, String epcValID, AccessOperationParams accessParameters, AccessFilter accessOperFilterParams, AntennaInfo aAntennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean allowOtherTagsReport, RFIDResults rfidStatus, boolean setPrefilter, boolean setPZFilterTID, QRSAccessParam qRSAccessParam) {
+    private RFIDResults C1G2AccessKill(int antennaID, String epcValID, AccessOperationParams accessParameters, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults rfidStatus, boolean setPrefilter, boolean setPZFilterTID, QRSAccessParam qRSAccessParam) {
         // Only a kill password of 0 is rejected, before the reader is set up for the kill, because
         // String.valueOf of a long never has a leading zero otherwise and a negative value starts
         // with "-". For example, 0 gives "0" and fails, while 305419896 passes. String.format with
@@ -1320,13 +1309,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         QRSStatus qrsStatus = null;
         QRSAccessParam accessParam = new QRSAccessParam();
         accessParam.setIs_multi_tag(true);
-        if(accessOperFilterParams != null) {
+        if(accessFilter != null) {
             accessParam = qRSAccessParam;
         }
-        if (accessOperFilterParams == null && !epcValID.isEmpty()) {
+        if (accessFilter == null && !epcValID.isEmpty()) {
             accessParam = qcHelper.sendAccessFilter(epcValID, false);
             if(rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-            qrsStatus = new QRSStatus(17);
             qrsStatus = fetchConfig(mQRSService, true, true, true, true, true);
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, " fetchConfig success");
@@ -1391,7 +1379,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 accessSequence.setAccessCmdType(3);
             accessSequence.setqRSOtherParam(qRSOtherParam);
             qRSAccessSequenceList.add(accessSequence);
-            qrsStatus = new QRSStatus(17);
             qrsStatus = startAccess(mQRSService, qRSAccessSequenceList, accessParam);
             if (qrsStatus.getStatus() == 0) {
                 LOGGER.log(Level.INFO, " startAccess success");
@@ -1409,10 +1396,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
                 syncKillWait = false;
             }
-            boolean isTimeOut = false;
-            if(rfidStatus == RFIDResults.RFID_API_SUCCESS && accessOperFilterParams == null && !epcValID.isEmpty()) {
+            boolean verified = false;
+            if(rfidStatus == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !epcValID.isEmpty()) {
                 QRSReport aQrsReportData = null;
-                    System.currentTimeMillis();
                     waitForStopEvent();                    
                 while (!singleAccesstagdataQ.isEmpty()) {
                     try {
@@ -1421,13 +1407,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             LOGGER.log(Level.WARNING,"Interrupted Exception occurred in fetching lock response data", ex);
                             LOGGER.log(Level.INFO,ex.getMessage());
                         }
-                        String mUIIStringValue = qcHelper.convertUIIToString(aQrsReportData.get_Uii_data());
+                        String replyTagId = qcHelper.convertUIIToString(aQrsReportData.get_Uii_data());
                         List<QRSAccessOpResult> qRSOpResult = aQrsReportData.get_qRSOpResult();
-                        if (mUIIStringValue != null) {
+                        if (replyTagId != null) {
                             // A report whose UII matches neither way, or whose first op result is
                             // not 24, stops the drain with a failure. A report with a null UII is
                             // logged and the loop continues.
-                            if ((mUIIStringValue.equalsIgnoreCase(epcValID) || mUIIStringValue.regionMatches(true, 0, epcValID, 0, epcValID.length()))
+                            if ((replyTagId.equalsIgnoreCase(epcValID) || replyTagId.regionMatches(true, 0, epcValID, 0, epcValID.length()))
                                     && qRSOpResult.get(0).getResult() == 24) {    
                             rfidStatus = RFIDResults.RFID_API_SUCCESS;
                         } else {
@@ -1440,20 +1426,20 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                             rfidStatus = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
                     }
                     if (rfidStatus == RFIDResults.RFID_API_SUCCESS) {
-                        // Here isTimeOut becomes true only on a successful matching report. A
-                        // report for the tag with a different result ends the loop with isTimeOut
+                        // Here verified becomes true only on a successful matching report. A
+                        // report for the tag with a different result ends the loop with verified
                         // still false.
-                        isTimeOut = true;
+                        verified = true;
                         break;
                     }
                 }
                 // The completion wait overwrites the status taken from the reports. A report-based
-                // kill failure is therefore replaced by the completion result, and the isTimeOut
+                // kill failure is therefore replaced by the completion result, and the verified
                 // check below turns it back into a failure.
                 commandTypeQ.add("onAccessOperationCompleted");
                 API3TransportWrapper.performReaderAction(6);
                 rfidStatus = getQcApiResult().computeIfAbsent("onAccessOperationCompleted", event -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
-                if (rfidStatus == RFIDResults.RFID_API_SUCCESS && isTimeOut) {
+                if (rfidStatus == RFIDResults.RFID_API_SUCCESS && verified) {
                     API3TransportWrapper.LedBlink(20, 100, Color.GREEN, 1);
                     API3TransportWrapper.beep(20,100,1);
                 }            
@@ -1486,13 +1472,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     logError(rfidStatus, "restoring setAccessPrefilter failed");
             }
             }
-            if (killResult != RFIDResults.RFID_API_SUCCESS && !isTimeOut)
+            if (killResult != RFIDResults.RFID_API_SUCCESS && !verified)
                 rfidStatus = killResult;
             // The inner block always runs, so syncKillWait is cleared whenever it was set. A run
             // without a successful matching report is reported as RFID_ACCESS_TAG_KILL_FAILED.
             if(syncKillWait)
                 {
-                if (!isTimeOut) {
+                if (!verified) {
                     rfidStatus = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
                     logError(rfidStatus, "RFID_ACCESS_TAG_KILL_FAILED");
                     syncKillWait = false;
@@ -1508,32 +1494,30 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 }
 
     /**
-     * Locks one tag. When f is null and tagId is non-empty, a filter is built from tagId, the
+     * Locks one tag. When accessFilter is null and tagId is non-empty, a filter is built from tagId, the
      * prefilter and triggers are applied for the access, and the reply is verified. tagId must not
      * be null, because isEmpty is called on it.
      */
-    private RFIDResults C1G2AccessLock(int transportHandle, String tagId, AccessOperationParams m_AccessOperationParams, AccessFilter f, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData InitiatetagData, TAG_DATA tagData, int timeout, boolean initiate_setervice, RFIDResults resultException, boolean pre_filter_config, boolean trigger_config, QRSAccessParam qrsAccessParam)
+    private RFIDResults C1G2AccessLock(int antennaID, String tagId, AccessOperationParams m_AccessOperationParams, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults rfidStatus, boolean setPrefilter, boolean setPZFilterTID, QRSAccessParam qrsAccessParam)
     {
         List<QRSAccessOpResult> opResults;
         QRSAccessParam qp = new QRSAccessParam();
         // A caller-supplied filter replaces this default, so the multi-tag flag is only guaranteed
-        // when f is null.
+        // when accessFilter is null.
         qp.setIs_multi_tag(true);
-        if (f != null)
+        if (accessFilter != null)
         {
             qp = qrsAccessParam;
         }
-        // Work only proceeds while this stays RFID_API_SUCCESS, so a failing resultException skips
+        // Work only proceeds while this stays RFID_API_SUCCESS, so a failing rfidStatus skips
         // the whole access.
-        RFIDResults results = resultException;
-        if (f == null && !tagId.isEmpty())
+        RFIDResults results = rfidStatus;
+        if (accessFilter == null && !tagId.isEmpty())
         {
             qp = qcHelper.sendAccessFilter(tagId, false);
             if(results == RFIDResults.RFID_API_SUCCESS) {
 
-                QRSStatus status = new QRSStatus(17);
-
-                status = fetchConfig(mQRSService, true, true, true, true, true);
+                QRSStatus status = fetchConfig(mQRSService, true, true, true, true, true);
                 if (status.getStatus() == 0)
                 {
                     LOGGER.log(Level.INFO, "fetchConfig success");
@@ -1549,7 +1533,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     logError(results, "fetchConfig failed: " + status.getStatus());
                 }
 
-                if (results == RFIDResults.RFID_API_SUCCESS && pre_filter_config) {
+                if (results == RFIDResults.RFID_API_SUCCESS && setPrefilter) {
                     results = qcHelper.setAccessPrefilter(tagId, true, false, qrsPreFilterParamList, qrsSingulationCtrl);
                     if (results == RFIDResults.RFID_API_SUCCESS) {
                         results = getQcApiResult().computeIfAbsent("onConfigApplied", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
@@ -1578,7 +1562,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     // lock, leaves the flag clear and puts back the triggers and prefilter set for it.
                     syncLockWait = results == RFIDResults.RFID_API_SUCCESS;
                     if (results != RFIDResults.RFID_API_SUCCESS) {
-                        restoreAccessSetup(pre_filter_config, tagId);
+                        restoreAccessSetup(setPrefilter, tagId);
                     }
                 }
             }
@@ -1600,8 +1584,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             accessSq.setqRSOtherParam(otherparams);
             accessSeqlist.add(accessSq);
 
-            QRSStatus status = new QRSStatus(17);
-            status = startAccess(mQRSService, accessSeqlist, qp);
+            QRSStatus status = startAccess(mQRSService, accessSeqlist, qp);
             if (status.getStatus() == 0)
             {
                 LOGGER.log(Level.INFO, " startAccess success");
@@ -1620,9 +1603,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 syncLockWait = false;
             }
 
-            if (results == RFIDResults.RFID_API_SUCCESS && f == null && !tagId.isEmpty())
+            if (results == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !tagId.isEmpty())
             {
-                long req_time = System.currentTimeMillis();
                 // The queue is only drained after the stop event, so every reply from this access
                 // should already be queued.
                 waitForStopEvent();
@@ -1638,21 +1620,21 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         LOGGER.log(Level.WARNING, "Interrupted Exception occurred in fetching lock response data", e);
                         LOGGER.log(Level.INFO, e.getMessage());
                     }
-                    String respOpcode = qcHelper.convertUIIToString(tagReadData.get_Uii_data());
+                    String replyTagId = qcHelper.convertUIIToString(tagReadData.get_Uii_data());
                     opResults = tagReadData.get_qRSOpResult();
                     // A reply matches on the full UII or on a UII that starts with tagId.
                     // Non-matching replies mark a failure, but the loop keeps going until a
                     // matching success or an empty queue.
-                    if (respOpcode.equalsIgnoreCase(tagId) || respOpcode.regionMatches(true, 0, tagId, 0, tagId.length()))
+                    if (replyTagId.equalsIgnoreCase(tagId) || replyTagId.regionMatches(true, 0, tagId, 0, tagId.length()))
                     {
                         // a result code of 24 means the lock succeeded
-                        String r = String.valueOf(opResults.get(0).getResult());
-                        if(r.equalsIgnoreCase("24")) {
+                        String resultCode = String.valueOf(opResults.get(0).getResult());
+                        if(resultCode.equalsIgnoreCase("24")) {
                             verified = true;
                             results = RFIDResults.RFID_API_SUCCESS;
                         } else {
                             results = RFIDResults.RFID_ACCESS_TAG_LOCK_FAILED;
-                            logError(results, r);
+                            logError(results, resultCode);
                         }
                     }
                     else
@@ -1671,7 +1653,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // restored by the syncLockWait && !verified check at the end.
                 results = getQcApiResult().computeIfAbsent("onAccessOperationCompleted", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                 if(results == RFIDResults.RFID_API_SUCCESS && verified){
-                    API3TransportWrapper.LedBlink(20, 100, 0xFF00FF00, 1);
+                    API3TransportWrapper.LedBlink(20, 100, Color.GREEN, 1);
                     API3TransportWrapper.beep(20, 100, 1);
                 }
                 commandStatusMap.remove("onAccessOperationCompleted");
@@ -1693,7 +1675,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 }
             }
 
-            if(pre_filter_config){
+            if(setPrefilter){
                 results = qcHelper.setAccessPrefilter(tagId, false, false, qrsPreFilterParamList, qrsSingulationCtrl);
                 if (results == RFIDResults.RFID_API_SUCCESS) {
                     results = getQcApiResult().computeIfAbsent("onConfigApplied", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
@@ -1726,7 +1708,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * access. Read uses command type 0 and write uses 1. Lock, kill, block write, block erase and
      * block permalock all use 3 with QRSOtherParam, and the opcode value tells them apart.
      */
-    private RFIDResults C1G2AccessSequence(int transportHandle, String tagId, AccessOperationParams m_AccessOperationParams, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA tagReadData, int timeout, boolean initiate_setervice, RFIDResults resultException, QRSAccessParam qk) {
+    private RFIDResults C1G2AccessSequence(int antennaID, String tagId, AccessOperationParams m_AccessOperationParams, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, TAG_DATA outTagData, int timeout, boolean bCheckForCompletePC, RFIDResults rfidStatus, QRSAccessParam accessParam) {
 
         LOGGER.log(Level.INFO, "C1G2AccessSequence");
         OP_CODE_PARAMS opCodeParams = new OP_CODE_PARAMS();
@@ -1735,13 +1717,13 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         RFIDResults result;
         accessSeqMemoryBank.clear();
         // After an earlier failure nothing is started, and that failure is the result.
-        if (resultException != RFIDResults.RFID_API_SUCCESS)
-            return resultException;
+        if (rfidStatus != RFIDResults.RFID_API_SUCCESS)
+            return rfidStatus;
 
-        // The loop stops at once when resultException is not success. An operation whose params
+        // The loop stops at once when rfidStatus is not success. An operation whose params
         // are null adds nothing to either list, which keeps accessSeqMemoryBank aligned with
         // accessSeqlist.
-        for (int i = 0; i < operationList.size() && resultException == RFIDResults.RFID_API_SUCCESS; ++i)
+        for (int i = 0; i < operationList.size() && rfidStatus == RFIDResults.RFID_API_SUCCESS; ++i)
         {
             if (!operationList.isEmpty()) {
                 TagAccess.Sequence.Operation op = operationList.get(i);
@@ -1863,10 +1845,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 }
             }
         }
-        QRSStatus status = new QRSStatus(17);
-        // This sets the flag on the caller's object, so qk is changed for the caller too.
-        qk.setIs_multi_tag(true);
-        status = startAccess(mQRSService, accessSeqlist, qk);
+        // This sets the flag on the caller's object, so accessParam is changed for the caller too.
+        accessParam.setIs_multi_tag(true);
+        QRSStatus status = startAccess(mQRSService, accessSeqlist, accessParam);
         if (status.getStatus() == 0) {
             LOGGER.log(Level.INFO, "startAccess Sequence success");
             result = getQcApiResult().computeIfAbsent("onAccessOperationStarted", k -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
@@ -1929,10 +1910,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     /**
-     * Reads the TID bank of the tag given by str, at offset 0 with count 0, and returns whatever
+     * Reads the TID bank of the tag given by tagId, at offset 0 with count 0, and returns whatever
      * tagData holds afterwards. The result of C1G2AccessRead is ignored.
      */
-    private String ReadAccessTID(String str) {
+    private String ReadAccessTID(String tagId) {
         TagData tagData = new TagData();
         TagAccess.ReadAccessParams readAccessParams = new TagAccess().new ReadAccessParams();
         AccessOperationParams accessOperationParams = new AccessOperationParams();
@@ -1943,7 +1924,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         readAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_TID);
         // Marks this as an internal access. The flag is later passed to restoreTriggers.
         this.internalAccessOperation = true;
-        C1G2AccessRead(1, str, accessOperationParams, null, null, null, tagData, null, 0, false, null,true, false, new QRSAccessParam());
+        C1G2AccessRead(1, tagId, accessOperationParams, null, null, null, tagData, null, 0, false, null,true, false, new QRSAccessParam());
         return tagData.getMemoryBankData();
     }
 
@@ -2218,17 +2199,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         readerCapabilities.RFModes.m_RFModeTables.clear();
         RFModeTable rfModeTable = new RFModeTable();
         //update rfModeTableList
-        int PhyModeTableIdx = 0;
         QRSPhyModeTable qrsPhyModeTable;
         supportedPhyModeTableIdx = getSupportedPhyModeTableIdx(qrsReaderCaps.
                 getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().
                 get(0).getSupported_phy_mode_tbl_msk());
         for (int idx : supportedPhyModeTableIdx) {
-            PhyModeTableIdx = idx;
             if (idx >= 0 && idx < qrsReaderCaps.getqRSRegulatoryConfig().
                     getqRSPhyModeTable().size()) {
                 qrsPhyModeTable = qrsReaderCaps.getqRSRegulatoryConfig().
-                        getqRSPhyModeTable().get(PhyModeTableIdx);
+                        getqRSPhyModeTable().get(idx);
 
                 LOGGER.log(Level.INFO, "qrsPhyModeTable " + qrsPhyModeTable);
 
@@ -2316,8 +2295,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * Collections.min needs a non-empty tx power table.
      */
     private int getMinTxPower(QRSRegionDomainBasedCapability regionDomainBasedCapability) {
-        int minTxPower = 0;
-        minTxPower = Collections.min(qrsReaderCaps.getqRSRegulatoryConfig().getTx_power_table());
+        int minTxPower = Collections.min(qrsReaderCaps.getqRSRegulatoryConfig().getTx_power_table());
         return minTxPower;
     }
 
@@ -2364,14 +2342,10 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * match or on a poll that times out.
      */
     private HashMap<String, RFIDResults> getQcApiResult(){
-        RFIDResults tempStatus = RFIDResults.RFID_API_SUCCESS;
         HashMap<String, RFIDResults> commandStatusMap = new HashMap<>();
         try {
             //recent command
             String recentCommand =  commandTypeQ.peek();
-
-            //Book the command execution start time
-            long startTime = System.currentTimeMillis();
 
             if(null != recentCommand)
                 commandTypeQ.remove(recentCommand);
@@ -2543,18 +2517,18 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             // The helper map is read with a timeout result as the default, so a missing
             // onConfigApplied entry reads as RFID_API_COMMAND_TIMEOUT. Clearing the key afterwards
             // keeps a later step from seeing this result.
-            rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+            rfidResults = getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
             commandStatusMap.remove("onConfigApplied");
             if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
                 LOGGER.log(Level.INFO, "setAllConfig success");
 
-                    boolean areYouSure = true;
+                    boolean attachDeviceID = true;
 
-                    qrsStatus = fetchConfig(mQRSService, true, true, true, true, areYouSure);
+                    qrsStatus = fetchConfig(mQRSService, true, true, true, true, attachDeviceID);
 
                     if (qrsStatus.getStatus() == 0) {
                         LOGGER.log(Level.INFO, "qrsFetchConfigStatus success");
-                        rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onFetchConfig", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                        rfidResults = getQcApiResult().computeIfAbsent("onFetchConfig", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                         commandStatusMap.remove("onFetchConfig");
                         if (rfidResults == RFIDResults.RFID_API_SUCCESS){
                             LOGGER.log(Level.INFO,"fetchConfig success");
@@ -2564,7 +2538,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                 QRSStartStopTriggers qrsStartStopTriggers = new QRSStartStopTriggers();
                                 qrsStartStopTriggers.setStartTriggerType(0);
                                 qrsStartStopTriggers.setStopTriggerType(2);
-                                qrsStatus = new QRSStatus(17);
                                 qrsStatus = setTriggerParams(mQRSService, qrsStartStopTriggers);
 
                                 if (qrsStatus.getStatus() == 0) {
@@ -2576,7 +2549,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                     qrsReportParams.setReport_tag_found_count(true);
                                     qrsReportParams.setReport_peak_rssi(true);
                                     this.isUniqueTagReportEnabled = false;
-                                    qrsStatus = new QRSStatus(17);
                                     qrsStatus = setReportParams(mQRSService, qrsReportParams);
 
                                     if (qrsStatus.getStatus() == 0) {
@@ -2586,7 +2558,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                         List<QRSPreFilterParam> qrsPreFilterParamList = new ArrayList<>();
                                         QRSPreFilterParam qrsPreFilterParam = new QRSPreFilterParam();
 
-                                        qrsStatus = new QRSStatus(17);
                                         qrsStatus = setPreFilter(mQRSService, qrsPreFilterParamList);
 
                                         if (qrsStatus.getStatus() == 0) {
@@ -2600,7 +2571,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                             qrsSingulationControl.setTag_count(30);
                                             qrsSingulationControl.setTag_in_coverage_time_ms(0);
 
-                                            qrsStatus = new QRSStatus(17);
                                             qrsStatus = setSingulationControl(mQRSService, qrsSingulationControl);
 
                                             if (qrsStatus.getStatus() == 0) {
@@ -2617,18 +2587,18 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                                                     LOGGER.log(Level.INFO, "applyConfigStatus successfully applied");
 
 
-                                                    rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                                                    rfidResults = getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                                                     commandStatusMap.remove("onConfigApplied");
                                                     if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
                                                         LOGGER.log(Level.INFO, "applyConfig success");
 
                                                         // The config is fetched again so it reflects what
                                                         // the apply just set.
-                                                        qrsStatus = fetchConfig(mQRSService, true, true, true, true, areYouSure);
+                                                        qrsStatus = fetchConfig(mQRSService, true, true, true, true, attachDeviceID);
 
                                                         if (qrsStatus.getStatus() == 0) {
                                                             LOGGER.log(Level.INFO, "fetchConfig success");
-                                                            rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onFetchConfig", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                                                            rfidResults = getQcApiResult().computeIfAbsent("onFetchConfig", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                                                             commandStatusMap.remove("onFetchConfig");
                                                         }else {
                                                             LOGGER.log(Level.WARNING,"fetchConfig failed: "+qrsStatus.getStatus());
@@ -2703,7 +2673,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 
 
-    private boolean registerQRSService(com.qti.qrs.QRSCallback qrsCallback) {
+    private boolean registerQRSService(QRSCallback qrsCallback) {
 
         LOGGER.log(Level.INFO, "Received registerQRSService");
         this.mCallback = qrsCallback;
@@ -2806,7 +2776,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
 
         RegionInfo regInfo = new RegionInfo();
-        String currentMCC;
+        String regulatoryMode;
 
 
         int flagForDefaultOrNot = 1;
@@ -2840,15 +2810,15 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 String jsonRegulatoryFromCustomSKU = qcHelper.fetchJsonRegFromSKU(API3TransportWrapper.getRfidRegulatory(), this.readerCapabilities);
 
                 if (jsonRegulatoryFromCustomSKU != null) {
-                    JSONObject JSONObject = new JSONObject(jsonRegulatoryFromCustomSKU);
-                    regInfo.m_sRegionCode =  JSONObject.getString("Country");
-                    regInfo.standardName = JSONObject.getString("StandardName");
-                    regInfo.m_mcc = JSONObject.getInt("MCC");
-                    currentMCC = JSONObject.getString("Mode");
+                    JSONObject regulatoryJson = new JSONObject(jsonRegulatoryFromCustomSKU);
+                    regInfo.m_sRegionCode =  regulatoryJson.getString("Country");
+                    regInfo.standardName = regulatoryJson.getString("StandardName");
+                    regInfo.m_mcc = regulatoryJson.getInt("MCC");
+                    regulatoryMode = regulatoryJson.getString("Mode");
 
                     LOGGER.log(Level.INFO, "Set MCC: " + regInfo.m_mcc);
                     qrsSetReaderConfig.setMcc(regInfo.m_mcc);
-                    int defaultRegIdx = qcHelper.getRegDomainIdx(qrsReaderCaps, qcHelper.fetchRegDomain(JSONObject));
+                    int defaultRegIdx = qcHelper.getRegDomainIdx(qrsReaderCaps, qcHelper.fetchRegDomain(regulatoryJson));
                     qrsSetReaderConfig.setReg_domain_tbl_index(defaultRegIdx);
                 } else {
                     LOGGER.log(Level.WARNING, "No Regulatory record found for the SKU:" + API3TransportWrapper.getRfidRegulatory());
@@ -2864,12 +2834,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 // splits into three parts, and index 2 is the country code.
                 String jsonRegulatoryFromCmdHostService = qcHelper.fetchJsonRegFromMccDomainCountry(qrsRFConfig, parts[flagForDefaultOrNot + 2], this.readerCapabilities, this.qrsReaderCaps);
                 if (jsonRegulatoryFromCmdHostService != null) {
-                    JSONObject JSONObject = new JSONObject(jsonRegulatoryFromCmdHostService);
-                    regInfo.m_sRegionCode = JSONObject.getString("Country");
-                    regInfo.standardName = JSONObject.getString("StandardName");
-                    regInfo.m_mcc = JSONObject.getInt("MCC");
-                    currentMCC = JSONObject.getString("Mode");
-                    int defaultRegIdx = qcHelper.getRegDomainIdx(qrsReaderCaps, qcHelper.fetchRegDomain(JSONObject));
+                    JSONObject regulatoryJson = new JSONObject(jsonRegulatoryFromCmdHostService);
+                    regInfo.m_sRegionCode = regulatoryJson.getString("Country");
+                    regInfo.standardName = regulatoryJson.getString("StandardName");
+                    regInfo.m_mcc = regulatoryJson.getInt("MCC");
+                    regulatoryMode = regulatoryJson.getString("Mode");
+                    int defaultRegIdx = qcHelper.getRegDomainIdx(qrsReaderCaps, qcHelper.fetchRegDomain(regulatoryJson));
                     qrsSetReaderConfig.setReg_domain_tbl_index(defaultRegIdx);
                 } else {
                     LOGGER.log(Level.WARNING, "No Regulatory record found for the MCC:" + qrsRFConfig.getMcc());
@@ -2878,7 +2848,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                     return rfidResults;
                 }
             } else {
-                currentMCC = "";
+                regulatoryMode = "";
             }
             qrsSetReaderConfig.setqRSAntennaID(qrsAntennaID);
 
@@ -2950,7 +2920,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             qrsSetReaderConfig.setTari(tari);
 
 
-            qrsStatus = new QRSStatus(17);
             qrsStatus = setRFConfig(mQRSService, qrsSetReaderConfig);
             if (qrsStatus.getStatus() == 0) {
 
@@ -2962,7 +2931,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 if (qrsStatus.getStatus() == 0) {
                     LOGGER.log(Level.INFO, "applyConfigStatus successfully applied");
 
-                    rfidResults = (RFIDResults) getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                    rfidResults = getQcApiResult().computeIfAbsent("onConfigApplied", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                     commandStatusMap.remove("onConfigApplied");
                     if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
                         LOGGER.log(Level.INFO,"applyConfig success");
@@ -2971,7 +2940,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // This writes back under the same key that was read at the start, as
                         // mcc$mode$country. This is the layout the split above relies on. A write
                         // failure turns an applied config into RFID_CONFIG_SET_FAILED.
-                        if (!API3TransportWrapper.setServiceConfig(String.valueOf(27), qrsSetReaderConfig.getMcc() + "$" + currentMCC + "$" + regInfo.m_sRegionCode)) {
+                        if (!API3TransportWrapper.setServiceConfig(String.valueOf(27), qrsSetReaderConfig.getMcc() + "$" + regulatoryMode + "$" + regInfo.m_sRegionCode)) {
                             LOGGER.log(Level.WARNING, "Failed to set MCC Configuration to hostService.");
                             rfidResults = RFIDResults.RFID_CONFIG_SET_FAILED;
                             logError(rfidResults, "Failed to set MCC Configuration to hostService.");
@@ -2983,7 +2952,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         // RFID_READER_REGION_NOT_CONFIGURED leads to a reactivation attempt. If
                         // that attempt fails, the applyConfig failure result is returned without
                         // logging.
-                        RFIDResults deactivateResults = (RFIDResults) getQcApiResult().computeIfAbsent("onDeactivate", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
+                        RFIDResults deactivateResults = getQcApiResult().computeIfAbsent("onDeactivate", s -> RFIDResults.RFID_API_COMMAND_TIMEOUT);
                         commandStatusMap.remove("onDeactivate");
                         if (deactivateResults == RFIDResults.RFID_READER_REGION_NOT_CONFIGURED) {
                             if (activatePostMCCMismatch() == RFIDResults.RFID_API_SUCCESS) {
@@ -3146,20 +3115,20 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     /**
-     * Blocks on condtionObject's monitor until condition returns non-null or timeout ms pass.
+     * Blocks on conditionObject's monitor until condition returns non-null or timeout ms pass.
      * Spurious wakeups and interrupts only re-run the check; an interrupt is logged and swallowed,
      * and the time left keeps shrinking.
      */
-    private void waitForCondition(Object condtionObject, Supplier<?> condition, long timeout) {
+    private void waitForCondition(Object conditionObject, Supplier<?> condition, long timeout) {
         long stime = System.currentTimeMillis();
-        synchronized (condtionObject) {
+        synchronized (conditionObject) {
             while (condition.get() == null && System.currentTimeMillis() - stime < timeout) {
                 try {
                     // The loop condition keeps elapsed time below timeout, so wtime is at least 1
                     // ms here; a zero would make wait block with no limit. Example: timeout 5000
                     // with 1200 ms gone waits 3800 ms.
                     long wtime = timeout - (System.currentTimeMillis() - stime);
-                    condtionObject.wait(wtime);
+                    conditionObject.wait(wtime);
                 } catch (InterruptedException e) {
                     LOGGER.log(Level.INFO, e.getMessage());
                 }
