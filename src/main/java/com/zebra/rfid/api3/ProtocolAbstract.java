@@ -61,10 +61,10 @@ public abstract class ProtocolAbstract {
 
 	/**
 	 * Throws any throwable, checked or not, without wrapping it; written as
-	 * {@code throw rethrow$(thrown)} so the compiler sees the statement end.
+	 * {@code throw rethrow(thrown)} so the compiler sees the statement end.
 	 */
 	@SuppressWarnings("unchecked")
-	protected static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+	protected static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 

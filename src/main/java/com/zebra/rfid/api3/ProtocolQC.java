@@ -2222,7 +2222,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 rfModeTableEntry.maxTariValue = qrsPhyModeTable.getTari().get(0);
                 rfModeTableEntry.stepTariValue = 0;
                 rfModeTableEntry.pieValue = qrsPhyModeTable.getPie();
-                rfModeTableEntry.modeIdentifer = qrsPhyModeTable.getPhy_mode_identifier();
+                rfModeTableEntry.modeIdentifier = qrsPhyModeTable.getPhy_mode_identifier();
                 // A code with no match leaves the entry's field at its default value.
                 if (qrsPhyModeTable.getqRSM() == 0)
                     rfModeTableEntry.modulation = MODULATION.MV_FM0;
@@ -4103,9 +4103,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
             }
          }
       } catch (Throwable thrown) {
-         // Any Throwable from the body, checked or not, is passed to rethrow$. The inner finally
+         // Any Throwable from the body, checked or not, is passed to rethrow. The inner finally
          // has already released the lock by this point.
-         throw rethrow$(thrown);
+         throw rethrow(thrown);
       }
    }
 
@@ -4820,7 +4820,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 int hopTableIndex = reader_config.getHop_table_index();
                 readCaps.setHoppingEnabled((qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(hopTableIndex)).isHopping_enabled());
                 List<List<Integer>> hopTables = (qrsReaderCaps.getqRSRegulatoryConfig().getqRRegionDomainBasedCapability().get(hopTableIndex)).getSupported_freq_table();
-                readCaps.FrequencyHopInfo.m_FrepuencyHopTables.addAll(hopTables);
+                readCaps.FrequencyHopInfo.m_FrequencyHopTables.addAll(hopTables);
 
                 readCaps.SupportedRegions = new SupportedRegions();
                 readCaps.SupportedRegions.m_SupportedRegions = new ArrayList<>();
@@ -7527,7 +7527,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
         return accessOperationResult;
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -7600,7 +7600,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		{
 			status = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
 			logError(status, "Device only supports maximum of 4 pre-filters");
-			return status.ordinal;
+			return status.value;
 		}
 		// The if body is the whole try/finally, so the lock is released on every path, including
 		// the early return after a failed singulation. The else runs only when the lock was not

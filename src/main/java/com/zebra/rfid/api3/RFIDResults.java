@@ -46,13 +46,13 @@ public enum RFIDResults {
     /**
      * The result's number, the same as getValue().
      */
-    public final int ordinal;
+    public final int value;
 
     RFIDResults(int value) {
-        this.ordinal = value;
+        this.value = value;
     }
 
     public int getValue() {
-        return ordinal;
+        return value;
     }
 }

@@ -4,7 +4,7 @@ package com.zebra.rfid.api3;
  * One link profile of the reader: data rate, tari range, PIE and its modulation figures.
  */
 public class RFModeTableEntry {
-    public long modeIdentifer;
+    public long modeIdentifier;
     public long bdrValue;
     public long minTariValue;
     public long maxTariValue;

@@ -21,7 +21,7 @@ public class ReaderCapabilities {
      * The reader's frequency hop tables, each a list of channels in kHz.
      */
     public static class FrequencyHopInfo {
-        public ArrayList<List<Integer>> m_FrepuencyHopTables = new ArrayList<>();
+        public ArrayList<List<Integer>> m_FrequencyHopTables = new ArrayList<>();
     }
 
     private String modelName;

@@ -52,7 +52,7 @@ public class ConnectTest {
         assertArrayEquals(new int[] {15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30},
                 caps.getTransmitPowerLevelValues());
         // One hop table an entry, and one link-profile table holding both profiles.
-        assertEquals(Arrays.asList(Arrays.asList(902750, 903250), Arrays.asList(903750)), caps.FrequencyHopInfo.m_FrepuencyHopTables);
+        assertEquals(Arrays.asList(Arrays.asList(902750, 903250), Arrays.asList(903750)), caps.FrequencyHopInfo.m_FrequencyHopTables);
         assertEquals(1, caps.RFModes.m_RFModeTables.size());
         assertEquals(2, caps.RFModes.m_RFModeTables.get(0).m_RFModeTableEntries.size());
 

@@ -35,7 +35,7 @@ public class RfidExample {
         System.out.println("prefilters " + caps.getMaxNumPreFilters() + ", access sequence operations "
                 + caps.getMaxNumOperationsInAccessSequence());
         System.out.println("transmit power levels (dBm) " + Arrays.toString(caps.getTransmitPowerLevelValues()));
-        System.out.println("hopping " + caps.isHoppingEnabled() + ", hop tables (kHz) " + caps.FrequencyHopInfo.m_FrepuencyHopTables);
+        System.out.println("hopping " + caps.isHoppingEnabled() + ", hop tables (kHz) " + caps.FrequencyHopInfo.m_FrequencyHopTables);
         for (RegionInfo region : caps.SupportedRegions.m_SupportedRegions)
             System.out.println("region " + region.m_sRegionCode + " " + region.m_sName);
 
