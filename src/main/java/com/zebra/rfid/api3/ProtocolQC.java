@@ -201,7 +201,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	private Boolean stopEventAccessWait = null;
 	QRSCallback mCallback;
 	IQRSService mQRSService = null;
-	private QRSStatus ret = new QRSStatus(0);
+	private QRSStatus statusCheck = new QRSStatus(0);
 	QRSReaderCapabilities qrsReaderCaps;
 	// Disconnection event data
 	private DISCONNECTION_EVENT_DATA disconnect_event = null;
@@ -651,7 +651,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	 * and offers that same map again. Keys pile up until a waiter removes its entry, which is why
 	 * callers remove the key after reading it.
 	 */
-	private final IQRSCallback mQRCallback = new IQRSCallback.Stub() {
+	private final IQRSCallback mQRSCallback = new IQRSCallback.Stub() {
 
         public void onRegister(QRSStatus qrsStatus) {
             if (qrsStatus != null) {
@@ -2342,7 +2342,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * match or on a poll that times out.
      */
     private HashMap<String, RFIDResults> getQcApiResult(){
-        HashMap<String, RFIDResults> commandStatusMap = new HashMap<>();
+        HashMap<String, RFIDResults> results = new HashMap<>();
         try {
             //recent command
             String recentCommand =  commandTypeQ.peek();
@@ -2351,27 +2351,27 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 commandTypeQ.remove(recentCommand);
             //wait until the result of the recent command arrives or no result comes within the timeout
             do {
-                commandStatusMap = rfidResultsQ.poll(API_COMMAND_TIMEOUT, TimeUnit.MILLISECONDS);
-                if (commandStatusMap != null) {
+                results = rfidResultsQ.poll(API_COMMAND_TIMEOUT, TimeUnit.MILLISECONDS);
+                if (results != null) {
                     // If commandTypeQ was empty, recentCommand is null; callbacks never store a
                     // null key, so the wait runs until a poll times out.
-                    if (commandStatusMap.containsKey(recentCommand))
-                        return commandStatusMap;
+                    if (results.containsKey(recentCommand))
+                        return results;
                 }
             }
-            while (commandStatusMap != null);
-            commandStatusMap = new HashMap<>();
+            while (results != null);
+            results = new HashMap<>();
         }
         catch (InterruptedException e) {
-            if(commandStatusMap == null)
-                commandStatusMap = new HashMap<>();
-            commandStatusMap.put("", RFIDResults.RFID_API_COMMAND_TIMEOUT);
-            return commandStatusMap;
+            if(results == null)
+                results = new HashMap<>();
+            results.put("", RFIDResults.RFID_API_COMMAND_TIMEOUT);
+            return results;
         }
         // A timeout or interrupt returns a map whose only key is "", so a caller's computeIfAbsent
         // on its own key yields RFID_API_COMMAND_TIMEOUT.
-        commandStatusMap.put("", RFIDResults.RFID_API_COMMAND_TIMEOUT);
-        return commandStatusMap;
+        results.put("", RFIDResults.RFID_API_COMMAND_TIMEOUT);
+        return results;
     }
 
     /**
@@ -2533,7 +2533,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                         if (rfidResults == RFIDResults.RFID_API_SUCCESS){
                             LOGGER.log(Level.INFO,"fetchConfig success");
 
-                            rfidResults = setRfConfig();
+                            rfidResults = applyStoredRegionConfig();
                             if(rfidResults == RFIDResults.RFID_API_SUCCESS) {
                                 QRSStartStopTriggers qrsStartStopTriggers = new QRSStartStopTriggers();
                                 qrsStartStopTriggers.setStartTriggerType(0);
@@ -2690,8 +2690,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         if (mQRSService != null) {
             // A zero status from getstatus counts as bound. The service is then deactivated and
             // given the reader callback (answered by onRegistered) before true is returned.
-            ret = getstatus(mQRSService, mQRCallback);
-            if (ret.getStatus() == 0) {
+            statusCheck = getstatus(mQRSService, mQRSCallback);
+            if (statusCheck.getStatus() == 0) {
                 LOGGER.log(Level.WARNING, "qrs service bind success");
                 deactivate(mQRSService);
                 LOGGER.log(Level.INFO, "cleanup: deactivate");
@@ -2763,7 +2763,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      * channels, phy mode and tari from the reader capabilities. It then applies and waits for
      * onConfigApplied, and on success stores the new MCC string.
      */
-    private RFIDResults setRfConfig() {
+    private RFIDResults applyStoredRegionConfig() {
         LOGGER.log(Level.INFO, "Set RFConfig");
 
 
