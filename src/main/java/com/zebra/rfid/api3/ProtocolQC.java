@@ -3787,14 +3787,14 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults C1G2SpecificFieldWriteAccessOperation(int i, String s, TagAccess.WriteSpecificFieldAccessParams writeSpecificFieldAccessParams, WRITE_FIELD_CODE write_field_code, AntennaInfo antennaInfo) {
+    public RFIDResults C1G2SpecificFieldWriteAccessOperation(int readerID, String s, TagAccess.WriteSpecificFieldAccessParams writeSpecificFieldAccessParams, WRITE_FIELD_CODE writeFieldCode, AntennaInfo antennaInfo) {
         RFIDResults rfidResults = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidResults, "Feature not supported");
         return rfidResults;
     }
 
     @Override
-    public RFIDResults CertificateManagement(ENUM_CERTIFICATE_COMMAND_TYPE enum_certificate_command_type, String s) {
+    public RFIDResults CertificateManagement(ENUM_CERTIFICATE_COMMAND_TYPE commandType, String s) {
         RFIDResults rfidResults = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidResults, "Feature not supported");
         return rfidResults;
@@ -3880,7 +3880,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults ConnectForCSP(String s, int i) {
+    public RFIDResults ConnectForCSP(String hostName, int port) {
         LOGGER.log(Level.INFO, "ConnectForCSP");
         RFIDResults connectStatus = Connect("", 2000);
         if (connectStatus != RFIDResults.RFID_API_SUCCESS) {
@@ -3906,7 +3906,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults DeleteAllPreFilters(int i) {
+    public RFIDResults DeleteAllPreFilters(int readerID) {
         LOGGER.log(Level.INFO, "DeleteAllPreFilters");
         RFIDResults result = RFIDResults.RFID_API_SUCCESS;
         // Fails at once if the API lock is held. The finally block releases the lock on every
@@ -5533,12 +5533,12 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public int RegisterEventNotification(int readerId, RFID_EVENT_TYPE event_type, int i2) {
+    public int RegisterEventNotification(int readerId, RFID_EVENT_TYPE eventType, int i2) {
 
         LOGGER.log(Level.INFO, "RegisterEventNotification ");
 
         // only these event type values are accepted
-        switch (event_type.getValue()) {
+        switch (eventType.getValue()) {
             case 1:
             case 2:
             case 4:
@@ -5552,7 +5552,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 break;
 
             default:
-                LOGGER.log(Level.WARNING, "RegisterEventNotification: Unsupported event type " + event_type);
+                LOGGER.log(Level.WARNING, "RegisterEventNotification: Unsupported event type " + eventType);
                 return RFIDResults.RFID_API_PARAM_ERROR.getValue();
         }
         return RFIDResults.RFID_API_SUCCESS.getValue();
@@ -5804,7 +5804,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetDefaultConfigurations(int i, Antennas.AntennaRfConfig antennaRfConfig, Antennas.SingulationControl singulationControl, TagStorageSettings tagStorageSettings, boolean b, boolean b1, SetAttribute[] setAttributes) {
+    public RFIDResults SetDefaultConfigurations(int readerID, Antennas.AntennaRfConfig antennaRfConfig, Antennas.SingulationControl singulationControl, TagStorageSettings tagStorageSettings, boolean b, boolean b1, SetAttribute[] setAttributes) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5855,21 +5855,21 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetGPIDebounceTime(int i, int i1, int[] ints) {
+    public RFIDResults SetGPIDebounceTime(int readerID, int i1, int[] ints) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetGPOState(int i, int i1, boolean b) {
+    public RFIDResults SetGPOState(int readerID, int i1, boolean b) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
     }
 
     @Override
-    public RFIDResults SetKeyLayoutType(int i, ENUM_NEW_KEYLAYOUT_TYPE enum_new_keylayout_type, ENUM_NEW_KEYLAYOUT_TYPE enum_new_keylayout_type1) {
+    public RFIDResults SetKeyLayoutType(int readerID, ENUM_NEW_KEYLAYOUT_TYPE enum_new_keylayout_type, ENUM_NEW_KEYLAYOUT_TYPE enum_new_keylayout_type1) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
@@ -5883,7 +5883,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
     }
 
     @Override
-    public RFIDResults SetLocalTime(int i, SYSTEMTIME systemtime) {
+    public RFIDResults SetLocalTime(int readerID, SYSTEMTIME systemTime) {
         RFIDResults rfidres = RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
         logError(rfidres, "Feature not supported");
         return rfidres;
