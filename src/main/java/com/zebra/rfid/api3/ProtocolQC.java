@@ -1301,7 +1301,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         // with "-". For example, 0 gives "0" and fails, while 305419896 passes. String.format with
         // no arguments returns the text unchanged.
         if (rfidStatus == RFIDResults.RFID_API_SUCCESS && accessParameters.m_KillAccessParams != null
-                && String.format(String.valueOf(accessParameters.m_KillAccessParams.getKillPassword())).startsWith("0")) {
+                && String.valueOf(accessParameters.m_KillAccessParams.getKillPassword()).startsWith("0")) {
             rfidStatus = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
             logError(rfidStatus, "Unsupported kill password");
             return rfidStatus;
@@ -1962,7 +1962,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
      */
     private RFIDResults activatePostMCCMismatch() {
         RFIDResults retStatus = RFIDResults.RFID_API_SUCCESS;
-        QRSStatus qrsStatus = new QRSStatus(17);
         //Register with QRS
         if (registerQRSService(mReaderCallback)) {
             //create main worker class
@@ -1977,7 +1976,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
                 LOGGER.log(Level.INFO, "registerQRSService success");
             }
             // activate the QC connection
-            qrsStatus = activate(mQRSService, 1, false);
+            QRSStatus qrsStatus = activate(mQRSService, 1, false);
             // Status 0 only means the request was accepted; the outcome comes from the onActivate
             // callback read next.
             if (qrsStatus.getStatus() == 0) {
@@ -2556,7 +2555,6 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 
                                         // An empty list is sent as the default prefilter set.
                                         List<QRSPreFilterParam> qrsPreFilterParamList = new ArrayList<>();
-                                        QRSPreFilterParam qrsPreFilterParam = new QRSPreFilterParam();
 
                                         qrsStatus = setPreFilter(mQRSService, qrsPreFilterParamList);
 
@@ -2681,9 +2679,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
         // The host service is fetched once and reused on later registrations.
         if (qcRfidService == null)
             qcRfidService = QCRfidService.getQCRfidService();
-        final IBinder b = qcRfidService.getBinder();
-        LOGGER.log(Level.INFO, "registerQRSService: b: " + b);
-        mQRSService = IQRSService.Stub.asInterface(b);
+        final IBinder binder = qcRfidService.getBinder();
+        LOGGER.log(Level.INFO, "registerQRSService: b: " + binder);
+        mQRSService = IQRSService.Stub.asInterface(binder);
         LOGGER.log(Level.INFO, "registerQRSService: mQRSService: " + mQRSService);
 
 
@@ -5921,7 +5919,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 	public RFIDResults SetRegulatoryConfig(int readerID, RegulatoryConfig requestedConfig) {
 		LOGGER.log(Level.INFO, "SetRegulatoryConfig");
 		RFIDResults results = RFIDResults.RFID_API_SUCCESS;
-		QRSStatus retValue = null;
+		QRSStatus setStatus = null;
 		QRSAntennaID antennaId = new QRSAntennaID();
 		if (qcHelper.lockApi()) {
 			try {
@@ -6017,8 +6015,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					regulatoryConfig.setChannelSelectable(qrRegionDomBasedCapability.isHopping_enabled());
 					regulatoryConfig.setEnabledChannels((qrRegionDomBasedCapability.isHopping_enabled() ? supportedFrequencies.stream()
 							: channelIndx.stream().map(supportedFrequencies::get)).map(String::valueOf).toArray(String[]::new));
-					retValue = setRFConfig(mQRSService, setReaderConfig);
-					if (retValue.getStatus() == 0) {
+					setStatus = setRFConfig(mQRSService, setReaderConfig);
+					if (setStatus.getStatus() == 0) {
 						LOGGER.log(Level.INFO, "SetRegulatoryConfig success");
 
 						/* Apply config for antenna 0 */
@@ -6069,9 +6067,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 							logError(results, "applyConfigStatus failed: " + retval.statusToString());
 						}
 					} else {
-						LOGGER.log(Level.WARNING, "SetRegulatoryConfig failed: " + retValue.getStatus());
+						LOGGER.log(Level.WARNING, "SetRegulatoryConfig failed: " + setStatus.getStatus());
 						results = RFIDResults.RFID_COMM_SEND_ERROR;
-						logError(results, "SetRegulatoryConfig failed: " + retValue.getStatus());
+						logError(results, "SetRegulatoryConfig failed: " + setStatus.getStatus());
 					}
 				} else {
 					LOGGER.log(Level.WARNING, "Region Domain Based Capability is NULL");
@@ -6359,8 +6357,8 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 		params.setNumber_of_trigger_event(200);
 		params.getqRSPostProcessing().getqRSGroup().setTagMaskToCompare("");
 
-		QRSStatus retValue = setReportParams(mQRSService, params);
-		if (retValue.getStatus() == 0) {
+		QRSStatus setStatus = setReportParams(mQRSService, params);
+		if (setStatus.getStatus() == 0) {
 			/* setReportParams success case */
 			LOGGER.log(Level.INFO, "SetTagStorageSettings successfully applied");
 
@@ -6384,9 +6382,9 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 			}
 		} else {
 			/* setReportParams failed case */
-			LOGGER.log(Level.WARNING, "SetTagStorageSettings failed: " + retValue.statusToString());
+			LOGGER.log(Level.WARNING, "SetTagStorageSettings failed: " + setStatus.statusToString());
 			RFIDResults results = RFIDResults.RFID_COMM_SEND_ERROR;
-			logError(results, "SetTagStorageSettings failed: " + retValue.statusToString());
+			logError(results, "SetTagStorageSettings failed: " + setStatus.statusToString());
 			return results;
 		}
 	}
@@ -7818,7 +7816,7 @@ public class ProtocolQC extends ProtocolAbstract implements Runnable{
 					QRSAccessSequence qrsAccessSeq = new QRSAccessSequence();
 					QRSOtherParam qrsOtherParams = new QRSOtherParam();
 
-					String killpwd = String.format(String.valueOf(accessOperationParams.m_KillAccessParams.getKillPassword()));
+					String killpwd = String.valueOf(accessOperationParams.m_KillAccessParams.getKillPassword());
 					// The decimal text starts with 0 only for a password of zero, so only zero is
 					// rejected. 0 gives "0", while 0x12345678 gives "305419896" and passes.
 					if(killpwd.startsWith("0"))
